@@ -1,0 +1,24 @@
+package cn.lanberen.living;
+
+import android.content.Intent;
+
+import cn.lanberen.lib.base.BaseApplication;
+import cn.lanberen.usercenter.activities.LoginNewActivity;
+
+import com.avos.avoscloud.AVOSCloud;
+
+public class LivingApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
+    }
+
+    @Override
+    public void reLogin() {
+        Intent intent = new Intent(this, LoginNewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+}

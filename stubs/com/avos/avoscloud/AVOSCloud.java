@@ -1,0 +1,25 @@
+/* Stand-in for the LeanCloud Android SDK (com.avos.avoscloud), backed by standin.LeanCloudBackend. */
+package com.avos.avoscloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AVOSCloud {
+    static Context applicationContext;
+    private static Handler sMainHandler;
+
+    public static void initialize(Context context, String applicationId, String clientKey) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    /**
+     * Callbacks of background requests arrive on the main thread, as the SDK's do.
+     */
+    static void runOnMain(Runnable runnable) {
+        if (sMainHandler == null) {
+            sMainHandler = new Handler(Looper.getMainLooper());
+        }
+        sMainHandler.post(runnable);
+    }
+}

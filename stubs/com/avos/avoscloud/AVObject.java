@@ -1,0 +1,39 @@
+/* Stand-in for the LeanCloud Android SDK (com.avos.avoscloud), backed by standin.LeanCloudBackend. */
+package com.avos.avoscloud;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AVObject {
+    protected String objectId;
+    protected String className;
+    protected final Map<String, Object> serverData = new HashMap<String, Object>();
+
+    public AVObject() {
+    }
+
+    public AVObject(String className) {
+        this.className = className;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public void put(String key, Object value) {
+        serverData.put(key, value);
+    }
+
+    public Object get(String key) {
+        return serverData.get(key);
+    }
+
+    public String getString(String key) {
+        Object value = serverData.get(key);
+        return value == null ? null : value.toString();
+    }
+}

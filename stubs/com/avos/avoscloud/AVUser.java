@@ -1,0 +1,144 @@
+/* Stand-in for the LeanCloud Android SDK (com.avos.avoscloud), backed by standin.LeanCloudBackend. */
+package com.avos.avoscloud;
+
+import standin.LeanCloudBackend;
+
+public class AVUser extends AVObject {
+    private static AVUser sCurrentUser;
+
+    private String username;
+    private String mobilePhoneNumber;
+    private String sessionToken;
+    private boolean mobilePhoneVerified;
+    private transient String password;
+
+    public AVUser() {
+        super("_User");
+    }
+
+    public static synchronized AVUser getCurrentUser() {
+        return sCurrentUser;
+    }
+
+    static synchronized void changeCurrentUser(AVUser user) {
+        sCurrentUser = user;
+    }
+
+    public static void logOut() {
+        changeCurrentUser(null);
+    }
+
+    public static void loginByMobilePhoneNumberInBackground(final String phone, final String password,
+                                                           final LogInCallback<AVUser> callback) {
+        AVUser user = null;
+        AVException error = null;
+        try {
+            user = fromServer(LeanCloudBackend.get().loginByMobilePhone(phone, password));
+            changeCurrentUser(user);
+        } catch (AVException e) {
+            error = e;
+        }
+        deliver(callback, user, error);
+    }
+
+    public static void requestMobilePhoneVerifyInBackground(String phone, RequestMobileCodeCallback callback) {
+        AVException error = null;
+        try {
+            LeanCloudBackend.get().requestMobilePhoneVerify(phone);
+        } catch (AVException e) {
+            error = e;
+        }
+        deliver(callback, null, error);
+    }
+
+    public static void verifyMobilePhoneInBackground(String code, AVMobilePhoneVerifyCallback callback) {
+        AVException error = null;
+        try {
+            LeanCloudBackend.get().verifyMobilePhone(code);
+            AVUser current = getCurrentUser();
+            if (current != null) {
+                current.mobilePhoneVerified = LeanCloudBackend.get().getUser(current.objectId).mobilePhoneVerified;
+            }
+        } catch (AVException e) {
+            error = e;
+        }
+        deliver(callback, null, error);
+    }
+
+    public void signUpInBackground(SignUpCallback callback) {
+        AVException error = null;
+        try {
+            copyFrom(fromServer(LeanCloudBackend.get().signUp(username, mobilePhoneNumber, password)));
+            password = null;
+            changeCurrentUser(this);
+        } catch (AVException e) {
+            error = e;
+        }
+        deliver(callback, null, error);
+    }
+
+    public void updatePasswordInBackground(String oldPassword, String newPassword, UpdatePasswordCallback callback) {
+        AVException error = null;
+        try {
+            LeanCloudBackend.get().updatePassword(sessionToken, oldPassword, newPassword);
+        } catch (AVException e) {
+            error = e;
+        }
+        deliver(callback, null, error);
+    }
+
+    private static <T> void deliver(final AVCallback<T> callback, final T result, final AVException error) {
+        AVOSCloud.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                callback.internalDone(result, error);
+            }
+        });
+    }
+
+    private static AVUser fromServer(LeanCloudBackend.User record) {
+        AVUser user = new AVUser();
+        user.objectId = record.objectId;
+        user.username = record.username;
+        user.mobilePhoneNumber = record.mobilePhoneNumber;
+        user.mobilePhoneVerified = record.mobilePhoneVerified;
+        user.sessionToken = record.sessionToken;
+        return user;
+    }
+
+    private void copyFrom(AVUser other) {
+        objectId = other.objectId;
+        username = other.username;
+        mobilePhoneNumber = other.mobilePhoneNumber;
+        mobilePhoneVerified = other.mobilePhoneVerified;
+        sessionToken = other.sessionToken;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getMobilePhoneNumber() {
+        return mobilePhoneNumber;
+    }
+
+    public void setMobilePhoneNumber(String mobilePhoneNumber) {
+        this.mobilePhoneNumber = mobilePhoneNumber;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public boolean isMobilePhoneVerified() {
+        return mobilePhoneVerified;
+    }
+}

@@ -1,0 +1,273 @@
+/*
+ * Stand-in for the app's LeanCloud backend (a server): users, SMS codes, installations and the
+ * app's cloud functions, held in memory in this process. The SDK stand-in in com.avos.avoscloud
+ * talks to it.
+ */
+package standin;
+
+import com.avos.avoscloud.AVException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public class LeanCloudBackend {
+
+    private static LeanCloudBackend sInstance = new LeanCloudBackend();
+
+    public static synchronized LeanCloudBackend get() {
+        return sInstance;
+    }
+
+    /**
+     * A new, empty server (tests start from one).
+     */
+    public static synchronized void reset() {
+        sInstance = new LeanCloudBackend();
+    }
+
+    public static class User {
+        public String objectId;
+        public String username;
+        public String mobilePhoneNumber;
+        public String password;
+        public boolean mobilePhoneVerified;
+        public String sessionToken;
+    }
+
+    /**
+     * A REST reply: its body, and the failure when the request failed.
+     */
+    public static class Reply {
+        public final String body;
+        public final Throwable error;
+
+        Reply(String body, Throwable error) {
+            this.body = body;
+            this.error = error;
+        }
+    }
+
+    /**
+     * A cloud function: its result, or an AVException whose code and message the reply carries.
+     */
+    public interface CloudFunction {
+        Object call(JSONObject params, User caller) throws AVException, JSONException;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Map<String, JSONObject> installations = new LinkedHashMap<String, JSONObject>();
+    private final List<String> analytics = new ArrayList<String>();
+    private final Map<String, CloudFunction> functions = new HashMap<String, CloudFunction>();
+
+    private LeanCloudBackend() {
+        functions.put("setInstallationAndroid", new CloudFunction() {
+            @Override
+            public Object call(JSONObject params, User caller) throws AVException, JSONException {
+                String userId = params.getJSONObject("userId").getString("objectId");
+                if (getUser(userId) == null) {
+                    throw new AVException(AVException.OBJECT_NOT_FOUND, "user not found");
+                }
+                JSONObject installation = new JSONObject();
+                installation.put("id", params.getString("id"));
+                installation.put("userId", userId);
+                installation.put("deviceInfo", params.optJSONObject("deviceInfo"));
+                installations.put(params.getString("id"), installation);
+                return installation;
+            }
+        });
+        functions.put("clearInstallationAndroid", new CloudFunction() {
+            @Override
+            public Object call(JSONObject params, User caller) throws AVException, JSONException {
+                JSONObject installation = installations.get(params.getString("id"));
+                if (installation != null) {
+                    installation.remove("userId");
+                }
+                return JSONObject.NULL;
+            }
+        });
+    }
+
+    // ---- the server's own tables, for a person or a test to read and seed ----
+
+    public synchronized User addUser(String mobilePhoneNumber, String password) {
+        User user = new User();
+        user.objectId = newId();
+        user.username = mobilePhoneNumber;
+        user.mobilePhoneNumber = mobilePhoneNumber;
+        user.password = password;
+        user.mobilePhoneVerified = true;
+        user.sessionToken = newId();
+        users.put(user.objectId, user);
+        return user;
+    }
+
+    public synchronized User getUser(String objectId) {
+        return objectId == null ? null : users.get(objectId);
+    }
+
+    public synchronized User findUserByPhone(String mobilePhoneNumber) {
+        for (User user : users.values()) {
+            if (user.mobilePhoneNumber != null && user.mobilePhoneNumber.equals(mobilePhoneNumber)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized JSONObject getInstallation(String id) {
+        return installations.get(id);
+    }
+
+    public synchronized String getSmsCode(String mobilePhoneNumber) {
+        return smsCodes.get(mobilePhoneNumber);
+    }
+
+    public synchronized List<String> getAnalytics() {
+        return new ArrayList<String>(analytics);
+    }
+
+    // ---- the REST API that the SDK stand-in calls ----
+
+    public synchronized void recordAnalytics(String kind, String name) {
+        analytics.add(kind + ":" + name);
+    }
+
+    public synchronized User loginByMobilePhone(String phone, String password) throws AVException {
+        User user = findUserByPhone(phone);
+        if (user == null) {
+            throw new AVException(AVException.USER_WITH_MOBILEPHONE_NOT_FOUND, "Could not find user with the mobile phone number");
+        }
+        if (password == null || !password.equals(user.password)) {
+            throw new AVException(AVException.USERNAME_PASSWORD_MISMATCH, "The username and password mismatch.");
+        }
+        return user;
+    }
+
+    public synchronized User signUp(String username, String phone, String password) throws AVException {
+        if (username == null || username.isEmpty()) {
+            throw new AVException(200, "Username is missing or empty");
+        }
+        if (password == null || password.isEmpty()) {
+            throw new AVException(201, "Password is missing or empty");
+        }
+        if (phone != null && findUserByPhone(phone) != null) {
+            throw new AVException(AVException.USER_MOBILE_PHONENUMBER_TAKEN, "Mobile phone number has already been taken");
+        }
+        for (User other : users.values()) {
+            if (username.equals(other.username)) {
+                throw new AVException(202, "Username has already been taken");
+            }
+        }
+        User user = addUser(phone, password);
+        user.username = username;
+        user.mobilePhoneVerified = false;
+        if (phone != null) {
+            sendSms(phone);
+        }
+        return user;
+    }
+
+    public synchronized void requestMobilePhoneVerify(String phone) throws AVException {
+        if (findUserByPhone(phone) == null) {
+            throw new AVException(AVException.USER_WITH_MOBILEPHONE_NOT_FOUND, "Could not find user with the mobile phone number");
+        }
+        sendSms(phone);
+    }
+
+    public synchronized void verifyMobilePhone(String code) throws AVException {
+        for (Map.Entry<String, String> entry : smsCodes.entrySet()) {
+            if (entry.getValue().equals(code)) {
+                User user = findUserByPhone(entry.getKey());
+                if (user != null) {
+                    user.mobilePhoneVerified = true;
+                    smsCodes.remove(entry.getKey());
+                    return;
+                }
+            }
+        }
+        throw new AVException(603, "Invalid SMS code.");
+    }
+
+    public synchronized void updatePassword(String sessionToken, String oldPassword, String newPassword) throws AVException {
+        User user = findUserBySession(sessionToken);
+        if (user == null) {
+            throw new AVException(AVException.USER_DOESNOT_EXIST, "Could not find user");
+        }
+        if (oldPassword == null || !oldPassword.equals(user.password)) {
+            throw new AVException(AVException.USERNAME_PASSWORD_MISMATCH, "The username and password mismatch.");
+        }
+        user.password = newPassword;
+    }
+
+    /**
+     * POST <path> with a JSON body; "functions/<name>" runs a cloud function, whose reply is
+     * {"code":0,"result":...} or {"code":N,"error":"..."}.
+     */
+    public synchronized Reply post(String path, String body, String sessionToken) {
+        String name = path.startsWith("functions/") ? path.substring("functions/".length()) : null;
+        CloudFunction function = name == null ? null : functions.get(name);
+        if (function == null) {
+            AVException e = new AVException(1, "Cloud function not found: " + path);
+            return new Reply(errorBody(e), e);
+        }
+        try {
+            JSONObject params = body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            Object result = function.call(params, findUserBySession(sessionToken));
+            JSONObject reply = new JSONObject();
+            reply.put("code", 0);
+            reply.put("result", result == null ? JSONObject.NULL : result);
+            return new Reply(reply.toString(), null);
+        } catch (AVException e) {
+            return new Reply(errorBody(e), null);
+        } catch (JSONException e) {
+            AVException error = new AVException(AVException.INVALID_JSON, "Invalid parameters: " + e.getMessage());
+            return new Reply(errorBody(error), error);
+        }
+    }
+
+    // ---- helpers ----
+
+    private User findUserBySession(String sessionToken) {
+        if (sessionToken == null) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (sessionToken.equals(user.sessionToken)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes up a code for the phone and prints it, so a person can type it.
+     */
+    private void sendSms(String phone) {
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+    }
+
+    private String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+    }
+
+    private static String errorBody(AVException e) {
+        try {
+            return new JSONObject().put("code", e.getCode()).put("error", e.getMessage()).toString();
+        } catch (JSONException impossible) {
+            throw new IllegalStateException(impossible);
+        }
+    }
+}
