@@ -96,6 +96,77 @@ public class LeanCloudBackend {
                 return JSONObject.NULL;
             }
         });
+        registerAccountFunctions();
+    }
+
+    private void registerAccountFunctions() {
+        functions.put("userRegisterSms", new CloudFunction() {
+            @Override
+            public Object call(JSONObject params, User caller) throws AVException, JSONException {
+                String mobile = params.getString("mobile");
+                if (findUserByPhone(mobile) != null) {
+                    throw new AVException(AVException.USER_MOBILE_PHONENUMBER_TAKEN, "该手机号已注册");
+                }
+                sendSms(mobile);
+                return JSONObject.NULL;
+            }
+        });
+        functions.put("userRegister", new CloudFunction() {
+            @Override
+            public Object call(JSONObject params, User caller) throws AVException, JSONException {
+                String mobile = params.getString("mobile");
+                if (findUserByPhone(mobile) != null) {
+                    throw new AVException(AVException.USER_MOBILE_PHONENUMBER_TAKEN, "该手机号已注册");
+                }
+                checkSmsCode(mobile, params.getString("verifycode"));
+                return toJson(addUser(mobile, params.getString("pwd")));
+            }
+        });
+        functions.put("userResetPasswordSms", new CloudFunction() {
+            @Override
+            public Object call(JSONObject params, User caller) throws AVException, JSONException {
+                String mobile = params.getString("mobile");
+                if (findUserByPhone(mobile) == null) {
+                    throw new AVException(AVException.USER_WITH_MOBILEPHONE_NOT_FOUND, "该手机号尚未注册");
+                }
+                sendSms(mobile);
+                return JSONObject.NULL;
+            }
+        });
+        functions.put("userResetPassword", new CloudFunction() {
+            @Override
+            public Object call(JSONObject params, User caller) throws AVException, JSONException {
+                String mobile = params.getString("mobilePhoneNumber");
+                User user = findUserByPhone(mobile);
+                if (user == null) {
+                    throw new AVException(AVException.USER_WITH_MOBILEPHONE_NOT_FOUND, "该手机号尚未注册");
+                }
+                checkSmsCode(mobile, params.getString("verifycode"));
+                user.password = params.getString("pwd");
+                user.sessionToken = newId();
+                return JSONObject.NULL;
+            }
+        });
+    }
+
+    /**
+     * A code is good once, for the phone it was sent to.
+     */
+    private void checkSmsCode(String mobile, String code) throws AVException {
+        if (code == null || !code.equals(smsCodes.get(mobile))) {
+            throw new AVException(603, "无效的短信验证码");
+        }
+        smsCodes.remove(mobile);
+    }
+
+    private static JSONObject toJson(User user) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("objectId", user.objectId);
+        json.put("username", user.username);
+        json.put("mobilePhoneNumber", user.mobilePhoneNumber);
+        json.put("mobilePhoneVerified", user.mobilePhoneVerified);
+        json.put("sessionToken", user.sessionToken);
+        return json;
     }
 
     // ---- the server's own tables, for a person or a test to read and seed ----
@@ -229,7 +300,8 @@ public class LeanCloudBackend {
             reply.put("result", result == null ? JSONObject.NULL : result);
             return new Reply(reply.toString(), null);
         } catch (AVException e) {
-            return new Reply(errorBody(e), null);
+            // a cloud function's error comes back as a failed request carrying {"code","error"}
+            return new Reply(errorBody(e), e);
         } catch (JSONException e) {
             AVException error = new AVException(AVException.INVALID_JSON, "Invalid parameters: " + e.getMessage());
             return new Reply(errorBody(error), error);

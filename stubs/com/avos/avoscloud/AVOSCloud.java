@@ -22,4 +22,13 @@ public class AVOSCloud {
         }
         sMainHandler.post(runnable);
     }
+
+    static <T> void deliver(final AVCallback<T> callback, final T result, final AVException error) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                callback.internalDone(result, error);
+            }
+        });
+    }
 }

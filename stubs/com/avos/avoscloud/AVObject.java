@@ -32,6 +32,25 @@ public class AVObject {
         return serverData.get(key);
     }
 
+    public void fetchInBackground(GetCallback<AVObject> callback) {
+        AVException error = null;
+        try {
+            fetchFromServer();
+        } catch (AVException e) {
+            error = e;
+        }
+        if (callback != null) {
+            AVOSCloud.deliver(callback, this, error);
+        }
+    }
+
+    /**
+     * Reloads this object's fields from the backend.
+     */
+    protected void fetchFromServer() throws AVException {
+        throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+    }
+
     public String getString(String key) {
         Object value = serverData.get(key);
         return value == null ? null : value.toString();

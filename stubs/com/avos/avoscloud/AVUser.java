@@ -20,12 +20,12 @@ public class AVUser extends AVObject {
         return sCurrentUser;
     }
 
-    static synchronized void changeCurrentUser(AVUser user) {
+    public static synchronized void changeCurrentUser(AVUser user, boolean save) {
         sCurrentUser = user;
     }
 
     public static void logOut() {
-        changeCurrentUser(null);
+        changeCurrentUser(null, true);
     }
 
     public static void loginByMobilePhoneNumberInBackground(final String phone, final String password,
@@ -34,11 +34,11 @@ public class AVUser extends AVObject {
         AVException error = null;
         try {
             user = fromServer(LeanCloudBackend.get().loginByMobilePhone(phone, password));
-            changeCurrentUser(user);
+            changeCurrentUser(user, true);
         } catch (AVException e) {
             error = e;
         }
-        deliver(callback, user, error);
+        AVOSCloud.deliver(callback, user, error);
     }
 
     public static void requestMobilePhoneVerifyInBackground(String phone, RequestMobileCodeCallback callback) {
@@ -48,7 +48,7 @@ public class AVUser extends AVObject {
         } catch (AVException e) {
             error = e;
         }
-        deliver(callback, null, error);
+        AVOSCloud.deliver(callback, null, error);
     }
 
     public static void verifyMobilePhoneInBackground(String code, AVMobilePhoneVerifyCallback callback) {
@@ -62,7 +62,7 @@ public class AVUser extends AVObject {
         } catch (AVException e) {
             error = e;
         }
-        deliver(callback, null, error);
+        AVOSCloud.deliver(callback, null, error);
     }
 
     public void signUpInBackground(SignUpCallback callback) {
@@ -70,11 +70,11 @@ public class AVUser extends AVObject {
         try {
             copyFrom(fromServer(LeanCloudBackend.get().signUp(username, mobilePhoneNumber, password)));
             password = null;
-            changeCurrentUser(this);
+            changeCurrentUser(this, true);
         } catch (AVException e) {
             error = e;
         }
-        deliver(callback, null, error);
+        AVOSCloud.deliver(callback, null, error);
     }
 
     public void updatePasswordInBackground(String oldPassword, String newPassword, UpdatePasswordCallback callback) {
@@ -84,16 +84,16 @@ public class AVUser extends AVObject {
         } catch (AVException e) {
             error = e;
         }
-        deliver(callback, null, error);
+        AVOSCloud.deliver(callback, null, error);
     }
 
-    private static <T> void deliver(final AVCallback<T> callback, final T result, final AVException error) {
-        AVOSCloud.runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                callback.internalDone(result, error);
-            }
-        });
+    @Override
+    protected void fetchFromServer() throws AVException {
+        LeanCloudBackend.User record = LeanCloudBackend.get().getUser(objectId);
+        if (record == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
+        copyFrom(fromServer(record));
     }
 
     private static AVUser fromServer(LeanCloudBackend.User record) {
@@ -139,6 +139,7 @@ public class AVUser extends AVObject {
     }
 
     public boolean isMobilePhoneVerified() {
-        return mobilePhoneVerified;
+        Object verified = get("mobilePhoneVerified");
+        return verified instanceof Boolean ? (Boolean) verified : mobilePhoneVerified;
     }
 }

@@ -1,0 +1,115 @@
+package cn.lanberen.camera_base.entities;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Calendar;
+
+/**
+ * One camera recording as the record list and the players use it. For a LeChange recording:
+ * recordId, and beginTime and endTime in milliseconds since the epoch; startTime (a Calendar) is
+ * null. currentTime is where playback resumes: LCSurfaceView starts at beginTime +
+ * currentTime * 1000, so for a LeChange recording it is seconds after the beginning.
+ */
+public class CameraRecordEntity implements Parcelable {
+
+    private String recordId;
+    private long beginTime;
+    private long endTime;
+    private long currentTime;
+    private Calendar startTime;
+
+    public CameraRecordEntity() {
+    }
+
+    public CameraRecordEntity(String recordId, long beginTime, long endTime) {
+        this.recordId = recordId;
+        this.beginTime = beginTime;
+        this.endTime = endTime;
+    }
+
+    protected CameraRecordEntity(Parcel in) {
+        recordId = in.readString();
+        beginTime = in.readLong();
+        endTime = in.readLong();
+        currentTime = in.readLong();
+        if (in.readInt() == 1) {
+            startTime = Calendar.getInstance();
+            startTime.setTimeInMillis(in.readLong());
+        }
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
+    public long getBeginTime() {
+        return beginTime;
+    }
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
+    public void setCurrentTime(long currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    /**
+     * The start as a Calendar; set only for recordings that come with one, else null.
+     */
+    public Calendar getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Calendar startTime) {
+        this.startTime = startTime;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(recordId);
+        dest.writeLong(beginTime);
+        dest.writeLong(endTime);
+        dest.writeLong(currentTime);
+        if (startTime != null) {
+            dest.writeInt(1);
+            dest.writeLong(startTime.getTimeInMillis());
+        } else {
+            dest.writeInt(0);
+        }
+    }
+
+    public static final Creator<CameraRecordEntity> CREATOR = new Creator<CameraRecordEntity>() {
+        @Override
+        public CameraRecordEntity createFromParcel(Parcel in) {
+            return new CameraRecordEntity(in);
+        }
+
+        @Override
+        public CameraRecordEntity[] newArray(int size) {
+            return new CameraRecordEntity[size];
+        }
+    };
+}

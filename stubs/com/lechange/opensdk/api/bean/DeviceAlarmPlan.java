@@ -1,0 +1,62 @@
+/*
+ * Stands in for the LeChange open SDK (com.lechange.opensdk): the OpenAPI request "deviceAlarmPlan"
+ * (a channel's motion alarm plan: rules with period (e.g. "Monday,Friday"), beginTime and endTime ("HH:mm:ss")).
+ */
+package com.lechange.opensdk.api.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lechange.opensdk.api.client.BaseRequest;
+import com.lechange.opensdk.api.client.BaseResponse;
+import com.lechange.opensdk.api.utils.c;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeviceAlarmPlan extends BaseRequest {
+
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        final public String method = "deviceAlarmPlan";
+        public String token = "";
+        public String deviceId = "";
+        public String channelId = "0";
+    }
+
+    @Override
+    public boolean a(int id) {
+        return a("pass", c.a(data), id, "F");
+    }
+
+    @Override
+    public BaseResponse a() {
+        return new Response();
+    }
+
+    public static class ResponseData {
+        public String channelId = "";
+        public List<Rules> rules = new ArrayList<Rules>();
+
+        public static class Rules {
+            public String period = "";
+            public String beginTime = "";
+            public String endTime = "";
+        }
+    }
+
+    public static class Response extends BaseResponse {
+        public ResponseData data;
+
+        @Override
+        public void a(JSONObject jsonObject) {
+            try {
+                data = new Gson().fromJson(jsonObject.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                data = null;
+            }
+        }
+    }
+}
