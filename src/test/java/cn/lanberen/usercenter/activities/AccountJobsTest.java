@@ -99,6 +99,10 @@ public class AccountJobsTest {
 
         type(activity, R.id.et_phone_number, PHONE);
         click(activity, R.id.tv_verify_code);
+        type(activity, R.id.et_verify_code, "123456");
+        type(activity, R.id.et_password, "abc");
+        click(activity, R.id.btn_register);
+        assertEquals(activity.getString(R.string.center_input_password_prompt), ShadowToast.getTextOfLatestToast());
         type(activity, R.id.et_verify_code, "000000".equals(LeanCloudBackend.get().getSmsCode(PHONE)) ? "111111" : "000000");
         type(activity, R.id.et_password, "secret1");
         click(activity, R.id.btn_register);
