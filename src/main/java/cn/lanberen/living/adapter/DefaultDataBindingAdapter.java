@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import cn.lanberen.lib.adapter.BaseAdapter1;
 import cn.lanberen.lib.adapter.ViewHolder;
+import cn.lanberen.usercenter.adapter.BindingHolder;
 
 import java.util.List;
 
