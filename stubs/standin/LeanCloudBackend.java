@@ -68,6 +68,7 @@ public class LeanCloudBackend {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, JSONObject> installations = new LinkedHashMap<String, JSONObject>();
     private final List<String> analytics = new ArrayList<String>();
+    private final List<String[]> feedback = new ArrayList<String[]>();
     private final Map<String, CloudFunction> functions = new HashMap<String, CloudFunction>();
 
     private LeanCloudBackend() {
@@ -204,6 +205,13 @@ public class LeanCloudBackend {
         return smsCodes.get(mobilePhoneNumber);
     }
 
+    /**
+     * Each feedback comment as {userId, contact, comment}.
+     */
+    public synchronized List<String[]> getFeedback() {
+        return new ArrayList<String[]>(feedback);
+    }
+
     public synchronized List<String> getAnalytics() {
         return new ArrayList<String>(analytics);
     }
@@ -212,6 +220,10 @@ public class LeanCloudBackend {
 
     public synchronized void recordAnalytics(String kind, String name) {
         analytics.add(kind + ":" + name);
+    }
+
+    public synchronized void addFeedback(String userId, String contact, String comment) {
+        feedback.add(new String[]{userId, contact, comment});
     }
 
     public synchronized User loginByMobilePhone(String phone, String password) throws AVException {
