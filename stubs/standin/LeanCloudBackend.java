@@ -10,6 +10,7 @@ import com.avos.avoscloud.AVException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.ConnectException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,7 @@ public class LeanCloudBackend {
     private final List<String> analytics = new ArrayList<String>();
     private final List<String[]> feedback = new ArrayList<String[]>();
     private final Map<String, CloudFunction> functions = new HashMap<String, CloudFunction>();
+    private boolean reachable = true;
 
     private LeanCloudBackend() {
         functions.put("setInstallationAndroid", new CloudFunction() {
@@ -98,6 +100,7 @@ public class LeanCloudBackend {
             }
         });
         registerAccountFunctions();
+        HelpCentreFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
@@ -216,6 +219,13 @@ public class LeanCloudBackend {
         return new ArrayList<String>(analytics);
     }
 
+    /**
+     * While false, every request fails as when the network is down.
+     */
+    public synchronized void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     // ---- the REST API that the SDK stand-in calls ----
 
     public synchronized void recordAnalytics(String kind, String name) {
@@ -298,6 +308,9 @@ public class LeanCloudBackend {
      * {"code":0,"result":...} or {"code":N,"error":"..."}.
      */
     public synchronized Reply post(String path, String body, String sessionToken) {
+        if (!reachable) {
+            return new Reply(null, new ConnectException("failed to connect to the LeanCloud server"));
+        }
         String name = path.startsWith("functions/") ? path.substring("functions/".length()) : null;
         CloudFunction function = name == null ? null : functions.get(name);
         if (function == null) {

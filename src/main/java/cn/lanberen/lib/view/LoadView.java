@@ -172,7 +172,7 @@ public class LoadView extends RelativeLayout {
      * changes. A tap on a failed overlay that allows reloading comes here; a failure view with its
      * own retry button (the one given with reloadOnClick false) calls it directly.
      */
-    private void reload() {
+    void reload() {
         if (mOnReloadListener != null) {
             startLoading();
             mOnReloadListener.onReloadData();
