@@ -98,6 +98,7 @@ public class LeanCloudBackend {
             }
         });
         registerAccountFunctions();
+        SettingsFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import cn.lanberen.lib.base.BaseApplication;
 import cn.lanberen.usercenter.activities.LoginNewActivity;
+import cn.lanberen.usercenter.utils.CommonUtils;
 
 import com.avos.avoscloud.AVOSCloud;
 
@@ -17,6 +18,8 @@ public class LivingApplication extends BaseApplication {
 
     @Override
     public void reLogin() {
+        // the log-out buttons of the settings and profile screens end the session only through here
+        CommonUtils.logout(this);
         Intent intent = new Intent(this, LoginNewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -1,0 +1,7 @@
+package cn.lanberen.usercenter.base;
+
+/**
+ * Base of the user-centre fragments.
+ */
+public class BaseFragment extends cn.lanberen.leancloud.base.BaseFragment {
+}
