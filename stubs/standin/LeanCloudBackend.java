@@ -101,6 +101,7 @@ public class LeanCloudBackend {
         });
         registerAccountFunctions();
         HelpCentreFunctions.register(this, functions);
+        SettingsFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
