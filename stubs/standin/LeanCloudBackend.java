@@ -10,6 +10,9 @@ import com.avos.avoscloud.AVException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +44,29 @@ public class LeanCloudBackend {
         public String password;
         public boolean mobilePhoneVerified;
         public String sessionToken;
+        /**
+         * The record's own fields (nickName, gender, avatar, ...), as the app saved them.
+         */
+        public final Map<String, Object> fields = new LinkedHashMap<String, Object>();
+    }
+
+    /**
+     * An uploaded file: its bytes, and the URL it is served at (a file:// copy).
+     */
+    public static class StoredFile {
+        public String objectId;
+        public String name;
+        public byte[] data;
+        public String url;
+    }
+
+    private static File sFileRoot = new File(System.getProperty("java.io.tmpdir"), "leancloud_files");
+
+    /**
+     * The folder whose copies of the uploaded files their URLs point at.
+     */
+    public static synchronized void serveFilesFrom(File directory) {
+        sFileRoot = directory;
     }
 
     /**
@@ -69,6 +95,7 @@ public class LeanCloudBackend {
     private final Map<String, JSONObject> installations = new LinkedHashMap<String, JSONObject>();
     private final List<String> analytics = new ArrayList<String>();
     private final Map<String, CloudFunction> functions = new HashMap<String, CloudFunction>();
+    private final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
     private LeanCloudBackend() {
         functions.put("setInstallationAndroid", new CloudFunction() {
@@ -196,6 +223,20 @@ public class LeanCloudBackend {
         return null;
     }
 
+    public synchronized Map<String, Object> getUserFields(String objectId) {
+        User user = getUser(objectId);
+        return user == null ? new HashMap<String, Object>() : new HashMap<String, Object>(user.fields);
+    }
+
+    public synchronized StoredFile findFileByUrl(String url) {
+        for (StoredFile file : files.values()) {
+            if (file.url.equals(url)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
     public synchronized JSONObject getInstallation(String id) {
         return installations.get(id);
     }
@@ -279,6 +320,45 @@ public class LeanCloudBackend {
             throw new AVException(AVException.USERNAME_PASSWORD_MISMATCH, "The username and password mismatch.");
         }
         user.password = newPassword;
+    }
+
+    /**
+     * Stores the signed-in user's own fields.
+     */
+    public synchronized void updateUser(String sessionToken, Map<String, Object> changes) throws AVException {
+        User user = findUserBySession(sessionToken);
+        if (user == null) {
+            throw new AVException(AVException.SESSION_MISSING, "The user cannot be altered by a client without the session.");
+        }
+        user.fields.putAll(changes);
+    }
+
+    public synchronized StoredFile saveFile(String name, byte[] data) throws AVException {
+        StoredFile file = new StoredFile();
+        file.objectId = newId();
+        file.name = name;
+        file.data = data.clone();
+        File copy = new File(new File(sFileRoot, file.objectId), name);
+        FileOutputStream out = null;
+        try {
+            if (!copy.getParentFile().isDirectory() && !copy.getParentFile().mkdirs()) {
+                throw new IOException("cannot create " + copy.getParent());
+            }
+            out = new FileOutputStream(copy);
+            out.write(file.data);
+        } catch (IOException e) {
+            throw new AVException("Could not store the file " + name, e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        file.url = "file://" + copy.getAbsolutePath();
+        files.put(file.objectId, file);
+        return file;
     }
 
     /**

@@ -4,6 +4,7 @@ package com.avos.avoscloud;
 public class AVException extends Exception {
     public static final int OBJECT_NOT_FOUND = 101;
     public static final int INVALID_JSON = 107;
+    public static final int SESSION_MISSING = 206;
     public static final int USERNAME_PASSWORD_MISMATCH = 210;
     public static final int USER_DOESNOT_EXIST = 211;
     public static final int USER_MOBILEPHONE_MISSING = 212;

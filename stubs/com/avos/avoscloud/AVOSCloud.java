@@ -5,12 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+
+import standin.LeanCloudBackend;
+
 public class AVOSCloud {
     static Context applicationContext;
     private static Handler sMainHandler;
 
     public static void initialize(Context context, String applicationId, String clientKey) {
         applicationContext = context.getApplicationContext();
+        // the backend stand-in serves uploaded files as file:// copies in this app's files folder
+        LeanCloudBackend.serveFilesFrom(new File(applicationContext.getFilesDir(), "leancloud_files"));
     }
 
     /**

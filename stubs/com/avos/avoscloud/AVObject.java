@@ -51,6 +51,25 @@ public class AVObject {
         throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
     }
 
+    public void save() throws AVException {
+        saveToServer();
+    }
+
+    /**
+     * Writes this object's fields to the backend.
+     */
+    protected void saveToServer() throws AVException {
+        throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+    }
+
+    /**
+     * 0 when the field is missing or not a number, as the SDK does.
+     */
+    public int getInt(String key) {
+        Object value = serverData.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
     public String getString(String key) {
         Object value = serverData.get(key);
         return value == null ? null : value.toString();

@@ -1,6 +1,8 @@
 /* Stand-in for the LeanCloud Android SDK (com.avos.avoscloud), backed by standin.LeanCloudBackend. */
 package com.avos.avoscloud;
 
+import java.util.HashMap;
+
 import standin.LeanCloudBackend;
 
 public class AVUser extends AVObject {
@@ -96,8 +98,14 @@ public class AVUser extends AVObject {
         copyFrom(fromServer(record));
     }
 
+    @Override
+    protected void saveToServer() throws AVException {
+        LeanCloudBackend.get().updateUser(sessionToken, new HashMap<String, Object>(serverData));
+    }
+
     private static AVUser fromServer(LeanCloudBackend.User record) {
         AVUser user = new AVUser();
+        user.serverData.putAll(LeanCloudBackend.get().getUserFields(record.objectId));
         user.objectId = record.objectId;
         user.username = record.username;
         user.mobilePhoneNumber = record.mobilePhoneNumber;
@@ -112,6 +120,7 @@ public class AVUser extends AVObject {
         mobilePhoneNumber = other.mobilePhoneNumber;
         mobilePhoneVerified = other.mobilePhoneVerified;
         sessionToken = other.sessionToken;
+        serverData.putAll(other.serverData);
     }
 
     public String getUsername() {

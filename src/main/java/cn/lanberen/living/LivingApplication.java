@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import cn.lanberen.lib.base.BaseApplication;
 import cn.lanberen.usercenter.activities.LoginNewActivity;
+import cn.lanberen.usercenter.utils.CommonUtils;
+import cn.lanberen.usercenter.utils.ImageLoader1;
 
 import com.avos.avoscloud.AVOSCloud;
 
@@ -13,10 +15,12 @@ public class LivingApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
+        ImageLoader1.getInstance().init(this);
     }
 
     @Override
     public void reLogin() {
+        CommonUtils.logout(this);
         Intent intent = new Intent(this, LoginNewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

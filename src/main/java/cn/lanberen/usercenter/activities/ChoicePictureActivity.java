@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -315,7 +316,7 @@ public class ChoicePictureActivity extends BaseActivity {
         // The name is a 14-digit second-precision timestamp plus .jpg, so two shots in the same
         // second target the same file.
         String outPutImgName = DateUtils.formatDate(date.getTime(), "yyyyMMddHHmmss") + ".jpg";
-        File cameraDir = FileUtils.getDirectory("photo");
+        String cameraDir = FileUtils.getDirectory("photo");
         File file = new File(cameraDir, outPutImgName);
         // The path is kept before launching so onActivityResult can check that the camera wrote
         // this file.
@@ -323,7 +324,8 @@ public class ChoicePictureActivity extends BaseActivity {
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         it.putExtra("orientation", 0);//degree为int 表示相机拍摄方向
         // The camera writes the full image to this file instead of returning a thumbnail.
-        it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getPackageName() + ".fileProvider", file));
+        it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(it, CODE_PHOTO);
     }
 }
