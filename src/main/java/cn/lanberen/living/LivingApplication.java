@@ -5,6 +5,7 @@ import android.content.Intent;
 import cn.lanberen.lib.base.BaseApplication;
 import cn.lanberen.usercenter.activities.LoginNewActivity;
 import cn.lanberen.usercenter.utils.CommonUtils;
+import cn.lanberen.usercenter.utils.ImageLoader1;
 
 import com.avos.avoscloud.AVOSCloud;
 
@@ -14,6 +15,7 @@ public class LivingApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
+        ImageLoader1.getInstance().init(this);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cn.lanberen.lib.utils;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,34 +8,23 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
-/**
- * Hands files to other apps.
- */
 public class ActionUtils {
-    private static final String TAG = ActionUtils.class.getSimpleName();
 
     /**
-     * Opens the file in an app that views the MIME type. From Android 7 the file goes out through
-     * the app's FileProvider ("<package>.fileProvider", as the photo screens use it).
+     * Opens the file in an app that views its MIME type. From Android 7 on the file is shared
+     * through the app's FileProvider (authority &lt;package&gt;.fileProvider).
      */
     public static void startActionView(Context context, File file, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
+        if (Build.VERSION.SDK_INT > 23) {
+            uri = FileProvider.getUriForFile(context, PackageUtils.getPackageName(context) + ".fileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, mimeType);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            LogUtils.w(TAG, "no app views " + mimeType, e);
-            ToastUtils.show(context, "没有可以打开该文件的应用");
-        }
+        context.startActivity(intent);
     }
 }
