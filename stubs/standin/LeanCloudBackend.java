@@ -98,6 +98,7 @@ public class LeanCloudBackend {
             }
         });
         registerAccountFunctions();
+        DeviceLinkFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

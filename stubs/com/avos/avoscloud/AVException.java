@@ -23,6 +23,11 @@ public class AVException extends Exception {
         this.code = 0;
     }
 
+    public AVException(Throwable cause) {
+        super(cause);
+        this.code = 0;
+    }
+
     public int getCode() {
         return code;
     }

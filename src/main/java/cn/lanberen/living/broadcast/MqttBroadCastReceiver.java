@@ -44,6 +44,17 @@ public class MqttBroadCastReceiver extends BroadcastReceiver {
         AppProtocol<String> sendMessage = null;
         switch (action) {
             case "cn.lanberen.mina.MESSAGE_RECEIVED":
+                // The cloud server answers a login with an AppProtocol of api "01".
+                try {
+                    sendMessage = (AppProtocol<String>) JsonUtils.fromJson(message, new TypeToken<AppProtocol<String>>() {
+                    }.getType());
+                } catch (Exception e1) {
+                    LogUtils.d(TAG, message + " \n" + e1.toString());
+                }
+                if (sendMessage != null && "01".equals(sendMessage.getApi())) {
+                    processLogin(context, clientId, sendMessage.getMsg());
+                    break;
+                }
                 try {
                     ScreenEntity entity = new ScreenEntity();
                     JSONObject jsonObject = new JSONObject(message);

@@ -18,8 +18,9 @@ import java.util.UUID;
  * methods.
  */
 public class MinaClientManager {
-    private InetSocketAddress DEFAULT_INET_SOCKET_ADDRESS = new InetSocketAddress("203.0.113.26", 18187);
-    private InetSocketAddress GATEWAY_SOCKET_ADDRESS = new InetSocketAddress("192.168.4.1", 8000);
+    // Settings ("host:port"), read at each connect: the cloud TCP server and the gateway's hotspot.
+    public static final String SERVER_ADDRESS = "living.mina.server";
+    public static final String GATEWAY_ADDRESS = "living.gateway.hotspot";
     private HashMap<String, MinaClient> mClients = new HashMap<>();
     private static MinaClientManager ourInstance;
     private Context mContext;
@@ -53,7 +54,7 @@ public class MinaClientManager {
         if (mClients.containsKey(deviceNum)) {
             client = mClients.get(deviceNum);
         } else {
-            client = new MinaClient(mContext, deviceNum, DEFAULT_INET_SOCKET_ADDRESS);
+            client = new MinaClient(mContext, deviceNum, address(SERVER_ADDRESS, "203.0.113.26:18187"));
             mClients.put(deviceNum, client);
         }
         return client;
@@ -65,9 +66,14 @@ public class MinaClientManager {
      */
     public synchronized LocalMinaClient getGatewayUpdateClient(String devId) {
         if (localMinaClient == null) {
-            localMinaClient = new LocalMinaClient(mContext, devId, GATEWAY_SOCKET_ADDRESS);
+            localMinaClient = new LocalMinaClient(mContext, devId, address(GATEWAY_ADDRESS, "192.168.4.1:8000"));
         }
         return localMinaClient;
+    }
+
+    private static InetSocketAddress address(String setting, String defaultAddress) {
+        String[] hostPort = System.getProperty(setting, defaultAddress).split(":");
+        return new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1]));
     }
 
     /**

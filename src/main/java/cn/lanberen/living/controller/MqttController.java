@@ -65,9 +65,9 @@ public class MqttController {
      * @param listener
      */
     public void pushCommand(final Context context, final String deviceNum, final HashMap<String, Object> params, final CommandObservers.CommandObserver listener) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, AVBaseInfo>() {
             @Override
-            protected Void doInBackground(Void... params2) {
+            protected AVBaseInfo doInBackground(Void... params2) {
                 LocalMinaClient client = MinaClientManager.getInstance(context).getGatewayUpdateClient(deviceNum);
                 // When the gateway is not reachable, its client is released so that a later call
                 // starts a new one.
@@ -76,8 +76,16 @@ public class MqttController {
                     info.setErrorCode(1);
                     info.setErrorMessage("当前网络不可用");
                     MinaClientManager.getInstance(context).releaseGatewayClient();
+                    return info;
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(AVBaseInfo info) {
+                if (info != null) {
+                    listener.onPushComplete(info, null);
+                }
             }
         }.execute();
     }
