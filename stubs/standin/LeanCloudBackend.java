@@ -129,6 +129,7 @@ public class LeanCloudBackend {
         registerAccountFunctions();
         HelpCentreFunctions.register(this, functions);
         SettingsFunctions.register(this, functions);
+        DeviceLinkFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
