@@ -25,6 +25,11 @@ import java.util.UUID;
 
 public class LeanCloudBackend {
 
+    /**
+     * The user's own field that holds the LPP code the backend gives every user it makes.
+     */
+    public static final String LPP_CODE = "gtsno";
+
     private static LeanCloudBackend sInstance = new LeanCloudBackend();
 
     public static synchronized LeanCloudBackend get() {
@@ -129,6 +134,7 @@ public class LeanCloudBackend {
         registerAccountFunctions();
         HelpCentreFunctions.register(this, functions);
         SettingsFunctions.register(this, functions);
+        ClanFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
@@ -211,8 +217,13 @@ public class LeanCloudBackend {
         user.password = password;
         user.mobilePhoneVerified = true;
         user.sessionToken = newId();
+        user.fields.put(LPP_CODE, newLppCode());
         users.put(user.objectId, user);
         return user;
+    }
+
+    public synchronized List<User> getUsers() {
+        return new ArrayList<User>(users.values());
     }
 
     public synchronized User getUser(String objectId) {
@@ -435,6 +446,22 @@ public class LeanCloudBackend {
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
+    }
+
+    /**
+     * A new user's own LPP code: eight digits no other user has.
+     */
+    private String newLppCode() {
+        while (true) {
+            String code = String.valueOf(10000000 + random.nextInt(90000000));
+            boolean taken = false;
+            for (User user : users.values()) {
+                taken |= code.equals(user.fields.get(LPP_CODE));
+            }
+            if (!taken) {
+                return code;
+            }
+        }
     }
 
     private String newId() {

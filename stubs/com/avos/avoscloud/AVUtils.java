@@ -22,9 +22,13 @@ public class AVUtils {
     }
 
     /**
-     * The request body for parameters: a JSON object in which an AVObject is sent as a pointer.
+     * The request body for parameters: a JSON object in which an AVObject is sent as a pointer;
+     * no parameters give an empty object.
      */
     public static String restfulServerData(Map<String, ?> parameters) {
+        if (parameters == null) {
+            return "{}";
+        }
         return toJson(parameters).toString();
     }
 

@@ -125,7 +125,7 @@ public class MyClanActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 AVCustomUser user = AVCustomUser.getCustomUser();
-                                InviteClanActivity.startActivity(MyClanActivity.this.getContext(), user.getAvatar(), "http://s.share.example/u/" + user.getGtsNo());
+                                InviteClanActivity.startActivity(MyClanActivity.this.getContext(), user.getAvatar(), "http://s.company.example/u/" + user.getGtsNo());
                             }
                         });
                         mLoadView.loadComplete(2, view, false);
