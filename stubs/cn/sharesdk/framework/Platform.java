@@ -79,12 +79,12 @@ public class Platform {
         final HashMap<String, Object> params = shareParams.toMap();
         final String error = check(params);
         final PlatformActionListener reportTo = listener;
-        if (error == null) {
-            ShareSDK.completed(new ShareSDK.Share(name, params, reportTo));
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (error == null) {
+                    ShareSDK.completed(new ShareSDK.Share(name, params, reportTo));
+                }
                 if (reportTo == null) {
                     return;
                 }

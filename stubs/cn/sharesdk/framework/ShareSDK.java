@@ -55,7 +55,7 @@ public class ShareSDK {
     }
 
     /**
-     * The shares completed so far, oldest first.
+     * The shares completed and reported so far, oldest first.
      */
     public static synchronized List<Share> getShares() {
         return new ArrayList<Share>(sShares);
