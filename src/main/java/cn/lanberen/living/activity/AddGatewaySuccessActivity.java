@@ -147,7 +147,7 @@ public class AddGatewaySuccessActivity extends BaseActivity {
 
         Intent data = new Intent();
         data.setAction("cn.lanberen.living.android.intent.CHANGE_DEFAUT_DEVICE");
-        data.setAction("cn.lanberen.living.android.intent.HOME_CHANGE");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("cn.lanberen.living.android.intent.HOME_CHANGE"));
         data.putExtra("device_num", CommonUtils.getDeviceInfo() == null ? "" : CommonUtils.getDeviceInfo().getDeviceNum());
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(data);

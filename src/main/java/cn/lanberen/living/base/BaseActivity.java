@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,10 +78,9 @@ public class BaseActivity extends cn.lanberen.lib.base.BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregister only when registered: unregisterReceiver throws IllegalArgumentException for
-        // a receiver that was never registered.
+        // Unregister only when registered.
         if (mGatewayBroadcastReceiver != null) {
-            unregisterReceiver(mGatewayBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mGatewayBroadcastReceiver);
         }
     }
 
@@ -92,7 +92,7 @@ public class BaseActivity extends cn.lanberen.lib.base.BaseActivity {
     protected final void registerGatewayBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter("cn.lanberen.living.android.intent.DEFAULT_GATEWAY_CHANGE");
         mGatewayBroadcastReceiver = new GatewayBroadcastReceiver();
-        registerReceiver(mGatewayBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mGatewayBroadcastReceiver, intentFilter);
     }
 
     private class GatewayBroadcastReceiver extends BroadcastReceiver {

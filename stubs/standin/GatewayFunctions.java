@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the part of the app's LeanCloud backend (a server) that keeps the gateways: which
+ * user each gateway is bound to, its nickname and channel, and the cloud functions addLiving and
+ * setLivingNickName. Whether a gateway exists and is on line is the gateway's own business
+ * (HomeGateway). Registered by LeanCloudBackend's constructor.
+ */
+package standin;
+
+import com.avos.avoscloud.AVException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+public class GatewayFunctions {
+
+    public static final int ERROR_NOT_FOUND = 20006;
+    public static final int ERROR_OFFLINE = 20007;
+    public static final int ERROR_BOUND_BY_OTHER = 20013;
+    public static final int ERROR_BOUND_BY_CALLER = 20017;
+
+    private static final Map<LeanCloudBackend, GatewayFunctions> TABLES =
+            new WeakHashMap<LeanCloudBackend, GatewayFunctions>();
+
+    /**
+     * A gateway bound to a user.
+     */
+    public static class Binding {
+        public String objectId;
+        public String deviceNum;
+        public String ownerId;
+        public String nickName;
+        public int channel;
+        /**
+         * The kind of switch panels the gateway drives (W1/W2), or null.
+         */
+        public String ctrKg;
+        public long bindTime;
+    }
+
+    private final LeanCloudBackend backend;
+    private final Map<String, Binding> bindings = new LinkedHashMap<String, Binding>();
+
+    private GatewayFunctions(LeanCloudBackend backend) {
+        this.backend = backend;
+    }
+
+    public static void register(LeanCloudBackend backend, Map<String, LeanCloudBackend.CloudFunction> functions) {
+        final GatewayFunctions tables = new GatewayFunctions(backend);
+        synchronized (TABLES) {
+            TABLES.put(backend, tables);
+        }
+        // binds an on-line gateway that nobody has bound yet to the caller
+        functions.put("addLiving", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                return tables.bind(signedIn(caller), string(params, "deviceNum"));
+            }
+        });
+        functions.put("setLivingNickName", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                Binding binding = tables.ownBinding(signedIn(caller), string(params, "deviceNum"));
+                synchronized (tables) {
+                    binding.nickName = string(params, "nickName");
+                    binding.channel = params.getInt("channel");
+                }
+                return JSONObject.NULL;
+            }
+        });
+    }
+
+    /**
+     * The tables of the given server, for a person or a test to read and seed.
+     */
+    public static GatewayFunctions of(LeanCloudBackend backend) {
+        synchronized (TABLES) {
+            return TABLES.get(backend);
+        }
+    }
+
+    public synchronized Binding getBinding(String deviceNum) {
+        return bindings.get(deviceNum);
+    }
+
+    /**
+     * The gateways bound to the user, in the order they were bound.
+     */
+    public synchronized List<Binding> getBindings(String userId) {
+        List<Binding> list = new ArrayList<Binding>();
+        for (Binding binding : bindings.values()) {
+            if (binding.ownerId.equals(userId)) {
+                list.add(binding);
+            }
+        }
+        return list;
+    }
+
+    private synchronized JSONObject bind(LeanCloudBackend.User caller, String deviceNum) throws AVException, JSONException {
+        HomeGateway gateway = HomeGateway.find(deviceNum);
+        if (gateway == null) {
+            throw new AVException(ERROR_NOT_FOUND, "网关不存在，请检查序列号");
+        }
+        Binding binding = bindings.get(deviceNum);
+        if (binding != null && !binding.ownerId.equals(caller.objectId)) {
+            LeanCloudBackend.User owner = backend.getUser(binding.ownerId);
+            throw new AVException(ERROR_BOUND_BY_OTHER, "抱歉！该网关已被用户" + masked(owner.mobilePhoneNumber) + "绑定");
+        }
+        if (binding != null) {
+            throw new AVException(ERROR_BOUND_BY_CALLER, "您已添加过该网关，无需重复添加");
+        }
+        if (!gateway.isOnline()) {
+            throw new AVException(ERROR_OFFLINE, "网关不在线，请先为网关配置网络");
+        }
+        binding = new Binding();
+        binding.objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        binding.deviceNum = deviceNum;
+        binding.ownerId = caller.objectId;
+        binding.bindTime = System.currentTimeMillis();
+        bindings.put(deviceNum, binding);
+
+        JSONObject device = new JSONObject();
+        device.put("id", binding.objectId);
+        device.put("deviceNum", deviceNum);
+        device.put("deviceName", "智能网关");
+        device.put("deviceKindNum", gateway.kind);
+        device.put("isOwner", true);
+        device.put("ownerMobile", caller.mobilePhoneNumber);
+        device.put("bindTime", binding.bindTime);
+        return device;
+    }
+
+    private synchronized Binding ownBinding(LeanCloudBackend.User caller, String deviceNum) throws AVException {
+        Binding binding = bindings.get(deviceNum);
+        if (binding == null || !binding.ownerId.equals(caller.objectId)) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "您没有绑定该网关");
+        }
+        return binding;
+    }
+
+    private static LeanCloudBackend.User signedIn(LeanCloudBackend.User caller) throws AVException {
+        if (caller == null) {
+            throw new AVException(AVException.SESSION_MISSING, "请先登录");
+        }
+        return caller;
+    }
+
+    /**
+     * A parameter's text; null when it is missing or JSON null.
+     */
+    static String string(JSONObject params, String key) {
+        return params.isNull(key) ? null : params.optString(key);
+    }
+
+    /**
+     * 13800138000 as 138****8000.
+     */
+    private static String masked(String phone) {
+        if (phone == null || phone.length() != 11) {
+            return String.valueOf(phone);
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+}
