@@ -1,13 +1,15 @@
 /*
  * Stand-in for the part of the app's LeanCloud backend (a server) that keeps the gateways: which
- * user each gateway is bound to, its nickname and channel, and the cloud functions addLiving and
- * setLivingNickName. Whether a gateway exists and is on line is the gateway's own business
- * (HomeGateway). Registered by LeanCloudBackend's constructor.
+ * user each gateway is bound to, its nickname and channel, and the cloud functions addLiving,
+ * setLivingNickName and getMyLiving (the caller's gateways with their areas). Whether a gateway
+ * exists and is on line is the gateway's own business (HomeGateway). Registered by
+ * LeanCloudBackend's constructor.
  */
 package standin;
 
 import com.avos.avoscloud.AVException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,6 +76,21 @@ public class GatewayFunctions {
                 return JSONObject.NULL;
             }
         });
+        // the caller's gateways with their areas (status 0: all of them)
+        functions.put("getMyLiving", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                int status = params.optInt("status", 0);
+                if (status != 0) {
+                    throw new AVException(1, "getMyLiving status " + status + " is not kept by this server");
+                }
+                JSONArray list = new JSONArray();
+                for (Binding binding : tables.getBindings(signedIn(caller).objectId)) {
+                    list.put(tables.toDeviceInfo(binding));
+                }
+                return list;
+            }
+        });
     }
 
     /**
@@ -100,6 +117,23 @@ public class GatewayFunctions {
             }
         }
         return list;
+    }
+
+    /**
+     * A gateway as the app reads it (DeviceInfo), with its areas.
+     */
+    private synchronized JSONObject toDeviceInfo(Binding binding) throws JSONException {
+        JSONObject device = new JSONObject();
+        device.put("id", binding.objectId);
+        device.put("deviceNum", binding.deviceNum);
+        device.put("nickName", binding.nickName == null ? JSONObject.NULL : binding.nickName);
+        device.put("deviceName", "智能网关");
+        device.put("channel", String.valueOf(binding.channel));
+        device.put("isOwner", true);
+        device.put("ctrKg", binding.ctrKg == null ? JSONObject.NULL : binding.ctrKg);
+        AreaFunctions areas = AreaFunctions.of(backend);
+        device.put("areaInfo", AreaFunctions.toJson(areas.getAreas(binding.deviceNum)));
+        return device;
     }
 
     private synchronized JSONObject bind(LeanCloudBackend.User caller, String deviceNum) throws AVException, JSONException {
@@ -136,7 +170,7 @@ public class GatewayFunctions {
         return device;
     }
 
-    private synchronized Binding ownBinding(LeanCloudBackend.User caller, String deviceNum) throws AVException {
+    synchronized Binding ownBinding(LeanCloudBackend.User caller, String deviceNum) throws AVException {
         Binding binding = bindings.get(deviceNum);
         if (binding == null || !binding.ownerId.equals(caller.objectId)) {
             throw new AVException(AVException.OBJECT_NOT_FOUND, "您没有绑定该网关");
@@ -144,7 +178,7 @@ public class GatewayFunctions {
         return binding;
     }
 
-    private static LeanCloudBackend.User signedIn(LeanCloudBackend.User caller) throws AVException {
+    static LeanCloudBackend.User signedIn(LeanCloudBackend.User caller) throws AVException {
         if (caller == null) {
             throw new AVException(AVException.SESSION_MISSING, "请先登录");
         }

@@ -130,6 +130,7 @@ public class LeanCloudBackend {
         HelpCentreFunctions.register(this, functions);
         SettingsFunctions.register(this, functions);
         GatewayFunctions.register(this, functions);
+        AreaFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
