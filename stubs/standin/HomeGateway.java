@@ -80,6 +80,16 @@ public class HomeGateway {
     }
 
     /**
+     * The person holds the gateway's config key until it beeps: it leaves its network and listens
+     * for smart config.
+     */
+    public void pressConfigKey() {
+        synchronized (HomeGateway.class) {
+            network = null;
+        }
+    }
+
+    /**
      * The network the gateway has joined, or null while it listens for smart config.
      */
     public String getNetwork() {

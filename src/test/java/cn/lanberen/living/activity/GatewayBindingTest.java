@@ -264,6 +264,34 @@ public class GatewayBindingTest {
         assertTrue(wifi.isFinishing());
     }
 
+    @Test
+    public void onlyTheWifiIsSetUpWhenAskedFor() throws Exception {
+        HomeGateway.addNetwork("Office", "officepass");
+        HomeGateway gateway = HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY);
+        assertTrue(gateway.join("Office", "officepass"));
+        gateway.pressConfigKey();
+        connectPhoneToHomeWifi();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GatewayStatusActivity.startActivityForResult(caller, SERIAL, false, true, 5);
+        GatewayStatusActivity status = open(GatewayStatusActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals("修改网络", text(status, R.id.tv_title));
+
+        click(status, R.id.btn_next);
+        WifiConfigActivity wifi = open(WifiConfigActivity.class, next(status, WifiConfigActivity.class).intent);
+        type(wifi, R.id.et_password, "homepass1");
+        click(wifi, R.id.btn_next);
+        GatewayConfigActivity config = open(GatewayConfigActivity.class, next(wifi, GatewayConfigActivity.class).intent);
+        for (int i = 0; i < 100 && !config.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals("Home", gateway.getNetwork());
+        assertTrue(broadcastActions().contains("cn.lanberen.living.android.intent.HOME_CHANGE"));
+        assertNull(GatewayFunctions.of(LeanCloudBackend.get()).getBinding(SERIAL));
+    }
+
     /**
      * A picture of the QR code that says text, as the gallery hands it over.
      */
