@@ -136,6 +136,8 @@ public class LeanCloudBackend {
         SettingsFunctions.register(this, functions);
         DeviceLinkFunctions.register(this, functions);
         ClanFunctions.register(this, functions);
+        GatewayFunctions.register(this, functions);
+        AreaFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
