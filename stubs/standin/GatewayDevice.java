@@ -297,6 +297,12 @@ public class GatewayDevice {
                 return addW1Button((JSONObject) ctlData);
             case 11:
                 return controlW1Button((JSONObject) ctlData);
+            case 444:
+                // the unlock code goes down the serial line to the lock
+                synchronized (this) {
+                    sentUart.add(ctlData.toString());
+                }
+                return true;
             case 555:
             case 777:
                 return set("upgrade", ctlData.toString());

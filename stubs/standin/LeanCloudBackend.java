@@ -138,6 +138,7 @@ public class LeanCloudBackend {
         ClanFunctions.register(this, functions);
         GatewayFunctions.register(this, functions);
         AreaFunctions.register(this, functions);
+        RemoteFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

@@ -165,12 +165,10 @@ public class AirConditionerActivity extends BaseActivity implements LoadView.OnR
 		addInfrared(mWindPTWEntities, "上下摆风");
 		addInfrared(mWindPTWEntities, "左右摆风");
 
-		// The loop stops at the first learned 摄氏度 key, so mTempEntities holds at most one entry.
 		TreeSet<InfraredEntity> set = new TreeSet<InfraredEntity>();
 		for (InfraredEntity ie : mEntities) { // 迭代添加符合条件的按钮
 			if (ie.getKeyCode().contains("摄氏度") && !TextUtils.isEmpty(ie.getKeyValue())) {
 				set.add(ie);
-				break;
 			}
 		}
 		mTempEntities.addAll(set);
