@@ -129,6 +129,7 @@ public class LeanCloudBackend {
         registerAccountFunctions();
         HelpCentreFunctions.register(this, functions);
         SettingsFunctions.register(this, functions);
+        CameraFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

@@ -55,6 +55,14 @@ public class EZTokenController {
      */
     public static final String CODE_SUCCESS = "200";
     private AsyncTask mTask;
+    /**
+     * Setting: the EZVIZ open API's address (scheme, host and port), read at each request.
+     */
+    public static final String OPEN_API_ADDRESS = "living.ezviz.openapi";
+
+    private static String openApi(String path) {
+        return System.getProperty(OPEN_API_ADDRESS, "https://open.ys7.com") + path;
+    }
 
     /**
      * The callback always runs on the main thread: with a freshly built ErrorInfo on success, or
@@ -124,7 +132,7 @@ public class EZTokenController {
         // Values are joined without URL encoding, so the token and serial must not contain & or =.
         String tempString = "accessToken=" + authToken1 + "&deviceSerial=" + deviceNum;
         mRequest.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), tempString));
-        Request t_request = mRequest.url(new URL("https://open.ys7.com/api/lapp/device/info")).build();
+        Request t_request = mRequest.url(new URL(openApi("/api/lapp/device/info"))).build();
         Call t_call = mOkHttpClient.newCall(t_request);
         String t_response = t_call.execute().body().string();
         LogUtils.d(TAG,"getCameraStatus response "+t_response);
@@ -153,7 +161,7 @@ public class EZTokenController {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("phone", phoneNumber);
         HashMap<String, Object> t_params = paramsInit("token/getAccessToken", paramsMap);
-        return OkHttpUtils.postRequest("https://open.ys7.com:443/api/method", null, t_params, new TypeToken<HttpResponseEntity<EZAccessTokenData>>() {
+        return OkHttpUtils.postRequest(openApi("/api/method"), null, t_params, new TypeToken<HttpResponseEntity<EZAccessTokenData>>() {
         }.getType());
     }
 
@@ -317,7 +325,7 @@ public class EZTokenController {
         mTask = new AsyncTask<Void, Void, HttpResponseEntity<EZAccessTokenData>>() {
             @Override
             protected HttpResponseEntity<EZAccessTokenData> doInBackground(Void... params) {
-                String url = "https://open.ys7.com/api/lapp/device/ptz/start";
+                String url = openApi("/api/lapp/device/ptz/start");
                 HashMap<String,String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("accessToken",accessToken);
                 paramsMap.put("deviceSerial",deviceSerial);
@@ -364,7 +372,7 @@ public class EZTokenController {
         mTask = new AsyncTask<Void, Void, HttpResponseEntity<EZAccessTokenData>>() {
             @Override
             protected HttpResponseEntity<EZAccessTokenData> doInBackground(Void... params) {
-                String url = "https://open.ys7.com/api/lapp/device/ptz/stop";
+                String url = openApi("/api/lapp/device/ptz/stop");
                 HashMap<String,String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("accessToken",accessToken);
                 paramsMap.put("deviceSerial",deviceSerial);
@@ -411,7 +419,7 @@ public class EZTokenController {
 
             @Override
             protected EZAccessTokenData doInBackground(Void... par) {
-                String url = "https://open.ys7.com/api/lapp/token/get";
+                String url = openApi("/api/lapp/token/get");
                 HashMap<String,String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("appKey",appKey);
                 paramsMap.put("appSecret",appSecret);

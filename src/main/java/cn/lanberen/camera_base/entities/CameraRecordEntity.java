@@ -3,6 +3,8 @@ package cn.lanberen.camera_base.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.videogo.openapi.bean.EZDeviceRecordFile;
+
 import java.util.Calendar;
 
 /**
@@ -26,6 +28,16 @@ public class CameraRecordEntity implements Parcelable {
         this.recordId = recordId;
         this.beginTime = beginTime;
         this.endTime = endTime;
+    }
+
+    /**
+     * An EZVIZ recording on the camera's card: startTime is its start, beginTime and endTime its
+     * start and stop in ms.
+     */
+    public CameraRecordEntity(EZDeviceRecordFile record) {
+        this.startTime = record.getStartTime();
+        this.beginTime = record.getStartTime().getTimeInMillis();
+        this.endTime = record.getStopTime().getTimeInMillis();
     }
 
     protected CameraRecordEntity(Parcel in) {

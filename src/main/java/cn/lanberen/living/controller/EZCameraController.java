@@ -107,7 +107,7 @@ public class EZCameraController {
 				if ("200".equals(result.getCode())) {
 					// Extracts the token string that the status query needs.
 					String accessToken = EZTokenController.getAuthToken(authToken);
-					String cameraStatus = EZTokenController.getCameraStatus(device.getDeviceNum(), accessToken);
+					boolean cameraStatus = EZTokenController.getCameraStatus(device.getDeviceNum(), accessToken);
 					device.setOnline(cameraStatus);
 				} else {
 					errorInfo.errorCode = Integer.parseInt(result.getCode()) + 100000;

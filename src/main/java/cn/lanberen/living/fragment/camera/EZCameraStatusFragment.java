@@ -175,6 +175,8 @@ public class EZCameraStatusFragment extends BaseFragment implements View.OnClick
         params.put("deviceNum",mCameraEntity.getSerialNumber());
         // Needs a logged-in user, because getCurrentUser() is dereferenced directly.
         params.put("mobile", AVUser.getCurrentUser().getMobilePhoneNumber());
+        params.put("ownerObjectId", mCameraEntity.getGatewayId());
+        params.put("ownerDeviceNum", mCameraEntity.getGatewaySerialNumber());
         params.put("userId", AVUser.getCurrentUser());
         params.put("deviceCode",mCameraEntity.getVerifyCode());
         LeanCloudUtils.callFunctionInBackground("addYSCamera", params, new FunctionCallback<AVBaseInfo>() {

@@ -288,8 +288,8 @@ public class EZWifiConfigFragment extends BaseFragment {
     }
 
     /**
-     * Same cloud function as the status screen, but it also sends the owner gateway id and serial
-     * number.
+     * Same cloud function and parameters as the status screen, the owner gateway's id and serial
+     * number included.
      */
     private void addToPlatform() {
         HashMap<String, Object> params = new HashMap<>();

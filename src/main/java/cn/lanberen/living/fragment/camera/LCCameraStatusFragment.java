@@ -237,7 +237,7 @@ public class LCCameraStatusFragment extends BaseFragment implements View.OnClick
                         String errorStr = LCMessageUtils.getErrorMessage(mBaseActivity, msg);
                         // The rewritten text does not contain the phrase tested next, so a
                         // permission error ends in the error state, not a bind attempt.
-                        if (errorStr.contains("权限不足，无法执行此操作")) {
+                        if (errorStr.contains("权限不足，设备可能已被绑定")) {
                             errorStr = "设备已被绑定";
                         }
                         // A device bound by someone else still goes through bindCamera, which

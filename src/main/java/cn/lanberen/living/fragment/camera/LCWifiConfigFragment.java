@@ -52,6 +52,7 @@ public class LCWifiConfigFragment extends BaseFragment {
      * Once true, later poll replies are ignored, so success is handled only once.
      */
     private boolean mIsCameraOnline = false;
+    private CountDownTimer mCountDownTimer;
 
     @Nullable
     @Override
@@ -163,6 +164,7 @@ public class LCWifiConfigFragment extends BaseFragment {
      * 停止配网
      */
     private void stopConfig() {
+        mCountDownTimer.cancel();
         mHandler.removeCallbacks(progressPoll);
         LCOpenSDK_ConfigWifi.configWifiStop();
     }
@@ -204,7 +206,7 @@ public class LCWifiConfigFragment extends BaseFragment {
      * 配网进度条
      */
     private void countDownTimer() {
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Elapsed time divided by 600 gives a percentage. For example, with 30000 ms left,
@@ -306,6 +308,12 @@ public class LCWifiConfigFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopConfig();
     }
 
     @Override

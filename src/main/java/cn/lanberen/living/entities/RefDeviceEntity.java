@@ -1,0 +1,7 @@
+package cn.lanberen.living.entities;
+
+/**
+ * A device linked to a gateway, as listed in MyDevice.refDevices.
+ */
+public class RefDeviceEntity {
+}

@@ -1,0 +1,171 @@
+package cn.lanberen.living.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.lanberen.camera_base.entities.CameraEntity;
+import cn.lanberen.living.R;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.LogInCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.LeanCloudBackend;
+
+/**
+ * What the camera tests do as a person: open the next screen, type, tap, wait, read the screen.
+ */
+final class CameraScreens {
+
+    static final String PHONE = "13800138000";
+    static final String GATEWAY = "LJ0001A2B3";
+    static final String GATEWAY_ID = "5a1b2c3d4e5f60718293a4b5";
+
+    private CameraScreens() {
+    }
+
+    static void signIn() {
+        LeanCloudBackend.reset();
+        AVUser.logOut();
+        LeanCloudBackend.get().addUser(PHONE, "secret1");
+        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
+            @Override
+            public void done(AVUser user, AVException e) {
+            }
+        });
+        idle();
+    }
+
+    /**
+     * The camera the add-device screens send: the user's phone, the gateway and the brand.
+     */
+    static CameraEntity camera(int type) {
+        CameraEntity entity = new CameraEntity();
+        entity.setMobilePhoneNumber(PHONE);
+        entity.setGatewaySerialNumber(GATEWAY);
+        entity.setGatewayId(GATEWAY_ID);
+        entity.setCameraType(type);
+        return entity;
+    }
+
+    static <T extends Activity> T start(Class<T> type, CameraEntity entity) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("camera_entity", entity);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The screen that from started last, opened with its Intent.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("no screen started", started);
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /**
+     * The screen that opened child gets the result child set when it closed.
+     */
+    static void returnTo(Activity parent, Activity child) {
+        assertTrue("still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fly_container);
+    }
+
+    /**
+     * Waits (the screens call the platforms on threads of their own) until the condition holds.
+     */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    static Callable<Boolean> showing(final FragmentActivity activity, final Class<? extends Fragment> type) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(shown(activity));
+            }
+        };
+    }
+
+    static Callable<Boolean> showingText(final Activity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenText(activity).contains(text);
+            }
+        };
+    }
+
+    /**
+     * The texts of the visible views, one a line.
+     */
+    static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+/* Stand-in for the EZVIZ SDK (com.videogo), backed by standin.EzvizCloud. */
+package com.videogo.openapi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
+import com.hikvision.wifi.configuration.DeviceInfo;
+import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZProbeDeviceInfo;
+
+import java.util.List;
+
+import standin.EzvizCloud;
+
+/**
+ * The SDK's entry point. Platform calls block (call them off the main thread) and act as the user
+ * of the access token set last. The Wi-Fi setup reports on the main thread.
+ */
+public class EZOpenSDK {
+    private static final EZOpenSDK INSTANCE = new EZOpenSDK();
+
+    /** Time a camera takes to join the network it was told, and then to reach the platform. */
+    static final long JOIN_WIFI_MS = 5000;
+    static final long REACH_PLATFORM_MS = 10000;
+
+    private volatile String mAccessToken;
+    private final Handler mConfigHandler = new Handler(Looper.getMainLooper());
+
+    public static EZOpenSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
+        return new EZPlayer(deviceSerial, cameraNo);
+    }
+
+    public void setAccessToken(String accessToken) {
+        mAccessToken = accessToken;
+    }
+
+    /**
+     * The camera's state for adding it: returned when it is online and added to no one, else
+     * thrown (120020 online and yours, 120022 online and someone else's, 120023 offline, 120029
+     * offline and yours, 120024 offline and someone else's, 120002 unknown to the platform).
+     */
+    public EZProbeDeviceInfo probeDeviceInfo(String deviceSerial) throws BaseException {
+        try {
+            EzvizCloud.Camera camera = EzvizCloud.get().probe(mAccessToken, deviceSerial);
+            EZProbeDeviceInfo info = new EZProbeDeviceInfo();
+            info.setStatus(camera.online ? 1 : 0);
+            return info;
+        } catch (EzvizCloud.Failure f) {
+            throw error(f);
+        }
+    }
+
+    public boolean addDevice(String deviceSerial, String verifyCode) throws BaseException {
+        try {
+            EzvizCloud.get().addDevice(mAccessToken, deviceSerial, verifyCode);
+            return true;
+        } catch (EzvizCloud.Failure f) {
+            throw error(f);
+        }
+    }
+
+    /**
+     * Sends the network's name and password to the cameras around that wait for a network. Each
+     * one that can join it is reported found in state WIFI, and in state PLAT once it is online on
+     * the platform. Cameras that cannot join report nothing.
+     */
+    public boolean startConfigWifi(Context context, String ssid, String password, final DeviceDiscoveryListener listener) {
+        stopConfigWiFi();
+        List<EzvizCloud.Camera> joining = EzvizCloud.get().camerasJoining(ssid, password);
+        for (final EzvizCloud.Camera camera : joining) {
+            mConfigHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDeviceFound(new DeviceInfo(camera.deviceSerial, DeviceInfo.State.WIFI));
+                }
+            }, JOIN_WIFI_MS);
+            mConfigHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    EzvizCloud.get().setOnline(camera.deviceSerial, true);
+                    listener.onDeviceFound(new DeviceInfo(camera.deviceSerial, DeviceInfo.State.PLAT));
+                }
+            }, JOIN_WIFI_MS + REACH_PLATFORM_MS);
+        }
+        return true;
+    }
+
+    /**
+     * Stops the setup; cameras not yet reported stop listening.
+     */
+    public void stopConfigWiFi() {
+        mConfigHandler.removeCallbacksAndMessages(null);
+    }
+
+    static BaseException error(EzvizCloud.Failure f) {
+        ErrorInfo errorInfo = new ErrorInfo();
+        errorInfo.errorCode = f.code;
+        errorInfo.description = f.getMessage();
+        return new BaseException(errorInfo);
+    }
+}
