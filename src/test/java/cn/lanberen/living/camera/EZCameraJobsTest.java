@@ -6,23 +6,33 @@ import static cn.lanberen.living.camera.CameraScreens.PHONE;
 import static cn.lanberen.living.camera.CameraScreens.await;
 import static cn.lanberen.living.camera.CameraScreens.camera;
 import static cn.lanberen.living.camera.CameraScreens.click;
+import static cn.lanberen.living.camera.CameraScreens.later;
 import static cn.lanberen.living.camera.CameraScreens.next;
+import static cn.lanberen.living.camera.CameraScreens.onWifi;
 import static cn.lanberen.living.camera.CameraScreens.returnTo;
 import static cn.lanberen.living.camera.CameraScreens.showing;
+import static cn.lanberen.living.camera.CameraScreens.shown;
 import static cn.lanberen.living.camera.CameraScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.lanberen.camera_base.activities.CameraStatusActivity;
+import cn.lanberen.camera_base.activities.ChooseWifiActivity;
 import cn.lanberen.camera_base.activities.ManualInputActivity;
+import cn.lanberen.camera_base.activities.WifiConfigActivity;
 import cn.lanberen.camera_base.constants.EZConfig;
 import cn.lanberen.camera_base.controller.EZTokenController;
+import cn.lanberen.camera_base.entities.CameraEntity;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.MyQRCodeScannerActivity;
 import cn.lanberen.living.fragment.camera.CameraConfigSuccessFragment;
+import cn.lanberen.living.fragment.camera.EZWifiConfigFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
 
 import standin.CameraFunctions;
 import standin.EzvizCloud;
@@ -85,5 +97,49 @@ public class EZCameraJobsTest {
         returnTo(manual, status);
         returnTo(scanner, manual);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+    }
+
+    @Test
+    public void offlineCameraJoinsTheWifiAndIsAdded() throws Exception {
+        EzvizCloud.get().openService(PHONE);
+        EzvizCloud.get().addCamera(SERIAL, CODE, false);
+        WifiRouters.get().add("HomeWifi", "wifi-pass-1");
+        onWifi("HomeWifi");
+
+        CameraEntity entity = camera(4002);
+        entity.setSerialNumber(SERIAL);
+        entity.setVerifyCode(CODE);
+        CameraStatusActivity status = CameraScreens.start(CameraStatusActivity.class, entity);
+        // the camera is not on the platform yet: the screen asks to power it and go on
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status.findViewById(R.id.load_view).getVisibility() == View.GONE;
+            }
+        });
+        click(status, R.id.tv_next);
+        ChooseWifiActivity choose = next(status, ChooseWifiActivity.class);
+        assertEquals("HomeWifi", ((TextView) choose.findViewById(R.id.tv_ssid)).getText().toString());
+        type(choose, R.id.et_password, "wifi-pass-1");
+        click(choose, R.id.tv_next);
+        WifiConfigActivity config = next(choose, WifiConfigActivity.class);
+        assertTrue(shown(config) instanceof EZWifiConfigFragment);
+
+        later(6);
+        assertEquals(View.VISIBLE, config.findViewById(R.id.tv_count_down2).getVisibility());
+        later(10);
+        assertTrue(EzvizCloud.get().getCamera(SERIAL).online);
+        await(showing(config, CameraConfigSuccessFragment.class));
+        assertEquals(PHONE, EzvizCloud.get().getCamera(SERIAL).ownerPhone);
+        assertEquals(GATEWAY, CameraFunctions.of(LeanCloudBackend.get()).getCamera(SERIAL).ownerDeviceNum);
+
+        click(config, R.id.tv_complete);
+        ShadowActivity.IntentForResult area = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals("cn.lanberen.living.activity.AddDeviceSuccessActivity", area.intent.getComponent().getClassName());
+        assertEquals(SERIAL, area.intent.getStringExtra("cameraDeviceNum"));
+        shadowOf(config).receiveResult(area.intent, Activity.RESULT_OK, null);
+        returnTo(choose, config);
+        returnTo(status, choose);
+        assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
     }
 }
