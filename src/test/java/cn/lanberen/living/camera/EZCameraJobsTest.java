@@ -193,7 +193,7 @@ public class EZCameraJobsTest {
         type(manual, R.id.et_device_sn, SERIAL);
         click(manual, R.id.btn_confirm);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(manual).getNextStartedActivity());
+        assertNull(shadowOf(manual).peekNextStartedActivityForResult());
     }
 
     @Test
