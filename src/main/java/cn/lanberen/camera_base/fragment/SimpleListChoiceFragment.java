@@ -114,7 +114,8 @@ public class SimpleListChoiceFragment extends BaseDialogFragment {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-
+                // RecyclerView binds through this erased form: hand the row on to the bind above.
+                onBindViewHolder((ViewHolder) holder, position);
             }
 
             @Override

@@ -28,11 +28,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.lanberen.camera_base.activities.CameraStatusActivity;
 import cn.lanberen.camera_base.activities.ChooseWifiActivity;
 import cn.lanberen.camera_base.activities.LCUserBindSmsActivity;
+import cn.lanberen.camera_base.activities.ManualInputActivity;
 import cn.lanberen.camera_base.activities.ResetCameraWifiActivity;
 import cn.lanberen.camera_base.activities.WifiConfigActivity;
 import cn.lanberen.camera_base.entities.CameraEntity;
@@ -55,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -168,6 +172,25 @@ public class LCCameraJobsTest {
         assertFalse(config.isFinishing());
         assertEquals("0%", ((TextView) config.findViewById(R.id.tv_progress_num)).getText().toString());
         assertFalse(LeChangeCloud.get().getCamera(SERIAL).status == LeChangeCloud.STATUS_ONLINE);
+    }
+
+    @Test
+    public void serialTypedByHandOfAnUnknownModelAsksForTheModel() {
+        ManualInputActivity manual = CameraScreens.start(ManualInputActivity.class, camera(0));
+        click(manual, R.id.btn_confirm);
+        assertEquals("请输入设备序列号", ShadowToast.getTextOfLatestToast());
+        type(manual, R.id.et_device_sn, SERIAL);
+        click(manual, R.id.btn_confirm);
+
+        DialogFragment models = (DialogFragment) manual.getSupportFragmentManager().findFragmentByTag("choiceType");
+        RecyclerView list = (RecyclerView) models.getView().findViewById(R.id.recycler_view);
+        assertEquals("乐橙 TK3", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(2).performClick();
+        CameraScreens.idle();
+        CameraStatusActivity status = next(manual, CameraStatusActivity.class);
+        CameraEntity entity = status.getIntent().getParcelableExtra("camera_entity");
+        assertEquals(SERIAL, entity.getSerialNumber());
+        assertEquals(4005, entity.getCameraType());
     }
 
     @Test
