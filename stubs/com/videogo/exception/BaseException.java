@@ -4,7 +4,7 @@ package com.videogo.exception;
 import com.videogo.errorlayer.ErrorInfo;
 
 /**
- * A failed SDK call; getObject() gives its ErrorInfo.
+ * A failed SDK call; getObject() gives its ErrorInfo, getErrorCode() its code.
  */
 public class BaseException extends Exception {
     private final ErrorInfo mErrorInfo;
@@ -16,5 +16,9 @@ public class BaseException extends Exception {
 
     public Object getObject() {
         return mErrorInfo;
+    }
+
+    public int getErrorCode() {
+        return mErrorInfo.errorCode;
     }
 }

@@ -5,8 +5,12 @@ import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.EzvizCloud;
@@ -38,6 +42,41 @@ public class EzvizAPI {
 
     public synchronized void setValidateCode(String validateCode, String deviceSerial) {
         mValidateCodes.put(deviceSerial, validateCode);
+    }
+
+    /**
+     * Texts the phone the code that opens the EZVIZ service for its user.
+     */
+    public void getOpenEzvizServiceSMSCode(String mobilePhoneNumber) throws BaseException {
+        try {
+            EzvizCloud.get().sendServiceSms(mobilePhoneNumber);
+        } catch (EzvizCloud.Failure f) {
+            throw EZOpenSDK.error(f);
+        }
+    }
+
+    public void openEzvizService(String mobilePhoneNumber, String smsCode) throws BaseException {
+        try {
+            EzvizCloud.get().openService(mobilePhoneNumber, smsCode);
+        } catch (EzvizCloud.Failure f) {
+            throw EZOpenSDK.error(f);
+        }
+    }
+
+    /**
+     * The recordings on the camera's storage card that overlap begin..end, oldest first; the
+     * camera must be online.
+     */
+    public List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo, Calendar begin, Calendar end) throws BaseException {
+        EzvizCloud.Camera camera = find(deviceSerial);
+        if (!camera.online) {
+            throw EZOpenSDK.error(new EzvizCloud.Failure(120007, "设备不在线"));
+        }
+        List<EZDeviceRecordFile> files = new ArrayList<EZDeviceRecordFile>();
+        for (long[] record : EzvizCloud.get().records(deviceSerial, begin.getTimeInMillis(), end.getTimeInMillis())) {
+            files.add(new EZDeviceRecordFile(record[0], record[1]));
+        }
+        return files;
     }
 
     private static EzvizCloud.Camera find(String deviceSerial) throws BaseException {
