@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import cn.lanberen.lib.utils.LogUtils;
+import cn.lanberen.living.R;
 import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.entities.GatewayEntity;
 
@@ -21,6 +22,7 @@ public class RelationLockActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_relation_lock);
         initAppBarLayout();
         findView();
         initData();

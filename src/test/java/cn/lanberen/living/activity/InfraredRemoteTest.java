@@ -1,5 +1,9 @@
 package cn.lanberen.living.activity;
 
+import static cn.lanberen.living.activity.RemoteHome.SERIAL;
+import static cn.lanberen.living.activity.RemoteHome.click;
+import static cn.lanberen.living.activity.RemoteHome.idle;
+import static cn.lanberen.living.activity.RemoteHome.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,128 +11,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.lib.view.LoadView;
 import cn.lanberen.living.R;
-import cn.lanberen.living.controller.Broker;
-import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.DeviceLinkWait;
-import cn.lanberen.living.controller.GatewayController;
-import cn.lanberen.living.entities.DeviceInfo;
 import cn.lanberen.living.utils.CommonUtils;
-import cn.lanberen.living.utils.MqttManager;
-
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.FunctionCallback;
-import com.avos.avoscloud.LogInCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.GatewayDevice;
-import standin.HomeGateway;
 import standin.LeanCloudBackend;
 import standin.RemoteFunctions;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfraredRemoteTest {
 
-    private static final String PHONE = "13800138000";
-    private static final String SERIAL = "c3a1b2c3";
-
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-    private Broker broker;
+    private RemoteHome home;
     private GatewayDevice gateway;
 
     @Before
     public void setUp() throws Exception {
-        LeanCloudBackend.reset();
-        HomeGateway.reset();
-        AVUser.logOut();
-        LeanCloudBackend.get().addUser(PHONE, "secret1");
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
-            @Override
-            public void done(AVUser user, AVException e) {
-            }
-        });
-        idle();
-        HomeGateway.addNetwork("Home", "homepass1");
-        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
-        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
-        broker = new Broker();
-        String uri = broker.start();
-        System.setProperty(MqttManager.BROKER, uri);
-        gateway = new GatewayDevice(SERIAL);
-        gateway.start(uri);
-        // the home screen makes the user's gateway the default one
-        CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), myGateway());
+        home = new RemoteHome();
+        gateway = home.gateway;
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        gateway.stop();
-        broker.stop();
-        System.clearProperty(MqttManager.BROKER);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static DeviceInfo myGateway() {
-        final List<DeviceInfo> gateways = new ArrayList<DeviceInfo>();
-        new DeviceController().getMyLiving("", new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
-            @Override
-            public void done(AVBaseInfo<ArrayList<DeviceInfo>> result, AVException e) {
-                gateways.addAll(result.getResult());
-            }
-        });
-        idle();
-        return gateways.get(0);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        idle();
-        return screen.get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        home.close();
     }
 
     /**
@@ -161,13 +84,9 @@ public class InfraredRemoteTest {
         });
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void learnedTvKeyIsSentFromTheRemote() throws Exception {
-        TelevisionControlActivity tv = open(TelevisionControlActivity.class);
+        TelevisionControlActivity tv = home.open(TelevisionControlActivity.class);
         assertEquals("我的电视", text(tv, R.id.tv_title));
         assertEquals(View.GONE, tv.findViewById(R.id.load_view).getVisibility());
         tap(tv.findViewById(R.id.iv_operation_up));
@@ -177,7 +96,7 @@ public class InfraredRemoteTest {
         click(tv, R.id.iv_person_center);
         ShadowActivity.IntentForResult learnIntent = shadowOf(tv).getNextStartedActivityForResult();
         assertEquals(1, learnIntent.intent.getIntExtra("model", 0));
-        InfraredLearnActivity learn = open(InfraredLearnActivity.class, learnIntent.intent);
+        InfraredLearnActivity learn = home.open(InfraredLearnActivity.class, learnIntent.intent);
         assertEquals("电视按键学习", text(learn, R.id.tv_title));
         assertFalse(learn.findViewById(R.id.btn_up_test).isEnabled());
 
@@ -224,7 +143,7 @@ public class InfraredRemoteTest {
         remotes.setKeyValue(SERIAL, RemoteFunctions.AIR_CONDITIONER, "25摄氏度", "C3A525");
         remotes.setKeyValue(SERIAL, RemoteFunctions.AIR_CONDITIONER, "26摄氏度", "C3A526");
         remotes.setKeyValue(SERIAL, RemoteFunctions.AIR_CONDITIONER, "27摄氏度", "C3A527");
-        AirConditionerActivity air = open(AirConditionerActivity.class);
+        AirConditionerActivity air = home.open(AirConditionerActivity.class);
         assertEquals("我的空调", text(air, R.id.tv_title));
         assertEquals("--°", text(air, R.id.tv_temperature));
 
@@ -241,7 +160,7 @@ public class InfraredRemoteTest {
 
     @Test
     public void keyNotLearnedYetSendsNothing() throws Exception {
-        AirConditionerActivity air = open(AirConditionerActivity.class);
+        AirConditionerActivity air = home.open(AirConditionerActivity.class);
         click(air, R.id.iv_add);
         assertEquals("当前按键还未学习，请先学习再使用", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -253,7 +172,7 @@ public class InfraredRemoteTest {
         click(air, R.id.iv_person_center);
         Intent learnIntent = shadowOf(air).getNextStartedActivityForResult().intent;
         assertEquals(2, learnIntent.getIntExtra("model", 0));
-        InfraredLearnActivity learn = open(InfraredLearnActivity.class, learnIntent);
+        InfraredLearnActivity learn = home.open(InfraredLearnActivity.class, learnIntent);
         assertEquals("空调按键学习", text(learn, R.id.tv_title));
         assertFalse(learn.findViewById(R.id.btn_temp_26_test).isEnabled());
         Thread.sleep(200);
@@ -263,7 +182,7 @@ public class InfraredRemoteTest {
     @Test
     public void withoutCurrentGatewayRemotesAskForOne() {
         CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), null);
-        Activity[] remotes = {open(AirConditionerActivity.class), open(TelevisionControlActivity.class)};
+        Activity[] remotes = {home.open(AirConditionerActivity.class), home.open(TelevisionControlActivity.class)};
         for (Activity remote : remotes) {
             LoadView loadView = (LoadView) remote.findViewById(R.id.load_view);
             assertEquals(View.VISIBLE, loadView.getVisibility());

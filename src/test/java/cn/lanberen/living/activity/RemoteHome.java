@@ -1,0 +1,120 @@
+package cn.lanberen.living.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.lanberen.leancloud.entities.AVBaseInfo;
+import cn.lanberen.living.controller.Broker;
+import cn.lanberen.living.controller.DeviceController;
+import cn.lanberen.living.controller.GatewayController;
+import cn.lanberen.living.entities.DeviceInfo;
+import cn.lanberen.living.utils.CommonUtils;
+import cn.lanberen.living.utils.MqttManager;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FunctionCallback;
+import com.avos.avoscloud.LogInCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.GatewayDevice;
+import standin.HomeGateway;
+import standin.LeanCloudBackend;
+
+/**
+ * The home the remote-control tests start from: a signed-in user whose gateway is bound, on line
+ * on a broker of 127.0.0.1 and the default one, and the screens a test opened.
+ */
+class RemoteHome {
+
+    static final String PHONE = "13800138000";
+    static final String SERIAL = "c3a1b2c3";
+
+    final GatewayDevice gateway = new GatewayDevice(SERIAL);
+    private final Broker broker = new Broker();
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    RemoteHome() throws Exception {
+        LeanCloudBackend.reset();
+        HomeGateway.reset();
+        AVUser.logOut();
+        LeanCloudBackend.get().addUser(PHONE, "secret1");
+        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
+            @Override
+            public void done(AVUser user, AVException e) {
+            }
+        });
+        idle();
+        HomeGateway.addNetwork("Home", "homepass1");
+        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
+        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
+            @Override
+            public void done(AVBaseInfo result, AVException e) {
+            }
+        });
+        idle();
+        String uri = broker.start();
+        System.setProperty(MqttManager.BROKER, uri);
+        gateway.start(uri);
+        // the home screen makes the user's gateway the default one
+        CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), myGateway());
+    }
+
+    void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        gateway.stop();
+        broker.stop();
+        System.clearProperty(MqttManager.BROKER);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user's gateway as the home screen reads it (getMyLiving).
+     */
+    static DeviceInfo myGateway() {
+        final List<DeviceInfo> gateways = new ArrayList<DeviceInfo>();
+        new DeviceController().getMyLiving("", new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<DeviceInfo>> result, AVException e) {
+                gateways.addAll(result.getResult());
+            }
+        });
+        idle();
+        return gateways.get(0);
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
