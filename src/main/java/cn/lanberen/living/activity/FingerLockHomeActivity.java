@@ -41,8 +41,8 @@ public class FingerLockHomeActivity extends BaseActivity implements View.OnClick
         mIvSetting = (ImageView) findViewById(R.id.iv_setting);
         mIvFingerLogo = (ImageView) findViewById(R.id.iv_center_logo);
         // The lock's data comes from the cache, keyed by the current gateway's number. With no
-        // cached entry the page finishes.
-        mCurrenDevice = CacheManager.getInstance().getDeviceInfo(mCurrentDeviceInfo.getDeviceNum());
+        // current gateway or no cached entry the page finishes.
+        mCurrenDevice = mCurrentDeviceInfo == null ? null : CacheManager.getInstance().getDeviceInfo(mCurrentDeviceInfo.getDeviceNum());
         if (mCurrenDevice == null) {
             showToast("请先添加智能网关");
             finish();

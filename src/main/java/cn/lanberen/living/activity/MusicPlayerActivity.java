@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.lib.annotation.BindView;
+import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.lib.utils.DisplayUtil;
 import cn.lanberen.living.R;
 import cn.lanberen.living.base.BaseActivity;
@@ -23,7 +24,6 @@ import cn.lanberen.living.controller.MinaController;
 import cn.lanberen.living.entities.DeviceEntity;
 import cn.lanberen.living.entities.MusicButtonEntity;
 import cn.lanberen.living.entities.MusicEntity;
-import cn.lanberen.living.fragment.DefaultConfirmFragment;
 import cn.lanberen.living.fragment.MusicSoundChooseFragment;
 
 import com.avos.avoscloud.AVException;
