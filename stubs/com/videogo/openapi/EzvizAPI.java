@@ -33,7 +33,7 @@ public class EzvizAPI {
     }
 
     public EZCameraInfo getEZCameraInfoNoTransfer(String deviceSerial) throws BaseException {
-        return new EZCameraInfo(find(deviceSerial).cameraNo);
+        return new EZCameraInfo(deviceSerial, find(deviceSerial).cameraNo);
     }
 
     public synchronized String getValidateCode(String deviceSerial) {

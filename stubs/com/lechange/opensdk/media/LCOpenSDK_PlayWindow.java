@@ -96,6 +96,16 @@ public class LCOpenSDK_PlayWindow {
         mParent = parent;
     }
 
+    /**
+     * Takes the window's surface out of its parent.
+     */
+    public void uninitPlayWindow() {
+        if (mSurface != null && mSurface.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mSurface.getParent()).removeView(mSurface);
+        }
+        mParent = null;
+    }
+
     public void setWindowListener(LCOpenSDK_EventListener listener) {
         mListener = listener;
     }

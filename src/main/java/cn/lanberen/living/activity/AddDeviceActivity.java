@@ -262,6 +262,7 @@ public class AddDeviceActivity extends BaseActivity {
                    // see the new type without a reload. The event and broadcasts then tell other
                    // screens.
                    mCurrentDeviceInfo.setCtrKg(type);
+                   CommonUtils.saveDeviceInfo(getContext(), mCurrentDeviceInfo);
                     EventBus.getDefault().post(new MsgEvent(2, type));
                     LocalBroadcastManager.getInstance(getContext())
                             .sendBroadcast(new Intent("cn.lanberen.living.android.intent.HOME_CHANGE"));

@@ -72,6 +72,11 @@ public class AddQuickWayActivity extends BaseActivity {
 
     private long mTimeOutMillis;
 
+    /**
+     * How long the gateway stays in bind mode for a W2 panel.
+     */
+    private static final long BIND_TIMEOUT_MILLIS = 3 * 60 * 1000;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,6 +148,7 @@ public class AddQuickWayActivity extends BaseActivity {
     }
 
     private void enterBind() {
+        mTimeOutMillis = System.currentTimeMillis() + BIND_TIMEOUT_MILLIS;
         MinaController controller = new MinaController(this, mAreaEntity.getDeviceNum());
         // Command 6 enters binding (see the trailing comment); cancelBind sends 7. The push result
         // is ignored in both.

@@ -115,7 +115,7 @@ public class AreaScreenListActivity extends BaseActivity {
                             screenEntity.setKey(entity.getKey());
                             screenEntity.setVal1(entity.getVal1());
                             screenEntity.setVal2(entity.getVal2());
-                            screenEntity.update(screenEntity);
+                            screenEntity.update(entity);
                             mScreenAdapter.notifyDataSetChanged();
                         }
                     }

@@ -310,7 +310,11 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
         mLoadView.setOnReloadListener(new LoadView.OnReloadListener() {
             @Override
             public void onReloadData() {
-                getData();
+                if ("W1".equals(mCurrentDeviceInfo.getCtrKg())) {
+                    getW1SwitchData();
+                } else {
+                    getData();
+                }
             }
         });
 
@@ -528,6 +532,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
 
             // Addresses are queried in groups of at most 10
             ArrayList address = new ArrayList<String>();
+            mAddress.clear();
             mAddress.add(address);
             Iterator<String> iterator = addressSet.iterator();
             while (iterator.hasNext()) {

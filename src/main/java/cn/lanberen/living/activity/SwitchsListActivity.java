@@ -154,7 +154,7 @@ public class SwitchsListActivity extends BaseActivity implements View.OnClickLis
 
                                 LogUtils.d(TAG, "mTabList.size : " + mTabList.size());
 
-                                if (mTabList.size() < mChoiceNum) {
+                                if (mTabList.size() <= mChoiceNum) {
                                     mChoiceNum = 0;
                                 }
 
@@ -193,7 +193,7 @@ public class SwitchsListActivity extends BaseActivity implements View.OnClickLis
                     list = mTabList.get(position).getSwitchs();
                 }
 
-                MyAreaFragment ft = MyAreaFragment.getInstance(-1, mAreaEntity.getDeviceNum(), list);
+                MyAreaFragment ft = MyAreaFragment.getInstance(mTabList.get(position).getId(), mAreaEntity.getDeviceNum(), list);
 
                 return ft;
             }

@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
  * Lets network threads work while the paused main looper runs and its clock moves on, until the
  * condition holds (at most 15 s of real time).
  */
-class DeviceLinkWait {
+public class DeviceLinkWait {
 
-    static void until(String what, Callable<Boolean> condition) throws Exception {
+    public static void until(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
