@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -301,5 +300,96 @@ public class AreaSwitchTest {
         click(row(text(w1List, "客厅")));
         assertEquals(EditW1SwitchActivity.class.getName(),
                 shadowOf(w1List).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- issue 13 ----
+
+    private MyAreaActivity openArea(AreaEntity area) throws Exception {
+        final MyAreaActivity screen = open(MyAreaActivity.class, areaIntent(area));
+        until("the switches", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.load_view).getVisibility() == View.GONE;
+            }
+        });
+        return screen;
+    }
+
+    private static void showTab(MyAreaActivity screen, String name) {
+        click((View) text(screen, name).getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void lightsDimmerAndCurtainFollowTheGatewayAndKeysAreSorted() throws Exception {
+        gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 1);
+        gateway.addPanel("0B02", ScreenEntity.TYPE_DIMMING, 1, 0, 0);
+        gateway.addPanel("0C03", ScreenEntity.TYPE_CURTAIN, 1, 0, 0);
+        AreaEntity living = addArea("客厅");
+        // shortcuts: the master key, L1 and S1 of the light panel, the dimmer and the curtain
+        placePanels(living, new int[]{0x13, 0x02, 0x02}, "0A01", "0B02", "0C03");
+        final MyAreaActivity screen = openArea(living);
+        assertEquals("客厅", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        final View master = row(text(screen, "Master"));
+        final View l1 = row(text(screen, "L1"));
+        assertFalse(master.isSelected());
+
+        click(master);
+        until("the lights on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(text(screen, "L1")).isSelected();
+            }
+        });
+        assertEquals(0x0F, gateway.getPanel("0A01").key);
+        assertTrue(row(text(screen, "Master")).isSelected());
+
+        click(row(text(screen, "L1")));
+        until("L1 off", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the other loads still burn, so the gateway keeps the master key on
+                return gateway.getPanel("0A01").key == 0x0D && !row(text(screen, "L1")).isSelected()
+                        && row(text(screen, "Master")).isSelected();
+            }
+        });
+
+        showTab(screen, "调光");
+        final SeekBar bar = (SeekBar) row(text(screen, "LAMP1")).findViewById(R.id.light_seek_bar);
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        until("the dimmer lit at 70", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0B02").val1 == 70 && row(text(screen, "LAMP1")).isSelected();
+            }
+        });
+
+        showTab(screen, "窗帘");
+        View open = row(text(screen, "STOP1")).findViewById(R.id.iv_open_curtains);
+        click(open);
+        until("the curtain opening", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0C03").key == 0x03;
+            }
+        });
+        assertTrue(row(text(screen, "STOP1")).findViewById(R.id.iv_open_curtains).isSelected());
+
+        // sort: hold the master key, move L1 in front of it, save
+        showTab(screen, "照明");
+        assertTrue(row(text(screen, "Master")).performLongClick());
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.text_view1).getVisibility());
+        // what the drag callback does when L1 is dropped on the master key
+        RecyclerView list = (RecyclerView) row(text(screen, "L1")).getParent();
+        ((cn.lanberen.lib.adapter.BaseAdapter1) list.getAdapter()).onItemMove(1, 0);
+        idle();
+        click(screen, R.id.text_view1);
+        assertEquals("保存成功", latestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.text_view1).getVisibility());
+        MyAreaActivity again = openArea(living);
+        RecyclerView lights = (RecyclerView) row(text(again, "Master")).getParent();
+        assertEquals("L1", ((TextView) lights.getChildAt(0).findViewById(R.id.tv_lighting_name)).getText().toString());
     }
 }
