@@ -399,7 +399,7 @@ public class SwitchFunctions {
                 switchs.put(item);
             }
             groups.put(new JSONObject().put("id", String.valueOf(type)).put("name", TYPE_NAMES[type])
-                    .put("switchType", type).put("switchs", switchs));
+                    .put("switchType", type).put("deviceNum", area.deviceNum).put("switchs", switchs));
         }
         return groups;
     }

@@ -1,6 +1,8 @@
 /* Stand-in for the LeanCloud Android SDK (com.avos.avoscloud), backed by standin.LeanCloudBackend. */
 package com.avos.avoscloud;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +61,10 @@ public class AVUtils {
                 pointer.put("className", object.getClassName());
                 pointer.put("objectId", object.getObjectId());
                 return pointer;
+            } else if (value != null && !(value instanceof String || value instanceof Number || value instanceof Boolean
+                    || value instanceof JSONObject || value instanceof JSONArray || value == JSONObject.NULL)) {
+                // any other object is sent as a JSON object of its fields, as the SDK sends beans
+                return new JSONObject(new Gson().toJson(value));
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);

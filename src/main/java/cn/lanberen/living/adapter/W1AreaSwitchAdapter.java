@@ -52,7 +52,7 @@ public class W1AreaSwitchAdapter extends CustomFragmentPagerAdapter implements P
             e.printStackTrace();
         }
 
-        MyAreaW1Fragment ft = MyAreaW1Fragment.getInstance(type,deviceNum,lists);
+        MyAreaW1Fragment ft = MyAreaW1Fragment.getInstance(type,mW1Switchs.get(position).getDeviceNum(),lists);
         return ft;
     }
 

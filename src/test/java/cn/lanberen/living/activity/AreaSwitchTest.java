@@ -392,4 +392,102 @@ public class AreaSwitchTest {
         RecyclerView lights = (RecyclerView) row(text(again, "Master")).getParent();
         assertEquals("L1", ((TextView) lights.getChildAt(0).findViewById(R.id.tv_lighting_name)).getText().toString());
     }
+
+    /**
+     * Adds a W1 light button from the type screen: the gateway waits for it, Next saves it there
+     * and opens the naming screen.
+     */
+    private EditW1SwitchActivity addLightButton(AddQuickWayActivity types, final int num) throws Exception {
+        click(types, R.id.btn_light);
+        AddW1TypeActivity adding = follow(types, AddW1TypeActivity.class);
+        assertEquals("添加W1照明按钮", ((TextView) adding.findViewById(R.id.tv_title)).getText().toString());
+        click(adding, R.id.btn_next);
+        until("the gateway keeping button " + num, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getW1Button(1, num) != null;
+            }
+        });
+        EditW1SwitchActivity naming = follow(adding, EditW1SwitchActivity.class);
+        return naming;
+    }
+
+    @Test
+    public void gatewaySwitchedToW1GetsTwoButtonsThatAreNamedAndControlled() throws Exception {
+        AreaEntity study = addArea("书房");
+        AddDeviceActivity add = open(AddDeviceActivity.class, areaIntent(study).putExtra(AddDeviceActivity.TYPE_FLAG, 1));
+        assertEquals("添加开关", ((TextView) add.findViewById(R.id.tv_add_camera)).getText().toString());
+        click(add, R.id.ll_add_toggle);
+        assertNull(shadowOf(add).getNextStartedActivity());
+        click(dialog(add, "confirmDialog").getView().findViewById(R.id.btn_right));
+        assertEquals("W1", GatewayFunctions.of(LeanCloudBackend.get()).getBinding(SERIAL).ctrKg);
+        assertEquals("W1", CommonUtils.getDeviceInfo().getCtrKg());
+
+        click(add, R.id.ll_add_toggle);
+        AddQuickWayActivity types = follow(add, AddQuickWayActivity.class);
+        assertEquals("添加W1智能开关", ((TextView) types.findViewById(R.id.tv_title)).getText().toString());
+
+        EditW1SwitchActivity first = addLightButton(types, 1);
+        assertNotNull(text(first, "L-1"));
+        // the add icon saves the button and goes back for another
+        click(first, R.id.iv_back);
+        assertTrue(first.isFinishing());
+        assertTrue(shadowOf(first).getResultIntent().getBooleanExtra("isContinue", false));
+
+        EditW1SwitchActivity second = addLightButton(types, 2);
+        assertNotNull(text(second, "L-1"));
+        assertNotNull(text(second, "L-2"));
+        click(second, R.id.text_view1);
+        assertEquals("编辑", ((TextView) second.findViewById(R.id.text_view1)).getText().toString());
+        click(second, R.id.text_view1);
+        click(row(text(second, "L-1")).findViewById(R.id.tv_update_name));
+        DialogFragment rename = dialog(second, "SimpleEditTextFragment2");
+        ((EditText) rename.getView().findViewById(R.id.et_content)).setText("台灯");
+        click(rename.getView().findViewById(R.id.btn_confirm));
+        List<String> names = new ArrayList<String>();
+        for (SwitchFunctions.W1Switch button : SwitchFunctions.of(LeanCloudBackend.get()).getW1Switches(study.getAreaId())) {
+            names.add(button.keyName + "/" + button.num);
+        }
+        assertEquals(Arrays.asList("台灯/1", "L-2/2"), names);
+
+        MyAreaActivity area = openArea(study);
+        click(row(text(area, "台灯")).findViewById(R.id.iv_open));
+        click(row(text(area, "L-2")).findViewById(R.id.iv_close));
+        until("the buttons switched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(1).equals(gateway.getW1Button(1, 1)) && Integer.valueOf(2).equals(gateway.getW1Button(1, 2));
+            }
+        });
+    }
+
+    @Test
+    public void w1NumberNeedsTheGatewayOnLineAndW2PairingTimesOut() throws Exception {
+        AreaEntity hall = addArea("门厅");
+        AddQuickWayActivity types = open(AddQuickWayActivity.class, areaIntent(hall).putExtra("type", AddQuickWayActivity.KEY_TYPE_W1));
+        gateway.stop();
+        click(types, R.id.btn_light);
+        assertEquals("网关不在线，请检查网关网络", latestToast());
+        assertNull(shadowOf(types).getNextStartedActivity());
+
+        gateway = new GatewayDevice(SERIAL);
+        gateway.start(System.getProperty(MqttManager.BROKER));
+        final AddQuickWayActivity pairing = open(AddQuickWayActivity.class, areaIntent(hall).putExtra("type", AddQuickWayActivity.KEY_TYPE_W2));
+        until("the gateway binding", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.isBinding();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        click(dialog(pairing, "showTimeoutDialog").getView().findViewById(R.id.btn_confirm));
+        assertTrue(pairing.isFinishing());
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        until("the gateway leaving bind mode", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !gateway.isBinding();
+            }
+        });
+    }
 }
