@@ -490,4 +490,89 @@ public class AreaSwitchTest {
             }
         });
     }
+
+    @Test
+    public void w2PanelIsPairedItsKeyRenamedItsBacklightSetAndAShortcutMade() throws Exception {
+        AreaEntity kitchen = addArea("厨房");
+        AddQuickWayActivity step1 = open(AddQuickWayActivity.class, areaIntent(kitchen).putExtra("type", AddQuickWayActivity.KEY_TYPE_W2));
+        until("the gateway binding", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.isBinding();
+            }
+        });
+        click(step1, R.id.btn_next);
+        final AddQuickWayActivity2 step2 = follow(step1, AddQuickWayActivity2.class);
+        assertFalse(step2.findViewById(R.id.button2).isEnabled());
+        assertTrue(gateway.pairPanel("0D04", ScreenEntity.TYPE_LIGHT, 1, 2, 0));
+        until("the panel on the screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return step2.findViewById(R.id.button2).isEnabled();
+            }
+        });
+        assertEquals("L1", text(step2, "L1").getText().toString());
+        click(step2, R.id.button2);
+        assertEquals("编辑开关", ((TextView) step2.findViewById(R.id.button1)).getText().toString());
+        assertEquals(1, SwitchFunctions.of(LeanCloudBackend.get()).getScreens(kitchen.getAreaId()).size());
+        until("the gateway out of bind mode", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !gateway.isBinding();
+            }
+        });
+
+        // tap L1: the gateway lights it and the master key follows
+        click(text(step2, "L1"));
+        until("L1 lit", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0D04").key == 0x03 && text(step2, "L1").isSelected()
+                        && text(step2, "Master").isSelected();
+            }
+        });
+
+        click(step2, R.id.button1);
+        click(text(step2, "L1"));
+        DialogFragment rename = dialog(step2, "showEditDialog");
+        ((EditText) rename.getView().findViewById(R.id.et_content)).setText("吊灯");
+        click(rename.getView().findViewById(R.id.btn_right));
+        click(step2.findViewById(R.id.lly_back_light));
+        DialogFragment backlight = dialog(step2, "showProgress");
+        ((SeekBar) backlight.getView().findViewById(R.id.seek_bar)).setProgress(70);
+        click(backlight.getView().findViewById(R.id.btn_right));
+        until("the backlight at 80", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0D04").light == 80 && "80%".equals(
+                        ((TextView) step2.findViewById(R.id.tv_back_light)).getText().toString());
+            }
+        });
+        click(step2, R.id.button2);
+        assertEquals("操作成功", latestToast());
+        SwitchFunctions.Screen stored = SwitchFunctions.of(LeanCloudBackend.get()).getScreens(kitchen.getAreaId()).get(0);
+        assertEquals(Arrays.asList("Master", "吊灯", "L2"), stored.keyNames);
+
+        click(step2, R.id.button2);
+        assertEquals("创建快捷键", ((TextView) step2.findViewById(R.id.tv_title)).getText().toString());
+        click(text(step2, "吊灯"));
+        click(step2, R.id.button2);
+        assertTrue(step2.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(step2).getResultCode());
+        assertEquals(0x02, stored.keySelected);
+
+        // the shortcut is a light switch of the area
+        MyAreaActivity area = openArea(kitchen);
+        assertNotNull(text(area, "吊灯"));
+
+        // the area's panels, from the area screen's add menu
+        final AreaScreenListActivity panels = open(AreaScreenListActivity.class, areaIntent(kitchen));
+        click(text(panels, "L2"));
+        until("L2 lit as the gateway reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0D04").key == 0x07 && text(panels, "L2").isSelected();
+            }
+        });
+    }
 }
