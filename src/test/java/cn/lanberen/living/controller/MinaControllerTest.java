@@ -14,10 +14,12 @@ import android.content.IntentFilter;
 
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.living.entities.ScreenEntity;
+import cn.lanberen.living.entities.SwitchEntity;
 import cn.lanberen.living.observer.CommandObservers;
 import cn.lanberen.living.utils.MqttManager;
 
 import com.avos.avoscloud.AVException;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +127,21 @@ public class MinaControllerTest {
 
         controller.pushCommand(light, GATEWAY, 0, 0, listener);
         assertEquals(0, ((ScreenEntity) nextReport().getParcelableExtra("ScreenEntity")).getKey());
+    }
+
+    @Test
+    public void switchPositionsNameTheGatewaysKeys() throws Exception {
+        // an area's switch: a light's position is its key number, a dimmer's three positions share one
+        SwitchEntity load = new Gson().fromJson("{\"address\":\"0A01\",\"switchNum\":3}", SwitchEntity.class);
+        controller.pushCommand(load, SwitchEntity.TYPE_LIGHT, GATEWAY, load.getPosition(), 1, listener);
+        assertEquals(0x05, ((ScreenEntity) nextReport().getParcelableExtra("ScreenEntity")).getKey());
+        SwitchEntity dimmer = new Gson().fromJson("{\"address\":\"0B02\",\"switchNum\":5}", SwitchEntity.class);
+        controller.pushCommand(dimmer, SwitchEntity.TYPE_DIMMING, GATEWAY, dimmer.getPosition(), 40, listener);
+        ScreenEntity reported = nextReport().getParcelableExtra("ScreenEntity");
+        assertEquals(40, reported.getVal2());
+        assertEquals(0, reported.getVal1());
+        controller.pushCommand(dimmer, SwitchEntity.TYPE_DIMMING, GATEWAY, 2, 60, listener);
+        assertEquals(60, ((ScreenEntity) nextReport().getParcelableExtra("ScreenEntity")).getVal1());
     }
 
     @Test
