@@ -391,6 +391,10 @@ public class AreaSwitchTest {
         MyAreaActivity again = openArea(living);
         RecyclerView lights = (RecyclerView) row(text(again, "Master")).getParent();
         assertEquals("L1", ((TextView) lights.getChildAt(0).findViewById(R.id.tv_lighting_name)).getText().toString());
+
+        // the switch list shows the same lights by type
+        SwitchsListActivity byType = open(SwitchsListActivity.class, new Intent().putExtra("data", living));
+        assertTrue(row(text(byType, "Master")).isShown());
     }
 
     /**
