@@ -37,6 +37,8 @@ public class CameraFunctions {
         /** The gateway the camera is added to: its objectId and serial number. */
         public String ownerObjectId;
         public String ownerDeviceNum;
+        /** The name the user gave it (setDeviceNickName); null until then. */
+        public String nickName;
 
         JSONObject toJson() throws JSONException {
             return new JSONObject()
@@ -104,6 +106,10 @@ public class CameraFunctions {
 
     public synchronized Camera getCamera(String deviceNum) {
         return cameras.get(deviceNum);
+    }
+
+    synchronized Camera removeCamera(String deviceNum) {
+        return cameras.remove(deviceNum);
     }
 
     /**

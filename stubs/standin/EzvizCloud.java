@@ -8,6 +8,8 @@
  * phones get "10011". Cameras (addCamera) have a serial number, a verify code, channels, an online
  * state, an owner and the recordings on their storage card. A camera that is offline has no
  * network: it listens for the phone's Wi-Fi setup (joinWifi) and comes online once it has joined.
+ * A camera also streams its video (openStream) at a picture quality, runs a firmware version that
+ * the platform may offer to upgrade, and sounds a voice prompt on alarms or not.
  */
 package standin;
 
@@ -49,6 +51,24 @@ public class EzvizCloud {
         public String ownerPhone;
         /** Recordings on the storage card: {begin, end}, ms since the epoch. */
         public final List<long[]> records = new ArrayList<long[]>();
+        /** Picture quality streamed: 0 fluent, 1 balanced, 2 HD. */
+        public int videoLevel = 2;
+        public String version = "V5.1.2 build 170401";
+        /** Firmware the platform offers and what it brings; null when up to date. */
+        public String newVersion;
+        public String upgradeDesc;
+        /** While the new firmware is written; online on it again after finishUpgrade. */
+        public boolean upgrading;
+        /** Whether the camera sounds a voice prompt when it raises an alarm. */
+        public boolean alarmSound = true;
+        /**
+         * The defence plan: start "HH:mm", stop "HH:mm" ("nHH:mm" on the next day), days as digits
+         * ("0,4": 0 Monday to 6 Sunday) and whether it is on; no start while none is set.
+         */
+        public String defenceStart;
+        public String defenceStop;
+        public String defencePeriod;
+        public boolean defenceEnabled;
 
         Camera(String deviceSerial, int cameraNo) {
             this.deviceSerial = deviceSerial;
@@ -239,6 +259,84 @@ public class EzvizCloud {
             throw new Failure(120018, "该用户不拥有该设备");
         }
         return camera;
+    }
+
+    /**
+     * Whether the token's user may watch the camera's channel now: the camera, or 400902 (bad
+     * token), 120002 (unknown), 120018 (not the user's), 400901 (offline), 400035 (encrypted and
+     * no verify code given), 400036 (wrong verify code).
+     */
+    public synchronized Camera openStream(String accessToken, String deviceSerial, int cameraNo, String verifyCode) throws Failure {
+        String phone = accessToken == null ? null : phonesByToken.get(accessToken);
+        if (phone == null) {
+            throw new Failure(400902, "accessToken异常或失效");
+        }
+        Camera camera = deviceInfo(accessToken, deviceSerial);
+        if (cameraNo != camera.cameraNo) {
+            throw new Failure(120002, "通道不存在");
+        }
+        if (!camera.online || camera.upgrading) {
+            throw new Failure(400901, "设备不在线");
+        }
+        if (camera.encrypted) {
+            if (verifyCode == null || verifyCode.length() == 0) {
+                throw new Failure(400035, "设备已加密，需要输入验证码");
+            }
+            if (!verifyCode.equalsIgnoreCase(camera.verifyCode)) {
+                throw new Failure(400036, "播放验证码错误");
+            }
+        }
+        return camera;
+    }
+
+    /**
+     * The token's user sets the picture quality the camera streams (0 to 2).
+     */
+    public synchronized void setVideoLevel(String accessToken, String deviceSerial, int cameraNo, int level) throws Failure {
+        Camera camera = deviceInfo(accessToken, deviceSerial);
+        if (cameraNo != camera.cameraNo || level < 0 || level > 2) {
+            throw new Failure(10001, "参数错误");
+        }
+        if (!camera.online) {
+            throw new Failure(120007, "设备不在线");
+        }
+        camera.videoLevel = level;
+    }
+
+    /**
+     * Offers the camera newVersion, described by desc.
+     */
+    public synchronized void offerUpgrade(String deviceSerial, String newVersion, String desc) {
+        Camera camera = cameras.get(deviceSerial);
+        camera.newVersion = newVersion;
+        camera.upgradeDesc = desc;
+    }
+
+    /**
+     * The token's user starts the offered upgrade; the camera is off line until finishUpgrade.
+     */
+    public synchronized void upgrade(String accessToken, String deviceSerial) throws Failure {
+        Camera camera = deviceInfo(accessToken, deviceSerial);
+        if (!camera.online) {
+            throw new Failure(120007, "设备不在线");
+        }
+        if (camera.newVersion == null || camera.upgrading) {
+            throw new Failure(120016, "设备无需升级");
+        }
+        camera.upgrading = true;
+    }
+
+    /**
+     * An upgrading camera comes back on its new firmware.
+     */
+    public synchronized void finishUpgrade(String deviceSerial) {
+        Camera camera = cameras.get(deviceSerial);
+        if (camera.upgrading) {
+            camera.version = camera.newVersion;
+            camera.newVersion = null;
+            camera.upgradeDesc = null;
+            camera.upgrading = false;
+        }
     }
 
     /**

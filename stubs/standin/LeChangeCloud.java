@@ -100,6 +100,8 @@ public class LeChangeCloud {
         public final Map<Integer, String> storageStrategy = new HashMap<Integer, String>();
         /** Recordings on the storage card. */
         public final List<Record> records = new ArrayList<Record>();
+        /** The stream the camera last sent a live view: 0 main, 1 sub; -1 none yet. */
+        public int liveStream = -1;
         /** Every PTZ command the camera accepted, oldest first. */
         public final List<PtzCommand> ptzCommands = new ArrayList<PtzCommand>();
 
@@ -372,6 +374,18 @@ public class LeChangeCloud {
         } catch (Failure f) {
             return new Reply(f.code, f.getMessage(), null);
         }
+    }
+
+    /**
+     * openStream for a live view, which the camera then sends in the stream asked for (0 main,
+     * 1 sub).
+     */
+    public synchronized Reply openLiveStream(String token, String deviceId, int channel, int bateMode) {
+        Reply reply = openStream(token, deviceId, channel);
+        if (reply.isOk()) {
+            cameras.get(deviceId).liveStream = bateMode;
+        }
+        return reply;
     }
 
     // ------------------------------------------------------------------ OpenAPI

@@ -139,6 +139,7 @@ public class LeanCloudBackend {
         GatewayFunctions.register(this, functions);
         AreaFunctions.register(this, functions);
         CameraFunctions.register(this, functions);
+        CameraSettingsFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

@@ -9,6 +9,8 @@ import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
 import com.hikvision.wifi.configuration.DeviceInfo;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZDeviceUpgradeStatus;
+import com.videogo.openapi.bean.EZDeviceVersion;
 import com.videogo.openapi.bean.EZProbeDeviceInfo;
 
 import java.util.List;
@@ -37,8 +39,63 @@ public class EZOpenSDK {
         return new EZPlayer(deviceSerial, cameraNo);
     }
 
+    /**
+     * Stops the player's stream, talk and recording.
+     */
+    public void releasePlayer(EZPlayer player) {
+        if (player != null) {
+            player.stopRealPlay();
+        }
+    }
+
     public void setAccessToken(String accessToken) {
         mAccessToken = accessToken;
+    }
+
+    String accessToken() {
+        return mAccessToken;
+    }
+
+    /**
+     * The picture quality the camera's channel streams from now on (0 fluent, 1 balanced, 2 HD).
+     */
+    public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
+        try {
+            EzvizCloud.get().setVideoLevel(mAccessToken, deviceSerial, cameraNo, videoLevel);
+            return true;
+        } catch (EzvizCloud.Failure f) {
+            throw error(f);
+        }
+    }
+
+    public EZDeviceVersion getDeviceVersion(String deviceSerial) throws BaseException {
+        try {
+            EzvizCloud.Camera camera = EzvizCloud.get().deviceInfo(mAccessToken, deviceSerial);
+            synchronized (EzvizCloud.get()) {
+                boolean offered = camera.newVersion != null && !camera.upgrading;
+                return new EZDeviceVersion(camera.version, offered ? camera.newVersion : camera.version,
+                        offered ? 1 : 0, camera.upgradeDesc);
+            }
+        } catch (EzvizCloud.Failure f) {
+            throw error(f);
+        }
+    }
+
+    public EZDeviceUpgradeStatus getDeviceUpgradeStatus(String deviceSerial) throws BaseException {
+        try {
+            EzvizCloud.Camera camera = EzvizCloud.get().deviceInfo(mAccessToken, deviceSerial);
+            return new EZDeviceUpgradeStatus(camera.upgrading ? 0 : 2);
+        } catch (EzvizCloud.Failure f) {
+            throw error(f);
+        }
+    }
+
+    public void upgradeDevice(String deviceSerial) throws BaseException {
+        try {
+            EzvizCloud.get().upgrade(mAccessToken, deviceSerial);
+        } catch (EzvizCloud.Failure f) {
+            throw error(f);
+        }
     }
 
     /**

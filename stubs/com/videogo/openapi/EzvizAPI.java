@@ -33,7 +33,8 @@ public class EzvizAPI {
     }
 
     public EZCameraInfo getEZCameraInfoNoTransfer(String deviceSerial) throws BaseException {
-        return new EZCameraInfo(find(deviceSerial).cameraNo);
+        EzvizCloud.Camera camera = find(deviceSerial);
+        return new EZCameraInfo(deviceSerial, camera.cameraNo, EZConstants.EZVideoLevel.valueOf(camera.videoLevel));
     }
 
     public synchronized String getValidateCode(String deviceSerial) {

@@ -8,4 +8,8 @@ public class LogUtil {
     public static void errorLog(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void debugLog(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 }

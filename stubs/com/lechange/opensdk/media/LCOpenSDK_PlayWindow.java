@@ -96,6 +96,17 @@ public class LCOpenSDK_PlayWindow {
         mParent = parent;
     }
 
+    /**
+     * Stops the stream and takes the window's surface out of its parent.
+     */
+    public void uninitPlayWindow() {
+        newSession();
+        if (mSurface != null && mSurface.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mSurface.getParent()).removeView(mSurface);
+        }
+        mParent = null;
+    }
+
     public void setWindowListener(LCOpenSDK_EventListener listener) {
         mListener = listener;
     }
@@ -115,7 +126,7 @@ public class LCOpenSDK_PlayWindow {
             refuse(session, STATE_PACKET_FRAME_ERROR, RESULT_SOURCE_RTSP);
             return -1;
         }
-        LeChangeCloud.Reply reply = LeChangeCloud.get().openStream(token, deviceId, channel);
+        LeChangeCloud.Reply reply = LeChangeCloud.get().openLiveStream(token, deviceId, channel, bateMode);
         if (!reply.isOk()) {
             refuse(session, reply);
             return -1;

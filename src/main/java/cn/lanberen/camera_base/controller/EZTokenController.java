@@ -257,7 +257,8 @@ public class EZTokenController {
             }
 
         };
-        mTask.execute();
+        // Through the raw field, execute() would hand doInBackground an Object[], not a Void[].
+        mTask.execute(new Void[0]);
     }
 
     /**

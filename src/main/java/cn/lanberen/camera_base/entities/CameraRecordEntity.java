@@ -11,15 +11,15 @@ import java.util.Calendar;
  * One camera recording as the record list and the players use it. For a LeChange recording:
  * recordId, and beginTime and endTime in milliseconds since the epoch; startTime (a Calendar) is
  * null. currentTime is where playback resumes: LCSurfaceView starts at beginTime +
- * currentTime * 1000, so for a LeChange recording it is seconds after the beginning.
+ * currentTime * 1000, so for a LeChange recording it is seconds after the beginning. An EZVIZ
+ * recording is the SDK's own record file too, so the EZVIZ player takes it as it is.
  */
-public class CameraRecordEntity implements Parcelable {
+public class CameraRecordEntity extends EZDeviceRecordFile implements Parcelable {
 
     private String recordId;
     private long beginTime;
     private long endTime;
     private long currentTime;
-    private Calendar startTime;
 
     public CameraRecordEntity() {
     }
@@ -35,7 +35,8 @@ public class CameraRecordEntity implements Parcelable {
      * start and stop in ms.
      */
     public CameraRecordEntity(EZDeviceRecordFile record) {
-        this.startTime = record.getStartTime();
+        setStartTime(record.getStartTime());
+        setStopTime(record.getStopTime());
         this.beginTime = record.getStartTime().getTimeInMillis();
         this.endTime = record.getStopTime().getTimeInMillis();
     }
@@ -46,8 +47,12 @@ public class CameraRecordEntity implements Parcelable {
         endTime = in.readLong();
         currentTime = in.readLong();
         if (in.readInt() == 1) {
-            startTime = Calendar.getInstance();
+            Calendar startTime = Calendar.getInstance();
             startTime.setTimeInMillis(in.readLong());
+            setStartTime(startTime);
+            Calendar stopTime = Calendar.getInstance();
+            stopTime.setTimeInMillis(endTime);
+            setStopTime(stopTime);
         }
     }
 
@@ -83,17 +88,6 @@ public class CameraRecordEntity implements Parcelable {
         this.currentTime = currentTime;
     }
 
-    /**
-     * The start as a Calendar; set only for recordings that come with one, else null.
-     */
-    public Calendar getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(Calendar startTime) {
-        this.startTime = startTime;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -105,9 +99,9 @@ public class CameraRecordEntity implements Parcelable {
         dest.writeLong(beginTime);
         dest.writeLong(endTime);
         dest.writeLong(currentTime);
-        if (startTime != null) {
+        if (getStartTime() != null) {
             dest.writeInt(1);
-            dest.writeLong(startTime.getTimeInMillis());
+            dest.writeLong(getStartTime().getTimeInMillis());
         } else {
             dest.writeInt(0);
         }

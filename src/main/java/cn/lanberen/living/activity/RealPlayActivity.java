@@ -212,11 +212,11 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
             }
 
         } else if (id == R.id.iv_camera) {
-            if (mBaseCameraFragment != null) {
-                mBaseCameraFragment.capturePicture();
+            if (mBaseCameraFragment != null && mBaseCameraFragment.capturePicture()) {
+                showToast("截图成功");
+            } else {
+                showToast("截图失败");
             }
-            // The toast is shown even when no fragment exists.
-            showToast("截图成功");
 
         } else if (id == R.id.iv_full_screen) {
             // This only requests the rotation; the layout is redone in onConfigurationChanged.

@@ -557,7 +557,7 @@ public class DHMediaFragment extends BaseCameraFragment implements Handler.Callb
                 sendEmptyMessage(7, -1);
                 break;
             case 407:
-                sendEmptyMessage(8, -1);
+                sendEmptyMessage(8, mLCSurfaceView.getVideoLevel());
                 break;
             case 408:
 

@@ -406,14 +406,9 @@ public class LCSurfaceView extends FrameLayout {
     }
 
     public void setVideoModel(int model) {
-        // The new mode depends on both the argument and the current mode. With model Main and
-        // current Main the result is Assist. With model Main and current Assist the result is
-        // Main. With model Assist the result is always Main.
-        if (model == MediaMode.Main && bateMode == MediaMode.Main) {
-            bateMode = MediaMode.Assist;
-        } else {
-            bateMode = MediaMode.Main;
-        }
+        // model is the video level asked for (as getVideoLevel gives it): 2 (HD) is the main
+        // stream, any other level the assist stream.
+        bateMode = model == 2 ? MediaMode.Main : MediaMode.Assist;
         // This uses the same "media_mode" / "camera_<deviceCode>" key that init reads, so the
         // choice survives a restart. It needs a non-null channel.
         PreferenceUtils.putInt(mContext, "media_mode", "camera_" + mChannelInfo.getDeviceCode(), bateMode);

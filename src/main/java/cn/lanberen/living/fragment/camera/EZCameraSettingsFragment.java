@@ -30,7 +30,6 @@ import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.lib.utils.ViewUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraNickNameActivity;
-import cn.lanberen.living.activity.ChooseDeviceLocationActivity;
 import cn.lanberen.living.activity.EZCameraAlarmPlanSettingActivity;
 import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.base.BaseFragment;
@@ -215,7 +214,13 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.ll_camera_area:
                 // The chosen area comes back through onResult, not onActivityResult.
-                ChooseDeviceLocationActivity.startActivity(mBaseActivity, mGateWayDeviceNum, mDeviceInfo.getDeviceNum(), mDeviceInfo.getAreaId(), 0,3);
+                // ChooseDeviceLocationActivity is not in the build yet: started by name, with its extras
+                Intent area = new Intent().setClassName(mBaseActivity, "cn.lanberen.living.activity.ChooseDeviceLocationActivity");
+                area.putExtra(ParcelableKey.KEY_GATEWAY_DEVICE_NUM, mGateWayDeviceNum);
+                area.putExtra(ParcelableKey.KEY_CAMERA_DEVICE_NUM, mDeviceInfo.getDeviceNum());
+                area.putExtra(ParcelableKey.ADD_TYPE, 0);
+                area.putExtra(ParcelableKey.AREA_ID, mDeviceInfo.getAreaId());
+                mBaseActivity.startActivityForResult(area, 3);
                 break;
             case R.id.rly_device_version:
                 // Version and upgrade state are fetched again on every tap, so an upgrade started
@@ -238,7 +243,7 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
             case R.id.rly_config_wifi:
                 CameraEntity rly_config_wifi = new CameraEntity();
                 rly_config_wifi.setOnlyWifi(true);
-                rly_config_wifi.setCameraType(4002);
+                rly_config_wifi.setCameraType(mDeviceInfo.getDeviceKindNum());
                 rly_config_wifi.setSerialNumber(mDeviceInfo.getDeviceNum());
 
                 CameraStatusActivity.startActivityForResult(mBaseActivity, rly_config_wifi, 1);
@@ -282,7 +287,11 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             case GO_UPDATE_ALARM_PLAN:
-                // A missing "count" extra reads as 0 and shows the not-enabled text in grey.
+                // A screen closed without a result leaves the count shown. A missing "count" extra
+                // reads as 0 and shows the not-enabled text in grey.
+                if (data == null) {
+                    break;
+                }
                 int count = data.getIntExtra("count", 0);
                 if (count > 0) {
                     mTvMotionDetectionStatusLoading.setTextColor(ContextCompat.getColor(mBaseActivity, R.color.color_fe6000));
