@@ -4,6 +4,7 @@ import static cn.lanberen.living.camera.CameraScreens.PHONE;
 import static cn.lanberen.living.camera.CameraScreens.await;
 import static cn.lanberen.living.camera.CameraScreens.click;
 import static cn.lanberen.living.camera.CameraScreens.idle;
+import static cn.lanberen.living.camera.CameraScreens.later;
 import static cn.lanberen.living.camera.CameraScreens.onWifi;
 import static cn.lanberen.living.camera.CameraScreens.screenText;
 import static cn.lanberen.living.camera.CameraScreens.showingText;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -94,6 +96,31 @@ public class CameraViewingTest {
         quality.getContentView().findViewById(R.id.btn_quality_fluent).performClick();
         await(playingAt(play, "流畅"));
         assertEquals(0, EzvizCloud.get().getCamera(EZ_SERIAL).videoLevel);
+    }
+
+    @Test
+    public void ezvizCameraTalksAndRecordsToTheVideoFolder() throws Exception {
+        EzvizCloud.get().addCamera(EZ_SERIAL, EZ_CODE, true).ownerPhone = PHONE;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        RealPlayActivity play = watch(camera(EZ_SERIAL, 4002, EZ_CODE));
+        await(playing(play));
+        click(play, R.id.iv_talk);
+        assertEquals("对讲已准备好", ShadowToast.getTextOfLatestToast());
+        assertTrue(play.findViewById(R.id.iv_talk).isSelected());
+        assertFalse(play.findViewById(R.id.iv_silent).isEnabled());
+        click(play, R.id.iv_talk);
+        assertEquals("对讲关闭", ShadowToast.getTextOfLatestToast());
+        assertFalse(play.findViewById(R.id.iv_talk).isSelected());
+
+        click(play, R.id.iv_record);
+        assertEquals("录像开始", ShadowToast.getTextOfLatestToast());
+        later(3);
+        click(play, R.id.iv_record);
+        assertEquals("录像结束", ShadowToast.getTextOfLatestToast());
+        File video = onlyFile("Video", EZ_SERIAL);
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertEquals(40 + 3 * 256 * 1024, video.length());
     }
 
     @Test
