@@ -148,6 +148,77 @@ public class CameraSettingsFunctions {
                 return plans;
             }
         });
+        functions.put("setYSDefencePlan", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                CameraFunctions.Camera camera = tables.camera(caller, params);
+                EzvizCloud.Camera ezviz = tables.ezvizCamera(camera);
+                String start = params.optString("startTime", "");
+                String stop = params.optString("stopTime", "");
+                String period = params.optString("period", "");
+                String enable = params.optString("enable", "");
+                if (!start.matches(HH_MM) || !stop.matches("n?" + HH_MM)) {
+                    throw new AVException(1, "时间格式须为HH:mm");
+                }
+                if (!stop.startsWith("n") && stop.compareTo(start) <= 0) {
+                    throw new AVException(1, "结束时间须晚于开始时间");
+                }
+                if (!period.matches("[0-6](,[0-6])*")) {
+                    throw new AVException(1, "重复周期须为0-6的数字，以逗号分隔");
+                }
+                if (!"0".equals(enable) && !"1".equals(enable)) {
+                    throw new AVException(1, "enable须为0或1");
+                }
+                synchronized (EzvizCloud.get()) {
+                    ezviz.defenceStart = start;
+                    ezviz.defenceStop = stop;
+                    ezviz.defencePeriod = period;
+                    ezviz.defenceEnabled = "1".equals(enable);
+                }
+                synchronized (tables) {
+                    tables.defenceRemarks.put(camera.deviceNum, params.optString("remark", ""));
+                }
+                return JSONObject.NULL;
+            }
+        });
+        functions.put("addAlarmPlan", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                CameraFunctions.Camera camera = tables.camera(caller, params);
+                JSONObject rule = rule(params, "rule");
+                AlarmPlan plan = tables.addAlarmPlan(camera.deviceNum, rule.getString("beginTime"), rule.getString("endTime"),
+                        rule.getString("period"), params.optString("remark", ""), true);
+                return plan.toJson();
+            }
+        });
+        functions.put("editAlarmPlan", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                CameraFunctions.Camera camera = tables.camera(caller, params);
+                JSONObject rule = rule(params, "ruleNew");
+                synchronized (tables) {
+                    AlarmPlan plan = tables.plan(camera.deviceNum, params.optInt("id", -1));
+                    plan.beginTime = rule.getString("beginTime");
+                    plan.endTime = rule.getString("endTime");
+                    plan.period = rule.getString("period");
+                    plan.remark = params.optString("remark", "");
+                    plan.enable = params.optInt("enable", 0) == 1;
+                    tables.sendAlarmPlans(camera.deviceNum);
+                    return plan.toJson();
+                }
+            }
+        });
+        functions.put("removeAlarmPlan", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                CameraFunctions.Camera camera = tables.camera(caller, params);
+                synchronized (tables) {
+                    tables.alarmPlans.get(camera.deviceNum).remove(tables.plan(camera.deviceNum, params.optInt("id", -1)));
+                    tables.sendAlarmPlans(camera.deviceNum);
+                }
+                return JSONObject.NULL;
+            }
+        });
         functions.put("getAlarmPlan", new LeanCloudBackend.CloudFunction() {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
@@ -212,6 +283,43 @@ public class CameraSettingsFunctions {
         plans.add(plan);
         sendAlarmPlans(deviceNum);
         return plan;
+    }
+
+    private static final String HH_MM = "([01]\\d|2[0-3]):[0-5]\\d";
+    private static final String HH_MM_SS = "([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d";
+    private static final String DAYS = "(Monday|Tuesday|Wednesday|Thursday|Friday|Saturday|Sunday)";
+
+    /**
+     * The one rule of an add or edit: beginTime and endTime "HH:mm:ss" (an end not after the
+     * begin is on the next day), period days or "once".
+     */
+    private static JSONObject rule(JSONObject params, String key) throws AVException, JSONException {
+        JSONArray rules = params.optJSONArray(key);
+        if (rules == null || rules.length() != 1) {
+            throw new AVException(1, "须有一条报警计划");
+        }
+        JSONObject rule = rules.getJSONObject(0);
+        if (!rule.optString("beginTime").matches(HH_MM_SS) || !rule.optString("endTime").matches(HH_MM_SS)) {
+            throw new AVException(1, "时间格式须为HH:mm:ss");
+        }
+        String period = rule.optString("period");
+        if (!"once".equals(period) && !period.matches(DAYS + "(," + DAYS + ")*")) {
+            throw new AVException(1, "重复周期不合法");
+        }
+        return rule;
+    }
+
+    /** The camera's plan of that id. */
+    private AlarmPlan plan(String deviceNum, int id) throws AVException {
+        List<AlarmPlan> plans = alarmPlans.get(deviceNum);
+        if (plans != null) {
+            for (AlarmPlan plan : plans) {
+                if (plan.id == id) {
+                    return plan;
+                }
+            }
+        }
+        throw new AVException(AVException.OBJECT_NOT_FOUND, "报警计划不存在");
     }
 
     private synchronized String defenceRemark(String deviceNum) {

@@ -1,6 +1,8 @@
 /* Stand-in for the LeanCloud Android SDK (com.avos.avoscloud), backed by standin.LeanCloudBackend. */
 package com.avos.avoscloud;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,8 +24,9 @@ public class AVUtils {
     }
 
     /**
-     * The request body for parameters: a JSON object in which an AVObject is sent as a pointer;
-     * no parameters give an empty object.
+     * The request body for parameters: a JSON object in which an AVObject is sent as a pointer
+     * and any other object (an entity of the app) by its fields, as the SDK's serializer does; no
+     * parameters give an empty object.
      */
     public static String restfulServerData(Map<String, ?> parameters) {
         if (parameters == null) {
@@ -59,6 +62,10 @@ public class AVUtils {
                 pointer.put("className", object.getClassName());
                 pointer.put("objectId", object.getObjectId());
                 return pointer;
+            } else if (value != null && !(value instanceof String || value instanceof Number
+                    || value instanceof Boolean || value instanceof Character
+                    || value instanceof JSONObject || value instanceof JSONArray || value == JSONObject.NULL)) {
+                return new JSONObject(new Gson().toJson(value));
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);

@@ -14,10 +14,10 @@ import cn.lanberen.camera_base.base.BaseActivity;
 import cn.lanberen.camera_base.controller.LCController;
 import cn.lanberen.camera_base.controller.business.Business;
 import cn.lanberen.camera_base.controller.business.ChannelInfo;
-import cn.lanberen.camera_base.controller.business.RecordInfo;
 import cn.lanberen.camera_base.controller.business.UserToken;
 import cn.lanberen.camera_base.databinding.ActivityRecordPlayBinding;
 import cn.lanberen.camera_base.entities.CameraEntity;
+import cn.lanberen.camera_base.entities.CameraRecordEntity;
 import cn.lanberen.camera_base.utils.LCMessageUtils;
 import cn.lanberen.lib.utils.DateUtils;
 import cn.lanberen.lib.utils.LogUtils;
@@ -34,7 +34,7 @@ public class RecordPlayActivity extends BaseActivity implements Handler.Callback
     protected Handler mHandler;
 
     private CameraEntity mCameraEntity;
-    private RecordInfo mRecordInfo;
+    private CameraRecordEntity mRecordInfo;
     private ChannelInfo mChannelInfo;
     private int mCurrentProgress;
 
@@ -141,7 +141,7 @@ public class RecordPlayActivity extends BaseActivity implements Handler.Callback
                         new LCController().goUserBindSms(RecordPlayActivity.this, new Runnable() {
                             @Override
                             public void run() {
-                                startActivity(new Intent(RecordPlayActivity.this, LCUserBindSmsActivity.class));
+                                startActivity(new Intent(RecordPlayActivity.this, LCUserBindSmsActivity.class).putExtra("camera_entity", mCameraEntity));
                             }
                         });
                     } else {
@@ -193,7 +193,7 @@ public class RecordPlayActivity extends BaseActivity implements Handler.Callback
                 // msg.obj carries the playback time in seconds, while the record start is in ms.
                 // Example: start 1000000 ms, current 1075 gives progress 75.
                 long currentTime = (long) msg.obj;
-                long startTime = mRecordInfo.getStartTime() / 1000;
+                long startTime = mRecordInfo.getBeginTime() / 1000;
                 mCurrentProgress = (int) (currentTime - startTime);
                 mBinding.recordSeekBar.setProgress(mCurrentProgress);
                 String mStartTime = DateUtils.formatDate(currentTime * 1000, "HH:mm:ss");
@@ -209,27 +209,27 @@ public class RecordPlayActivity extends BaseActivity implements Handler.Callback
 
 
     private void initSeekBarAndTime() {
-        String mStartTime = DateUtils.formatDate(mRecordInfo.getStartTime(), "HH:mm:ss");
+        String mStartTime = DateUtils.formatDate(mRecordInfo.getBeginTime(), "HH:mm:ss");
         String mEndTime = DateUtils.formatDate(mRecordInfo.getEndTime(), "HH:mm:ss");
         // The maximum is the record length in whole seconds. Example: 0 ms to 3600500 ms gives
         // 3600.
-        mBinding.recordSeekBar.setMax((int)((mRecordInfo.getEndTime() - mRecordInfo.getStartTime()) / 1000));
+        mBinding.recordSeekBar.setMax((int)((mRecordInfo.getEndTime() - mRecordInfo.getBeginTime()) / 1000));
         mBinding.recordSeekBar.setProgress(0);
         mBinding.recordStartTime.setText(mStartTime);
         mBinding.recordEndTime.setText(mEndTime);
     }
 
     /**
-     * 更新进度条与播放按钮状态，index 为 -1 时只切换按钮
+     * 更新进度条与播放按钮状态并从 index 秒处播放，index 为 -1 时从头播放、只切换按钮
      */
     public void recordPlay(int index) {
-        // -1 only swaps the button icon. Any other index is a second offset: start 1000000 ms with
-        // index 30 gives seekTime 1030 s.
+        // -1 swaps only the button icon and plays from the start. Any other index is a second
+        // offset: start 1000000 ms with index 30 gives seekTime 1030 s.
         if (index == -1) {
             mBinding.recordPlayPause.setImageResource(R.mipmap.record_btn_pause);
         } else {
             LogUtils.d(TAG, "index:" + index);
-            long seekTime = mRecordInfo.getStartTime() / 1000 + index;
+            long seekTime = mRecordInfo.getBeginTime() / 1000 + index;
             mCurrentProgress = index;
             mBinding.recordSeekBar.setProgress(index);
             String mStartTime = DateUtils.formatDate(seekTime * 1000, "HH:mm:ss");
@@ -240,6 +240,7 @@ public class RecordPlayActivity extends BaseActivity implements Handler.Callback
             mBinding.loadView.startLoading();
             mBinding.recordPlayPause.setImageResource(R.mipmap.record_btn_pause);
         }
-
+        mRecordInfo.setCurrentTime(index == -1 ? 0 : index);
+        mBinding.playWindow.play(mRecordInfo);
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.lanberen.camera_base.R;
 import cn.lanberen.camera_base.base.BaseFragment;
 
 /**
@@ -15,9 +16,7 @@ public class EZCameraSDStatusFragment extends BaseFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Returning null from onCreateView means the fragment shows no view of its own.
-        View view = null;
-        return view;
+        return inflater.inflate(R.layout.fragment_ez_camera_sd_status, container, false);
     }
 
     private void findView(View view) {

@@ -16,7 +16,7 @@ import cn.lanberen.lib.annotation.BindView;
 import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.living.R;
 import cn.lanberen.living.base.BaseActivity;
-import cn.lanberen.living.controller.GatewayController;
+import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.entities.DeviceEntity;
 
 import com.avos.avoscloud.AVException;
@@ -123,7 +123,9 @@ public class CameraDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             //跳转wi.fi信息
             case R.id.rly_wifi_info:
-                NetworkInfoActivity.startActivity(getContext(), mDeviceInfo.getDeviceNum());
+                // NetworkInfoActivity is not in the build yet: started by name, with its extra
+                startActivity(new Intent().setClassName(getContext(), "cn.lanberen.living.activity.NetworkInfoActivity")
+                        .putExtra("deviceNum", mDeviceInfo.getDeviceNum()));
                 break;
             //删除
             case R.id.text_view1:
@@ -150,9 +152,9 @@ public class CameraDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRightClick() {
                 showDialog();
-                GatewayController controller = new GatewayController();
-                // The camera is removed with removeGateway using its device number.
-                controller.removeGateway(mDeviceInfo.getDeviceNum(), new FunctionCallback<AVBaseInfo>() {
+                // The camera (a LeChange one: its flip row is the LeChange image flip) is removed
+                // from the gateway with the camera function.
+                new DeviceController().removeLcCamera(mDeviceInfo.getDeviceNum(), new FunctionCallback<AVBaseInfo>() {
                     @Override
                     public void done(AVBaseInfo avBaseInfo, AVException e) {
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {

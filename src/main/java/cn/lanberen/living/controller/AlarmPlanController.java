@@ -113,7 +113,7 @@ public class AlarmPlanController {
         // "03:00,13:30" with stopTime "04:00,14:30", so both lists hold two entries.
         ops.put("startTime", planEntity.getStartTime());//多时间段 格式为 03:00,13:30
         ops.put("stopTime", planEntity.getStopTime());//多时间段 格式为 04:00,14:30
-        ops.put("period", planEntity.getPeriod());//24小时制每天 0 表示周日 1-6 周一到周六//多个重复规则一定由逗号分隔
+        ops.put("period", planEntity.getPeriod());//0-6 表示周一到周日//多个重复规则一定由逗号分隔
         // Unlike editAlarmPlan, enable is passed through as the caller's String, so the caller
         // must already supply "0" or "1".
         ops.put("enable", enable);

@@ -1,6 +1,7 @@
 package cn.lanberen.living.fragment;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.lanberen.camera_base.activities.LCUserBindSmsActivity;
 import cn.lanberen.camera_base.controller.LCController;
 import cn.lanberen.camera_base.controller.business.Business;
 import cn.lanberen.camera_base.controller.business.ChannelInfo;
@@ -156,6 +158,7 @@ public class DHMediaFragment extends BaseCameraFragment implements Handler.Callb
                             new LCController().goUserBindSms(mBaseActivity, new Runnable() {
                                 @Override
                                 public void run() {
+                                    startActivity(new Intent(mBaseActivity, LCUserBindSmsActivity.class).putExtra("camera_entity", mCameraEntity));
                                 }
                             });
                         }

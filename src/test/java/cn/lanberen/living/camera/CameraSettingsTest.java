@@ -190,7 +190,7 @@ public class CameraSettingsTest {
         assertFalse(settings.findViewById(R.id.iv_device_rotate).isSelected());
         assertTrue(settings.findViewById(R.id.iv_camera_light_status).isSelected());
 
-        click(settings, R.id.rly_camera_picture_turn);
+        click(settings, R.id.iv_device_rotate);
         await(selected(settings, R.id.iv_device_rotate, true));
         assertEquals("reverse", LeChangeCloud.get().getCamera(LC_SERIAL).getFrameReverse(0));
         click(settings, R.id.rly_camera_light_status);

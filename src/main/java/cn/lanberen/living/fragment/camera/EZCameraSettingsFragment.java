@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.lanberen.camera_base.activities.CameraSDStatusActivity;
 import cn.lanberen.camera_base.activities.CameraStatusActivity;
 import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.camera_base.entities.CameraEntity;
@@ -138,7 +139,7 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_ez_camera_settings, container, false);
         ViewUtils.findView(this, view);
         ViewUtils.setOnClickListener(this, mRlyCameraArea, mRlyDelete, mLlyVideoName, mRlyConfigWifi,
-                mRlyDeviceVersion,mRlyMotionDetection);
+                mRlyDeviceVersion,mRlyMotionDetection, view.findViewById(R.id.rly_config_sd));
         initData();
         return view;
     }
@@ -238,7 +239,8 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 cameraEntity.setCameraType(4002);
                 cameraEntity.setSerialNumber(mDeviceInfo.getDeviceNum());
 
-                CameraStatusActivity.startActivityForResult(mBaseActivity, cameraEntity, 1);
+                // the storage card screen (CameraSDStatusActivity serves type 4002 with the EZVIZ page)
+                mBaseActivity.startActivityForResult(new Intent(mBaseActivity, CameraSDStatusActivity.class).putExtra("camera_entity", cameraEntity), 1);
                 break;
             case R.id.rly_config_wifi:
                 CameraEntity rly_config_wifi = new CameraEntity();

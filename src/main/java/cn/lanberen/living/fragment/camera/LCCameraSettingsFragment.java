@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.lanberen.camera_base.activities.CameraSDStatusActivity;
 import cn.lanberen.camera_base.activities.ChooseWifiActivity;
 import cn.lanberen.camera_base.activities.LCUserBindSmsActivity;
 import cn.lanberen.camera_base.controller.LCController;
@@ -30,6 +31,7 @@ import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.lib.utils.ViewUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraAlarmPlanSettingActivity;
+import cn.lanberen.living.activity.CameraFrameStatusActivity;
 import cn.lanberen.living.activity.CameraNickNameActivity;
 import cn.lanberen.living.base.BaseFragment;
 import cn.lanberen.living.constants.ParcelableKey;
@@ -130,7 +132,8 @@ public class LCCameraSettingsFragment extends BaseFragment implements View.OnCli
         // bound fields.
         ViewUtils.findView(this, view);
         ViewUtils.setOnClickListener(this, mRlyCameraArea, mRlyDelete, mLlyVideoName, mRlyConfigWifi,
-                mRlyDeviceVersion, mRlyMotionDetection, mRlyCameraLightStatus, mRlyCameraPictureTurn, mIvDeviceRotate);
+                mRlyDeviceVersion, mRlyMotionDetection, mRlyCameraLightStatus, mRlyCameraPictureTurn, mIvDeviceRotate,
+                view.findViewById(R.id.rly_config_sd));
         initData();
 
         return view;
@@ -210,7 +213,9 @@ public class LCCameraSettingsFragment extends BaseFragment implements View.OnCli
                         controller.goUserBindSms(mBaseActivity, new Runnable() {
                             @Override
                             public void run() {
-                                startActivity(new Intent(mBaseActivity, LCUserBindSmsActivity.class));
+                                CameraEntity owner = new CameraEntity();
+                                owner.setMobilePhoneNumber(mDeviceInfo.getOwnerMobile());
+                                startActivity(new Intent(mBaseActivity, LCUserBindSmsActivity.class).putExtra("camera_entity", owner));
                             }
                         });
                     }
@@ -339,6 +344,10 @@ public class LCCameraSettingsFragment extends BaseFragment implements View.OnCli
                 modifyBreathingLight();
                 break;
             case R.id.rly_camera_picture_turn:
+                // the image flip screen; its direction comes back as GO_UPDATE_PICTURE_TURN
+                startActivityForResult(new Intent(mBaseActivity, CameraFrameStatusActivity.class)
+                        .putExtra("device_num", mDeviceInfo.getDeviceNum()), GO_UPDATE_PICTURE_TURN);
+                break;
             case R.id.iv_device_rotate: {
                 if (!isOnline) {
                     showToast(R.string.camera_off_line);
@@ -358,6 +367,15 @@ public class LCCameraSettingsFragment extends BaseFragment implements View.OnCli
                 it3.putExtra("device_num", mDeviceInfo.getDeviceNum());
                 it3.putExtra(ParcelableKey.KEY_OWNER_MOBILE, mDeviceInfo.getOwnerMobile());
                 startActivityForResult(it3, GO_UPDATE_ALARM_PLAN);
+                break;
+            }
+            case R.id.rly_config_sd: {
+                // the storage card screen, as the EZVIZ settings open it: for LeChange the recordings
+                CameraEntity sdCamera = new CameraEntity();
+                sdCamera.setCameraType(mDeviceInfo.getDeviceKindNum());
+                sdCamera.setSerialNumber(mDeviceInfo.getDeviceNum());
+                sdCamera.setMobilePhoneNumber(mDeviceInfo.getOwnerMobile());
+                startActivity(new Intent(mBaseActivity, CameraSDStatusActivity.class).putExtra("camera_entity", sdCamera));
                 break;
             }
             case R.id.rly_config_wifi: {
