@@ -19,7 +19,6 @@ import static cn.lanberen.living.camera.CameraViewingTest.camera;
 import static cn.lanberen.living.camera.CameraViewingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -254,7 +254,12 @@ public class CameraSettingsTest {
             public void done(AVUser user, AVException e) {
             }
         });
-        idle();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AVUser.getCurrentUser() != null && "13900139000".equals(AVUser.getCurrentUser().getMobilePhoneNumber());
+            }
+        });
 
         CameraSettingsActivity settings = settings(camera(EZ_SERIAL, 4002, EZ_CODE));
         assertEquals(View.GONE, settings.findViewById(R.id.rly_delete).getVisibility());
