@@ -140,6 +140,7 @@ public class LeanCloudBackend {
         AreaFunctions.register(this, functions);
         CameraFunctions.register(this, functions);
         SwitchFunctions.register(this, functions);
+        CameraSettingsFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

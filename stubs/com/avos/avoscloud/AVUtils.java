@@ -24,8 +24,9 @@ public class AVUtils {
     }
 
     /**
-     * The request body for parameters: a JSON object in which an AVObject is sent as a pointer;
-     * no parameters give an empty object.
+     * The request body for parameters: a JSON object in which an AVObject is sent as a pointer
+     * and any other object (an entity of the app) by its fields, as the SDK's serializer does; no
+     * parameters give an empty object.
      */
     public static String restfulServerData(Map<String, ?> parameters) {
         if (parameters == null) {
@@ -61,9 +62,9 @@ public class AVUtils {
                 pointer.put("className", object.getClassName());
                 pointer.put("objectId", object.getObjectId());
                 return pointer;
-            } else if (value != null && !(value instanceof String || value instanceof Number || value instanceof Boolean
+            } else if (value != null && !(value instanceof String || value instanceof Number
+                    || value instanceof Boolean || value instanceof Character
                     || value instanceof JSONObject || value instanceof JSONArray || value == JSONObject.NULL)) {
-                // any other object is sent as a JSON object of its fields, as the SDK sends beans
                 return new JSONObject(new Gson().toJson(value));
             }
         } catch (JSONException e) {

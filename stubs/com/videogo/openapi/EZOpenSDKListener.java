@@ -4,7 +4,7 @@ package com.videogo.openapi;
 public class EZOpenSDKListener {
 
     /**
-     * Receives the raw stream while a player records.
+     * Receives the raw stream of a local recording, buffer by buffer (type 1 header, 2 data).
      */
     public interface EZStandardFlowCallback {
         void onStandardFlowCallback(int type, byte[] buffer, int size);

@@ -1,17 +1,26 @@
-/* Stand-in for the EZVIZ SDK (com.videogo): the screen sizes its players lay out with. */
+/* Stand-in for the EZVIZ SDK (com.videogo): the phone's screen metrics the SDK keeps. */
 package com.videogo.util;
 
 import android.app.Application;
 
 public class LocalInfo {
     private static LocalInfo sInstance;
+
+    private final Application mApplication;
     private int mScreenWidth;
     private int mScreenHeight;
     private int mNavigationBarHeight;
 
+    private LocalInfo(Application application) {
+        mApplication = application;
+    }
+
+    /**
+     * Once per process; later calls keep the first instance.
+     */
     public static synchronized void init(Application application) {
         if (sInstance == null) {
-            sInstance = new LocalInfo();
+            sInstance = new LocalInfo(application);
         }
     }
 

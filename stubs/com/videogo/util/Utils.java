@@ -7,25 +7,26 @@ import android.widget.RelativeLayout;
 
 public class Utils {
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
-     * The largest player of the given height/width ratio that fits the space: in portrait the
-     * given width and height, in landscape the whole space.
+     * The size of a video of the given ratio (height / width): in portrait the default size
+     * given, in landscape the largest one that fits the screen.
      */
-    public static RelativeLayout.LayoutParams getPlayViewLp(double ratio, int orientation, int width, int height,
-                                                            int spaceWidth, int spaceHeight) {
+    public static RelativeLayout.LayoutParams getPlayViewLp(double playRatio, int orientation, int defaultWidth,
+                                                            int defaultHeight, int screenWidth, int screenHeight) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return new RelativeLayout.LayoutParams(width, height);
+            return new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
         }
-        int w = spaceWidth;
-        int h = (int) (spaceWidth * ratio);
-        if (h > spaceHeight) {
-            h = spaceHeight;
-            w = (int) (spaceHeight / ratio);
+        int width = Math.max(screenWidth, screenHeight);
+        int height = Math.min(screenWidth, screenHeight);
+        if (width * playRatio <= height) {
+            height = (int) (width * playRatio);
+        } else {
+            width = (int) (height / playRatio);
         }
-        return new RelativeLayout.LayoutParams(w, h);
+        return new RelativeLayout.LayoutParams(width, height);
     }
 }

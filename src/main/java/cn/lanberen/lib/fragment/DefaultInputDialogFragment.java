@@ -14,8 +14,9 @@ import cn.lanberen.lib.R;
 import cn.lanberen.lib.base.BaseDialogFragment;
 
 /**
- * Two-button dialog with one input box. Setters work before or after the view exists. Clicking a
- * button does not dismiss the dialog; the listener gets the text typed and must do that.
+ * Dialog with a title, one input field and two buttons; each button hands the typed text to the
+ * listener, which dismisses the dialog when it is done. Setters may be called before or after the
+ * view exists. The layout may be replaced (setLayoutId) by one with the same view ids.
  */
 public class DefaultInputDialogFragment extends BaseDialogFragment {
     private int mLayoutId = R.layout.fragment_default_input;
@@ -24,10 +25,7 @@ public class DefaultInputDialogFragment extends BaseDialogFragment {
     private TextView mBtnLeft, mBtnRight;
     private CharSequence mTitle, mHint, mContent, mLeftButtonText, mRightButtonText;
     private int mMaxLines = 1;
-    /**
-     * 0 keeps the layout's input type.
-     */
-    private int mInputType;
+    private int mInputType = -1;
     private InputFilter[] mFilters;
     private OnClickListener mOnClickListener;
 
@@ -40,12 +38,7 @@ public class DefaultInputDialogFragment extends BaseDialogFragment {
         mEtContent = (EditText) view.findViewById(R.id.et_content);
         mBtnLeft = (TextView) view.findViewById(R.id.btn_left);
         mBtnRight = (TextView) view.findViewById(R.id.btn_right);
-        mTvTitle.setText(mTitle);
-        mEtContent.setHint(mHint);
-        mEtContent.setMaxLines(mMaxLines);
-        applyContent();
-        mBtnLeft.setText(mLeftButtonText);
-        mBtnRight.setText(mRightButtonText);
+        initView();
         mBtnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,49 +58,14 @@ public class DefaultInputDialogFragment extends BaseDialogFragment {
         return view;
     }
 
-    /**
-     * A layout of the caller's with the same ids (tv_title, et_content, btn_left, btn_right).
-     */
-    public void setLayoutId(int layoutId) {
-        mLayoutId = layoutId;
-    }
-
-    /**
-     * The title, the input's hint, how many lines it shows and the button texts.
-     */
-    public void setText(CharSequence title, CharSequence hint, int maxLines, CharSequence leftButtonText, CharSequence rightButtonText) {
-        mTitle = title;
-        mHint = hint;
-        mMaxLines = maxLines;
-        mLeftButtonText = leftButtonText;
-        mRightButtonText = rightButtonText;
-        if (mTvTitle != null) {
-            mTvTitle.setText(title);
-            mEtContent.setHint(hint);
-            mEtContent.setMaxLines(maxLines);
-            mBtnLeft.setText(leftButtonText);
-            mBtnRight.setText(rightButtonText);
+    private void initView() {
+        if (mTvTitle == null) {
+            return;
         }
-    }
-
-    public void setContent(CharSequence content) {
-        mContent = content;
-        if (mEtContent != null) {
-            applyContent();
-        }
-    }
-
-    /**
-     * The text to start from, the input type (InputType) and filters, or null for none.
-     */
-    public void setContent(CharSequence content, int inputType, InputFilter[] filters) {
-        mInputType = inputType;
-        mFilters = filters;
-        setContent(content);
-    }
-
-    private void applyContent() {
-        if (mInputType != 0) {
+        mTvTitle.setText(mTitle);
+        mEtContent.setHint(mHint);
+        mEtContent.setMaxLines(mMaxLines);
+        if (mInputType != -1) {
             mEtContent.setInputType(mInputType);
         }
         if (mFilters != null) {
@@ -115,8 +73,45 @@ public class DefaultInputDialogFragment extends BaseDialogFragment {
         }
         mEtContent.setText(mContent);
         if (mContent != null) {
-            mEtContent.setSelection(mEtContent.length());
+            mEtContent.setSelection(mEtContent.getText().length());
         }
+        mBtnLeft.setText(mLeftButtonText);
+        mBtnRight.setText(mRightButtonText);
+    }
+
+    public void setLayoutId(int layoutId) {
+        mLayoutId = layoutId;
+    }
+
+    /**
+     * Title, hint of the field, its most lines, and the two buttons' words.
+     */
+    public void setText(CharSequence title, CharSequence hint, int maxLines, CharSequence leftButtonText, CharSequence rightButtonText) {
+        mTitle = title;
+        mHint = hint;
+        mMaxLines = maxLines;
+        mLeftButtonText = leftButtonText;
+        mRightButtonText = rightButtonText;
+        initView();
+    }
+
+    /**
+     * The text the field starts with.
+     */
+    public void setContent(CharSequence content) {
+        mContent = content;
+        initView();
+    }
+
+    /**
+     * The text the field starts with, its input type (InputType, e.g. 2 numbers) and filters (or
+     * null).
+     */
+    public void setContent(CharSequence content, int inputType, InputFilter[] filters) {
+        mContent = content;
+        mInputType = inputType;
+        mFilters = filters;
+        initView();
     }
 
     public void setOnClickListener(OnClickListener listener) {

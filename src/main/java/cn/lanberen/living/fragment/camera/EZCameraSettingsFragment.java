@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.lanberen.camera_base.activities.CameraSDStatusActivity;
 import cn.lanberen.camera_base.activities.CameraStatusActivity;
 import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.camera_base.entities.CameraEntity;
@@ -30,7 +31,6 @@ import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.lib.utils.ViewUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraNickNameActivity;
-import cn.lanberen.living.activity.ChooseDeviceLocationActivity;
 import cn.lanberen.living.activity.EZCameraAlarmPlanSettingActivity;
 import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.base.BaseFragment;
@@ -139,7 +139,7 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_ez_camera_settings, container, false);
         ViewUtils.findView(this, view);
         ViewUtils.setOnClickListener(this, mRlyCameraArea, mRlyDelete, mLlyVideoName, mRlyConfigWifi,
-                mRlyDeviceVersion,mRlyMotionDetection);
+                mRlyDeviceVersion,mRlyMotionDetection, view.findViewById(R.id.rly_config_sd));
         initData();
         return view;
     }
@@ -215,7 +215,13 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.ll_camera_area:
                 // The chosen area comes back through onResult, not onActivityResult.
-                ChooseDeviceLocationActivity.startActivity(mBaseActivity, mGateWayDeviceNum, mDeviceInfo.getDeviceNum(), mDeviceInfo.getAreaId(), 0,3);
+                // ChooseDeviceLocationActivity is not in the build yet: started by name, with its extras
+                Intent area = new Intent().setClassName(mBaseActivity, "cn.lanberen.living.activity.ChooseDeviceLocationActivity");
+                area.putExtra(ParcelableKey.KEY_GATEWAY_DEVICE_NUM, mGateWayDeviceNum);
+                area.putExtra(ParcelableKey.KEY_CAMERA_DEVICE_NUM, mDeviceInfo.getDeviceNum());
+                area.putExtra(ParcelableKey.ADD_TYPE, 0);
+                area.putExtra(ParcelableKey.AREA_ID, mDeviceInfo.getAreaId());
+                mBaseActivity.startActivityForResult(area, 3);
                 break;
             case R.id.rly_device_version:
                 // Version and upgrade state are fetched again on every tap, so an upgrade started
@@ -233,12 +239,13 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 cameraEntity.setCameraType(4002);
                 cameraEntity.setSerialNumber(mDeviceInfo.getDeviceNum());
 
-                CameraStatusActivity.startActivityForResult(mBaseActivity, cameraEntity, 1);
+                // the storage card screen (CameraSDStatusActivity serves type 4002 with the EZVIZ page)
+                mBaseActivity.startActivityForResult(new Intent(mBaseActivity, CameraSDStatusActivity.class).putExtra("camera_entity", cameraEntity), 1);
                 break;
             case R.id.rly_config_wifi:
                 CameraEntity rly_config_wifi = new CameraEntity();
                 rly_config_wifi.setOnlyWifi(true);
-                rly_config_wifi.setCameraType(4002);
+                rly_config_wifi.setCameraType(mDeviceInfo.getDeviceKindNum());
                 rly_config_wifi.setSerialNumber(mDeviceInfo.getDeviceNum());
 
                 CameraStatusActivity.startActivityForResult(mBaseActivity, rly_config_wifi, 1);
@@ -282,7 +289,11 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             case GO_UPDATE_ALARM_PLAN:
-                // A missing "count" extra reads as 0 and shows the not-enabled text in grey.
+                // A screen closed without a result leaves the count shown. A missing "count" extra
+                // reads as 0 and shows the not-enabled text in grey.
+                if (data == null) {
+                    break;
+                }
                 int count = data.getIntExtra("count", 0);
                 if (count > 0) {
                     mTvMotionDetectionStatusLoading.setTextColor(ContextCompat.getColor(mBaseActivity, R.color.color_fe6000));
