@@ -156,22 +156,6 @@ public class EZOpenSDK {
         mConfigHandler.removeCallbacksAndMessages(null);
     }
 
-    public void releasePlayer(EZPlayer player) {
-        player.stopRealPlay();
-    }
-
-    /**
-     * Sets the quality a camera's live video is sent in: refused when the camera is unknown or
-     * off line.
-     */
-    public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
-        EzvizCloud.Camera camera = EzvizCloud.get().getCamera(deviceSerial);
-        if (camera == null || !camera.online) {
-            throw error(new EzvizCloud.Failure(camera == null ? 120002 : 120023, "设备不在线"));
-        }
-        return true;
-    }
-
     static BaseException error(EzvizCloud.Failure f) {
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.errorCode = f.code;
