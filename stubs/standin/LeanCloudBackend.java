@@ -141,6 +141,7 @@ public class LeanCloudBackend {
         CameraFunctions.register(this, functions);
         SwitchFunctions.register(this, functions);
         CameraSettingsFunctions.register(this, functions);
+        SceneFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

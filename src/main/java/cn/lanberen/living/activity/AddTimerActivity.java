@@ -130,6 +130,8 @@ public class AddTimerActivity extends BaseActivity {
                 //默认选中
                 ((LinearLayoutManager) mRvHour.getLayoutManager()).scrollToPositionWithOffset(hour, 0);
                 ((LinearLayoutManager) mRvMinute.getLayoutManager()).scrollToPositionWithOffset(minute, 0);
+                mHourAdapter.setSelectedPosition(hour + 1);
+                mMinuteAdapter.setSelectedPosition(minute + 1);
                 mTvSceneName.setText(mTimerEntity.getSceneName());
                 // Run type 1 hides the on/off status row, and any other type shows the stored
                 // switch state.

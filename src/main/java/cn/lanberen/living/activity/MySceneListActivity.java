@@ -21,6 +21,7 @@ import cn.lanberen.living.adapter.SceneAdapter;
 import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.controller.SceneController;
 import cn.lanberen.living.entities.SceneEntity;
+import cn.lanberen.living.utils.CommonUtils;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -191,6 +192,32 @@ public class MySceneListActivity extends BaseActivity implements LoadView.OnRelo
     }
 
     private void getData(final PageEntity pageEntity) {
+        new SceneController().getSceneList(1, pageEntity, CommonUtils.getDeviceInfo().getDeviceNum(), new FunctionCallback<AVBaseInfo<ArrayList<SceneEntity>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<SceneEntity>> info, AVException e) {
+                mRefreshLayout.setRefreshing(false);
+                if (info != null && info.isSuccess()) {
+                    mPageEntity = pageEntity;
+                    if (mPageEntity.isFirstPage()) {
+                        mSceneAdapter.clear();
+                    }
+                    ArrayList<SceneEntity> result = info.getResult();
+                    int size = result == null ? 0 : result.size();
+                    if (size != 0) {
+                        mSceneAdapter.addAll(result);
+                        mPageEntity.increment();
+                    }
+                    mRefreshLayout.setDirection(size == pageEntity.getSize() ? SwipyRefreshLayoutDirection.BOTH : SwipyRefreshLayoutDirection.TOP);
+                    if (mSceneAdapter.getItemCount() == 0) {
+                        mLoadView.loadComplete(2, getNoDataView("您还未添加任何情景模式哦"), false);
+                    } else {
+                        mLoadView.loadComplete(1, "");
+                    }
+                } else {
+                    mLoadView.loadComplete(2, getNoDataView(LeanCloudUtils.getErrorMessage(getContext(), info, e)), true);
+                }
+            }
+        });
     }
 
     private void delete(final SceneEntity sceneEntity) {
@@ -204,9 +231,9 @@ public class MySceneListActivity extends BaseActivity implements LoadView.OnRelo
                 if (info != null && info.isSuccess()) {
                     showToast(R.string.delete_success);
                     mSceneAdapter.remove(sceneEntity);
-                    // Sets the page number to the remaining item count modulo the page size. For
-                    // example, 23 items with a page size of 10 gives 3.
-                    mPageEntity.setPageNum(mSceneAdapter.getItemCount() % mPageEntity.getSize());
+                    // Sets the page number to the pages the remaining items fill. For example, 23
+                    // items with a page size of 10 gives 2.
+                    mPageEntity.setPageNum(mSceneAdapter.getItemCount() / mPageEntity.getSize());
                 } else {
                     LeanCloudUtils.showToast(getContext(), info, e);
                 }
@@ -226,7 +253,7 @@ public class MySceneListActivity extends BaseActivity implements LoadView.OnRelo
                     mSceneAdapter.add(newSceneInfo, 0);
                     // Same page number rule as after a delete, now counting the inserted scene.
                     // For example, 11 items with a page size of 10 gives 1.
-                    mPageEntity.setPageNum(mSceneAdapter.getItemCount() % mPageEntity.getSize());
+                    mPageEntity.setPageNum(mSceneAdapter.getItemCount() / mPageEntity.getSize());
                     // Switches the load view to its content state, since the list now holds at
                     // least one scene.
                     mLoadView.loadComplete(1, "");
