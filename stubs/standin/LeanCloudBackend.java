@@ -140,6 +140,8 @@ public class LeanCloudBackend {
         AreaFunctions.register(this, functions);
         CameraFunctions.register(this, functions);
         SwitchFunctions.register(this, functions);
+        CameraSettingsFunctions.register(this, functions);
+        SceneFunctions.register(this, functions);
         RemoteFunctions.register(this, functions);
     }
 

@@ -4,34 +4,28 @@ package com.videogo.openapi.bean;
 import com.videogo.openapi.EZConstants;
 
 /**
- * One channel of a camera.
+ * One channel of a camera, with the picture quality it streams.
  */
 public class EZCameraInfo {
+    private final String deviceSerial;
     private final int cameraNo;
-    private String deviceSerial;
-    private EZConstants.EZVideoLevel videoLevel = EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED;
+    private final EZConstants.EZVideoLevel videoLevel;
 
-    public EZCameraInfo(int cameraNo) {
-        this.cameraNo = cameraNo;
-    }
-
-    public EZCameraInfo(String deviceSerial, int cameraNo) {
+    public EZCameraInfo(String deviceSerial, int cameraNo, EZConstants.EZVideoLevel videoLevel) {
         this.deviceSerial = deviceSerial;
         this.cameraNo = cameraNo;
+        this.videoLevel = videoLevel;
     }
 
     public String getDeviceSerial() {
         return deviceSerial;
     }
 
-    /**
-     * The quality the channel's live video is sent in.
-     */
-    public EZConstants.EZVideoLevel getVideoLevel() {
-        return videoLevel;
-    }
-
     public int getCameraNo() {
         return cameraNo;
+    }
+
+    public EZConstants.EZVideoLevel getVideoLevel() {
+        return videoLevel;
     }
 }
