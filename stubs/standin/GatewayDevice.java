@@ -2,8 +2,10 @@
  * Stand-in for a gateway (a device). It joins the MQTT broker, runs the commands the app
  * publishes on living/<deviceNum>/cmd ({id, method, params}) and reports on
  * living/<deviceNum>/report, as the app's MqttManager reads them. It keeps the state of each panel
- * (key bits, backlight, dimming levels), each W1 button and each infrared code it is told about.
- * The cloud stand-in (DeviceLinkFunctions) hands it relayed commands directly.
+ * (key bits, backlight, dimming levels), each W1 button and each infrared code it is told about,
+ * and its firmware version: an online upgrade (ctlType 777) fetches the package of the given MD5
+ * from the cloud's file store (FirmwareFunctions) over HTTP and runs it once its size and MD5
+ * check out. The cloud stand-in (DeviceLinkFunctions) hands it relayed commands directly.
  */
 package standin;
 
@@ -19,6 +21,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -81,6 +88,8 @@ public class GatewayDevice {
     private boolean binding;
     private String addingW1;
     private String learning;
+    private int firmwareCode;
+    private String firmwareName;
 
     public GatewayDevice(String deviceNum) {
         this.deviceNum = deviceNum;
@@ -191,6 +200,22 @@ public class GatewayDevice {
         });
     }
 
+    /**
+     * The firmware the gateway came with.
+     */
+    public synchronized void setFirmware(int code, String name) {
+        firmwareCode = code;
+        firmwareName = name;
+    }
+
+    public synchronized int getFirmwareCode() {
+        return firmwareCode;
+    }
+
+    public synchronized String getFirmwareName() {
+        return firmwareName;
+    }
+
     public synchronized Panel getPanel(String addr) {
         return panels.get(addr);
     }
@@ -298,8 +323,9 @@ public class GatewayDevice {
             case 11:
                 return controlW1Button((JSONObject) ctlData);
             case 555:
-            case 777:
                 return set("upgrade", ctlData.toString());
+            case 777:
+                return upgrade(ctlData instanceof JSONObject ? (JSONObject) ctlData : new JSONObject(String.valueOf(ctlData)));
             case 666:
                 synchronized (this) {
                     learning = ctlData.toString();
@@ -308,6 +334,52 @@ public class GatewayDevice {
             default:
                 System.out.println("gateway " + deviceNum + " has no command " + ctlType);
                 return false;
+        }
+    }
+
+    /**
+     * {packSize, md5}: the package of that MD5 is fetched from the cloud and run when it has that
+     * size and MD5.
+     */
+    private boolean upgrade(JSONObject ctlData) throws JSONException {
+        String md5 = ctlData.getString("md5");
+        int packSize = ctlData.getInt("packSize");
+        FirmwareFunctions.Release release = FirmwareFunctions.of(LeanCloudBackend.get()).findRelease(md5);
+        if (release == null) {
+            System.out.println("gateway " + deviceNum + " finds no firmware " + md5);
+            return false;
+        }
+        byte[] pack;
+        try {
+            pack = fetch(release.url);
+        } catch (IOException e) {
+            System.out.println("gateway " + deviceNum + " cannot fetch " + release.url + ": " + e);
+            return false;
+        }
+        if (pack.length != packSize || !md5.equalsIgnoreCase(FirmwareFunctions.md5(pack))) {
+            return false;
+        }
+        setFirmware(release.verCode, release.verName);
+        return true;
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            if (connection.getResponseCode() != 200) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } finally {
+            connection.disconnect();
         }
     }
 

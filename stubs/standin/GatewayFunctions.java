@@ -1,9 +1,10 @@
 /*
  * Stand-in for the part of the app's LeanCloud backend (a server) that keeps the gateways: which
  * user each gateway is bound to, its nickname and channel, and the cloud functions addLiving,
- * setLivingNickName and getMyLiving (the caller's gateways with their areas). Whether a gateway
- * exists and is on line is the gateway's own business (HomeGateway). Registered by
- * LeanCloudBackend's constructor.
+ * setLivingNickName, removeLiving (unbinds), getMyLiving (the caller's gateways with their areas,
+ * firmware version and baud rate) and getWifiInfo (the network a gateway has joined). Whether a
+ * gateway exists, is on line and on which network is the gateway's own business (HomeGateway,
+ * GatewayDevice). Registered by LeanCloudBackend's constructor.
  */
 package standin;
 
@@ -76,6 +77,33 @@ public class GatewayFunctions {
                 return JSONObject.NULL;
             }
         });
+        functions.put("removeLiving", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                Binding binding = tables.ownBinding(signedIn(caller), string(params, "deviceNum"));
+                synchronized (tables) {
+                    tables.bindings.remove(binding.deviceNum);
+                }
+                return JSONObject.NULL;
+            }
+        });
+        // the network the gateway has joined: its name, signal (dBm), the gateway's IP and MAC
+        functions.put("getWifiInfo", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                Binding binding = tables.ownBinding(signedIn(caller), string(params, "deviceNum"));
+                HomeGateway gateway = HomeGateway.find(binding.deviceNum);
+                if (gateway == null || !gateway.isOnline()) {
+                    throw new AVException(ERROR_OFFLINE, "网关不在线");
+                }
+                JSONObject wifi = new JSONObject();
+                wifi.put("wifiName", gateway.getNetwork());
+                wifi.put("wifiRssi", String.valueOf(gateway.getSignal()));
+                wifi.put("clientIp", gateway.getIpAddress());
+                wifi.put("macAddress", gateway.macAddress);
+                return wifi;
+            }
+        });
         // the caller's gateways with their areas (status 0: all of them)
         functions.put("getMyLiving", new LeanCloudBackend.CloudFunction() {
             @Override
@@ -131,6 +159,11 @@ public class GatewayFunctions {
         device.put("channel", String.valueOf(binding.channel));
         device.put("isOwner", true);
         device.put("ctrKg", binding.ctrKg == null ? JSONObject.NULL : binding.ctrKg);
+        Object[] version = FirmwareFunctions.of(backend).currentVersion(binding.deviceNum);
+        device.put("versionName", version == null ? JSONObject.NULL : version[1]);
+        GatewayDevice online = GatewayDevice.find(binding.deviceNum);
+        Object baud = online == null ? null : online.getSetting("baud");
+        device.put("baud", baud == null ? JSONObject.NULL : baud);
         AreaFunctions areas = AreaFunctions.of(backend);
         device.put("areaInfo", AreaFunctions.toJson(areas.getAreas(binding.deviceNum)));
         return device;

@@ -1,13 +1,15 @@
 /*
  * Stand-in for a gateway (a device) as it sits in a home, and the Wi-Fi networks within its reach.
- * A gateway has a serial and a model kind; it is on line (reachable by the cloud) once it has
- * joined one of those networks with the right password. A gateway without a network listens for
+ * A gateway has a serial, a model kind and a MAC address; it is on line (reachable by the cloud)
+ * once it has joined one of those networks with the right password, which then leases it an IP
+ * address, and it hears that network at some signal strength. A gateway without a network listens for
  * ESP-Touch (smart config): the SSID and password a phone broadcasts on that network.
  * GatewayFunctions asks it whether a gateway exists and is on line; the ESP-Touch stand-in
  * (com.espressif.iot.esptouch) talks to the listening ones.
  */
 package standin;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,14 +28,33 @@ public class HomeGateway {
      * The Wi-Fi networks in reach: SSID to password ("" for an open network).
      */
     private static final Map<String, String> NETWORKS = new HashMap<String, String>();
+    /**
+     * The addresses each network has leased so far.
+     */
+    private static final Map<String, Integer> LEASES = new HashMap<String, Integer>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public final String serial;
     public final int kind;
+    /**
+     * Made up when the gateway is plugged in, as a manufacturer burns one in.
+     */
+    public final String macAddress;
     private String network;
+    private String ipAddress;
+    private int signal = -50;
 
     private HomeGateway(String serial, int kind) {
         this.serial = serial;
         this.kind = kind;
+        byte[] mac = new byte[6];
+        RANDOM.nextBytes(mac);
+        mac[0] = (byte) ((mac[0] & 0xfc) | 0x02);
+        StringBuilder text = new StringBuilder();
+        for (byte b : mac) {
+            text.append(text.length() == 0 ? "" : ":").append(String.format("%02x", b & 0xff));
+        }
+        macAddress = text.toString();
     }
 
     /**
@@ -42,6 +63,7 @@ public class HomeGateway {
     public static synchronized void reset() {
         GATEWAYS.clear();
         NETWORKS.clear();
+        LEASES.clear();
     }
 
     /**
@@ -74,6 +96,11 @@ public class HomeGateway {
             if (expected == null || !expected.equals(password == null ? "" : password)) {
                 return false;
             }
+            if (!ssid.equals(network)) {
+                int leased = LEASES.containsKey(ssid) ? LEASES.get(ssid) + 1 : 1;
+                LEASES.put(ssid, leased);
+                ipAddress = "192.168.1." + (100 + leased);
+            }
             network = ssid;
             return true;
         }
@@ -86,6 +113,34 @@ public class HomeGateway {
     public void pressConfigKey() {
         synchronized (HomeGateway.class) {
             network = null;
+            ipAddress = null;
+        }
+    }
+
+    /**
+     * The address its network leased it, or null without a network.
+     */
+    public String getIpAddress() {
+        synchronized (HomeGateway.class) {
+            return ipAddress;
+        }
+    }
+
+    /**
+     * How strongly it hears its network, in dBm.
+     */
+    public int getSignal() {
+        synchronized (HomeGateway.class) {
+            return signal;
+        }
+    }
+
+    /**
+     * The person moves the gateway: it hears its network at the given strength (dBm).
+     */
+    public void setSignal(int dbm) {
+        synchronized (HomeGateway.class) {
+            signal = dbm;
         }
     }
 

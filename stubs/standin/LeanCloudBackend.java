@@ -1,11 +1,14 @@
 /*
- * Stand-in for the app's LeanCloud backend (a server): users, SMS codes, installations and the
- * app's cloud functions, held in memory in this process. The SDK stand-in in com.avos.avoscloud
- * talks to it.
+ * Stand-in for the app's LeanCloud backend (a server): users, SMS codes, installations, the file
+ * store (served over HTTP on 127.0.0.1) and the app's cloud functions, held in memory in this
+ * process. The SDK stand-in in com.avos.avoscloud talks to it.
  */
 package standin;
 
 import com.avos.avoscloud.AVException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +17,9 @@ import java.net.ConnectException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +28,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LeanCloudBackend {
 
@@ -57,7 +66,8 @@ public class LeanCloudBackend {
     }
 
     /**
-     * An uploaded file: its bytes, and the URL it is served at (a file:// copy).
+     * An uploaded file: its bytes, and the http:// URL it is served at (by the file store's server
+     * on 127.0.0.1; the URL's path is the file's copy in the files folder).
      */
     public static class StoredFile {
         public String objectId;
@@ -67,6 +77,8 @@ public class LeanCloudBackend {
     }
 
     private static File sFileRoot = new File(System.getProperty("java.io.tmpdir"), "leancloud_files");
+    private static HttpServer sFileServer;
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     /**
      * The folder whose copies of the uploaded files their URLs point at.
@@ -139,6 +151,7 @@ public class LeanCloudBackend {
         GatewayFunctions.register(this, functions);
         AreaFunctions.register(this, functions);
         CameraFunctions.register(this, functions);
+        FirmwareFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {
@@ -394,9 +407,79 @@ public class LeanCloudBackend {
                 }
             }
         }
-        file.url = "file://" + copy.getAbsolutePath();
+        try {
+            file.url = fileServerAddress() + copy.getAbsolutePath();
+        } catch (IOException e) {
+            throw new AVException("Could not serve the file " + name, e);
+        }
         files.put(file.objectId, file);
         return file;
+    }
+
+    /**
+     * The file store's HTTP server on a free port of 127.0.0.1 (started on first use), as
+     * http://127.0.0.1:<port>.
+     */
+    private static synchronized String fileServerAddress() throws IOException {
+        if (sFileServer == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    serveFile(exchange);
+                }
+            });
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+            sFileServer = server;
+        }
+        return "http://127.0.0.1:" + sFileServer.getAddress().getPort();
+    }
+
+    /**
+     * GET or HEAD of a stored file by its URL, whole or one byte range ("Range: bytes=a-b").
+     */
+    private static void serveFile(HttpExchange exchange) throws IOException {
+        try {
+            StoredFile file = get().findFileByUrl(fileServerAddress() + exchange.getRequestURI().getPath());
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (file == null || !(head || "GET".equals(exchange.getRequestMethod()))) {
+                exchange.sendResponseHeaders(file == null ? 404 : 405, -1);
+                return;
+            }
+            int from = 0;
+            int to = file.data.length - 1;
+            int status = 200;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            Matcher matcher = range == null ? null : RANGE.matcher(range.trim());
+            if (matcher != null && matcher.matches()) {
+                from = Integer.parseInt(matcher.group(1));
+                if (!matcher.group(2).isEmpty()) {
+                    to = Math.min(to, Integer.parseInt(matcher.group(2)));
+                }
+                if (from > to) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.data.length);
+                    exchange.sendResponseHeaders(416, -1);
+                    return;
+                }
+                status = 206;
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.data.length);
+            }
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().set("ETag", "\"" + file.objectId + "\"");
+            if (head) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+                exchange.sendResponseHeaders(status, -1);
+                return;
+            }
+            exchange.sendResponseHeaders(status, to - from + 1);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file.data, from, to - from + 1);
+            out.close();
+        } finally {
+            exchange.close();
+        }
     }
 
     /**

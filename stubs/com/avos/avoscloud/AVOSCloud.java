@@ -15,7 +15,7 @@ public class AVOSCloud {
 
     public static void initialize(Context context, String applicationId, String clientKey) {
         applicationContext = context.getApplicationContext();
-        // the backend stand-in serves uploaded files as file:// copies in this app's files folder
+        // the backend stand-in keeps copies of uploaded files in this app's files folder and serves them over HTTP
         LeanCloudBackend.serveFilesFrom(new File(applicationContext.getFilesDir(), "leancloud_files"));
     }
 

@@ -8,6 +8,7 @@ import cn.lanberen.usercenter.utils.CommonUtils;
 import cn.lanberen.usercenter.utils.ImageLoader1;
 
 import com.avos.avoscloud.AVOSCloud;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class LivingApplication extends BaseApplication {
 
@@ -16,6 +17,7 @@ public class LivingApplication extends BaseApplication {
         super.onCreate();
         AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
         ImageLoader1.getInstance().init(this);
+        FileDownloader.setup(this);
     }
 
     @Override

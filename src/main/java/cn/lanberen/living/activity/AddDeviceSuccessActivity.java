@@ -86,8 +86,8 @@ public class AddDeviceSuccessActivity extends BaseActivity implements SwipyRefre
             mBinding.refreshLayout.setVisibility(View.GONE);
             mBinding.btnAdd2.setVisibility(View.VISIBLE);
             mBinding.tvSuccess.setText("添加成功");
-            // Any baud rate other than "9600" prompts the user to edit the device.
-            if (!mCurrentDeviceInfo.getBaud().equals("9600")){
+            // A known baud rate other than "9600" prompts the user to edit the device.
+            if (mCurrentDeviceInfo.getBaud() != null && !mCurrentDeviceInfo.getBaud().equals("9600")){
                 showRateDialog();
             }
 
@@ -183,15 +183,15 @@ public class AddDeviceSuccessActivity extends BaseActivity implements SwipyRefre
             selectAreaId = areaEntity.getAreaId();
             // An area without an id stops here without calling the server.
             if (areaEntity == null || areaEntity.getAreaId() == null || areaEntity.getAreaId().equals("")) {
+                dismissDialog();
                 return;
             }
             mController.setLivingCameraPlace(mGateWayDeviceNum, mCameraDeviceNum, areaEntity.getAreaId(), new FunctionCallback<AVBaseInfo<ArrayList<AreaEntity>>>() {
                 @Override
                 public void done(AVBaseInfo<ArrayList<AreaEntity>> arrayListAVBaseInfo, AVException e) {
                     dismissDialog();
-                    // A null response is handled as a successful placement: it shows the toast,
-                    // notifies the home page and closes.
-                    if (arrayListAVBaseInfo == null) {
+                    // A successful placement shows the toast, notifies the home page and closes.
+                    if (arrayListAVBaseInfo != null && arrayListAVBaseInfo.isSuccess()) {
                         ToastUtils.show(AddDeviceSuccessActivity.this, "摄像机摆放成功");
                         updateAreaInfo();
                         isSuccessAdd = true;
@@ -199,12 +199,10 @@ public class AddDeviceSuccessActivity extends BaseActivity implements SwipyRefre
                         finish();
                         return;
                     }
-                    // A failed response shows the server message and keeps the screen open so the
-                    // user can retry.
-                    if (!arrayListAVBaseInfo.isSuccess()) {
-                        ToastUtils.show(AddDeviceSuccessActivity.this, arrayListAVBaseInfo.getErrorMessage());
-                        isSuccessAdd = false;
-                    }
+                    // A failure shows the server's or the network's message and keeps the screen
+                    // open so the user can retry.
+                    ToastUtils.show(AddDeviceSuccessActivity.this, LeanCloudUtils.getErrorMessage(getContext(), arrayListAVBaseInfo, e));
+                    isSuccessAdd = false;
                 }
             });
         } else {

@@ -137,7 +137,7 @@ public class DeviceEditActivity extends BaseActivity implements View.OnClickList
             case R.id.rly_device_baud:
                 // Uses request code 1, the same as rename; onActivityResult tells them apart by
                 // the extras present.
-                UpdateDeviceBaudActivity.startActivityForResult(this, mTvBaud.getText().toString(), 1);
+                UpdateDeviceBaudActivity.startActivityForResult(this, mTvBaud.getText().toString(), mDeviceInfo.getDeviceNum(), 1);
                 break;
             case R.id.rly_device_update:
                 FirmwareVersionActivity.startActivity(getContext(), mDeviceInfo.getDeviceNum(), mDeviceInfo.getVersionName());
@@ -260,10 +260,13 @@ public class DeviceEditActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the rename and baud screens return here. The baud is applied only when non-empty.
+        // Both the rename and baud screens return here. The name is applied only when sent, the
+        // baud only when non-empty.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            mEtName.setText(data.getStringExtra("deviceName"));
-            mDeviceInfo.setNickName(data.getStringExtra("deviceName"));
+            if (data.hasExtra("deviceName")) {
+                mEtName.setText(data.getStringExtra("deviceName"));
+                mDeviceInfo.setNickName(data.getStringExtra("deviceName"));
+            }
             String baud = data.getStringExtra(ParcelableKey.KEY_BAUD);
             if (baud != null && !TextUtils.isEmpty(baud))
                 mTvBaud.setText(baud);

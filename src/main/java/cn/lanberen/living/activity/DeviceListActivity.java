@@ -15,12 +15,14 @@ import cn.lanberen.leancloud.utils.LeanCloudUtils;
 import cn.lanberen.lib.adapter.BaseAdapter1;
 import cn.lanberen.lib.adapter.ViewHolder;
 import cn.lanberen.lib.annotation.BindView;
+import cn.lanberen.lib.utils.JsonUtils;
 import cn.lanberen.lib.view.LoadView;
 import cn.lanberen.lib.view.NetworkErrorView;
 import cn.lanberen.living.R;
 import cn.lanberen.living.adapter.DeviceListAdapter;
 import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.controller.DeviceController;
+import cn.lanberen.living.entities.DeviceEntity;
 import cn.lanberen.living.entities.DeviceInfo;
 import cn.lanberen.living.utils.CommonUtils;
 
@@ -163,9 +165,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(ViewHolder holder, int position) {
                 Intent it = new Intent(DeviceListActivity.this, DeviceEditActivity.class);
-                // DeviceInfo must implement Parcelable for this cast; the editor returns to
+                // The editor reads a DeviceEntity, made here from the row's fields; it returns to
                 // onActivityResult under request code 1.
-                it.putExtra("data", (Parcelable) mDeviceListAdapter.getItem(position));
+                it.putExtra("data", (Parcelable) JsonUtils.fromJson(JsonUtils.toJson(mDeviceListAdapter.getItem(position)), DeviceEntity.class));
                 startActivityForResult(it, 1);
             }
         });

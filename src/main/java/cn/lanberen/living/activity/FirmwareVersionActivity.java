@@ -200,9 +200,9 @@ public class FirmwareVersionActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("ctlType", 777);
 		params.put("deviceNum", mDeviceNum);
-		// Builds unquoted text with a trailing comma. For example, a pack size of 1024 and an md5
-		// of "ab" give "{packSize:1024,md5:ab,}".
-		params.put("ctlData", "{packSize:" + mFirmwareEntity.getPackSize() + ",md5:" + mFirmwareEntity.getMd5() + ",}");
+		// JSON text. For example, a pack size of 1024 and an md5 of "ab" give
+		// {"packSize":1024,"md5":"ab"}.
+		params.put("ctlData", "{\"packSize\":" + mFirmwareEntity.getPackSize() + ",\"md5\":\"" + mFirmwareEntity.getMd5() + "\"}");
 		AVLockCommandController.getInstance().pushCommand(params, new PushCommandListener() {
 
 			@Override

@@ -38,11 +38,12 @@ public class UpdateDeviceBaudActivity extends BaseActivity implements SwipyRefre
     private ActivityDeviceBaudBinding mBinding;
 
     /**
-     * checkAreaId preselects the matching rate in the list.
+     * checkAreaId preselects the matching rate in the list; the rate goes to the gateway deviceNum.
      */
-    public static void startActivityForResult(Activity context, String checkAreaId, int requestCode) {
+    public static void startActivityForResult(Activity context, String checkAreaId, String deviceNum, int requestCode) {
         Intent intent = new Intent(context, UpdateDeviceBaudActivity.class);
         intent.putExtra(ParcelableKey.KEY_DEVICE_ID, checkAreaId);
+        intent.putExtra(ParcelableKey.KEY_DEVICE_NUM, deviceNum);
         context.startActivityForResult(intent, requestCode);
     }
 
@@ -125,7 +126,7 @@ public class UpdateDeviceBaudActivity extends BaseActivity implements SwipyRefre
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("ctlType", 9);
-        params.put("deviceNum", mCurrentDeviceInfo.getDeviceNum());
+        params.put("deviceNum", getIntent().getStringExtra(ParcelableKey.KEY_DEVICE_NUM));
         HashMap<String, Object> ctlData = new HashMap<>();
         // The baud goes as a string under ctlData.baud.
         ctlData.put("baud", checkId+"");
@@ -155,7 +156,7 @@ public class UpdateDeviceBaudActivity extends BaseActivity implements SwipyRefre
     private void setCheckId() {
         // The first row with the same id is selected. If no row matches, nothing is selected.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
-            if (checkId.equals(mAdapter.getData().get(i).getAreaId())) {//寻找已有的列表，如果本区有对象则选中
+            if (mAdapter.getData().get(i).getAreaId().equals(checkId)) {//寻找已有的列表，如果本区有对象则选中
                 mAdapter.setCheckePosition(i);
                 break;
             }

@@ -12,11 +12,11 @@ import java.util.Properties;
 /**
  * A Moquette MQTT broker on a free port of 127.0.0.1, in memory, sending nothing elsewhere.
  */
-class Broker {
+public class Broker {
     private final Server server = new Server();
     private boolean running;
 
-    String start() throws IOException {
+    public String start() throws IOException {
         int port;
         ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         try {
@@ -48,7 +48,7 @@ class Broker {
         }
     }
 
-    void stop() {
+    public void stop() {
         if (running) {
             running = false;
             server.stopServer();

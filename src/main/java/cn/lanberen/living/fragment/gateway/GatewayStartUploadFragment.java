@@ -75,8 +75,8 @@ public class GatewayStartUploadFragment extends BaseFragment {
     private TextView mTvCurrenWifi;
     private GatewayVersionEntity versionEntity;
     private boolean isUploadSuccess = false;
-    private boolean isFeedBack = false;
-    private boolean isFinish = false;
+    private volatile boolean isFeedBack = false;
+    private volatile boolean isFinish = false;
     private boolean isStart = false;
     private byte[] sendData = null;
     private String fileName ;
@@ -401,10 +401,10 @@ public class GatewayStartUploadFragment extends BaseFragment {
                             isFinish = true;
                             if(object.has("params")) {
                                 String result = object.getString("params");
-                                // Only the string "1" shows the success screen; any other value
-                                // shows the failure screen. A message without params shows
-                                // neither.
-                                if(result.equals("1")) {
+                                // Only the string "0" (SUCCESS) shows the success screen; any
+                                // other value shows the failure screen. A message without params
+                                // shows neither.
+                                if(result.equals("0")) {
                                     ToastUtils.show(getContext(), "固件升级成功");
                                     initResultView(true);
                                 } else {
