@@ -17,7 +17,7 @@ public class LivingApplication extends BaseApplication {
         super.onCreate();
         AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
         ImageLoader1.getInstance().init(this);
-        FileDownloader.setup(this);
+        FileDownloader.setupOnApplicationOnCreate(this);
     }
 
     @Override
