@@ -123,9 +123,7 @@ public class CameraDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             //跳转wi.fi信息
             case R.id.rly_wifi_info:
-                // NetworkInfoActivity is not in the build yet: started by name, with its extra
-                startActivity(new Intent().setClassName(getContext(), "cn.lanberen.living.activity.NetworkInfoActivity")
-                        .putExtra("deviceNum", mDeviceInfo.getDeviceNum()));
+                NetworkInfoActivity.startActivity(getContext(), mDeviceInfo.getDeviceNum());
                 break;
             //删除
             case R.id.text_view1:

@@ -14,7 +14,7 @@ import cn.lanberen.camera_base.base.BaseFragment;
 import cn.lanberen.camera_base.entities.CameraEntity;
 import cn.lanberen.lib.utils.ViewUtils;
 import cn.lanberen.living.R;
-import cn.lanberen.living.constants.ParcelableKey;
+import cn.lanberen.living.activity.AddDeviceSuccessActivity;
 
 /**
  * Last screen of camera setup. It reads the camera from the host intent extra "camera_entity" and
@@ -88,13 +88,8 @@ public class CameraConfigSuccessFragment extends BaseFragment {
                 // Without a camera, Complete behaves like back. Otherwise it passes the gateway
                 // and camera serial numbers on to the next screen.
                 if (cameraEntity != null) {
-                    // The Intent of AddDeviceSuccessActivity.startActivityForResult, naming the
-                    // screen: it is built with the gateway screens it opens (issues 8/9).
-                    Intent next = new Intent().setClassName(mBaseActivity, "cn.lanberen.living.activity.AddDeviceSuccessActivity");
-                    next.putExtra(ParcelableKey.KEY_GATEWAY_DEVICE_NUM, cameraEntity.getGatewaySerialNumber());
-                    next.putExtra(ParcelableKey.KEY_CAMERA_DEVICE_NUM, cameraEntity.getSerialNumber());
-                    next.putExtra(ParcelableKey.ADD_TYPE, 0);
-                    mBaseActivity.startActivityForResult(next, 3);
+                    AddDeviceSuccessActivity.startActivityForResult(mBaseActivity, cameraEntity.getGatewaySerialNumber
+                            (), cameraEntity.getSerialNumber(), 0, 3);
                 } else {
                     mBaseActivity.setResult(Activity.RESULT_OK);
                     mBaseActivity.finish();

@@ -31,6 +31,7 @@ import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.lib.utils.ViewUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraNickNameActivity;
+import cn.lanberen.living.activity.ChooseDeviceLocationActivity;
 import cn.lanberen.living.activity.EZCameraAlarmPlanSettingActivity;
 import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.base.BaseFragment;
@@ -215,13 +216,7 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.ll_camera_area:
                 // The chosen area comes back through onResult, not onActivityResult.
-                // ChooseDeviceLocationActivity is not in the build yet: started by name, with its extras
-                Intent area = new Intent().setClassName(mBaseActivity, "cn.lanberen.living.activity.ChooseDeviceLocationActivity");
-                area.putExtra(ParcelableKey.KEY_GATEWAY_DEVICE_NUM, mGateWayDeviceNum);
-                area.putExtra(ParcelableKey.KEY_CAMERA_DEVICE_NUM, mDeviceInfo.getDeviceNum());
-                area.putExtra(ParcelableKey.ADD_TYPE, 0);
-                area.putExtra(ParcelableKey.AREA_ID, mDeviceInfo.getAreaId());
-                mBaseActivity.startActivityForResult(area, 3);
+                ChooseDeviceLocationActivity.startActivity(mBaseActivity, mGateWayDeviceNum, mDeviceInfo.getDeviceNum(), mDeviceInfo.getAreaId(), 0, 3);
                 break;
             case R.id.rly_device_version:
                 // Version and upgrade state are fetched again on every tap, so an upgrade started

@@ -33,6 +33,7 @@ import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraAlarmPlanSettingActivity;
 import cn.lanberen.living.activity.CameraFrameStatusActivity;
 import cn.lanberen.living.activity.CameraNickNameActivity;
+import cn.lanberen.living.activity.ChooseDeviceLocationActivity;
 import cn.lanberen.living.base.BaseFragment;
 import cn.lanberen.living.constants.ParcelableKey;
 import cn.lanberen.living.controller.AlarmPlanController;
@@ -307,13 +308,7 @@ public class LCCameraSettingsFragment extends BaseFragment implements View.OnCli
 
             case R.id.ll_camera_area:
                 //情况：修改摄像头区域信息
-                // ChooseDeviceLocationActivity is not in the build yet: started by name, with its extras
-                Intent area = new Intent().setClassName(mBaseActivity, "cn.lanberen.living.activity.ChooseDeviceLocationActivity");
-                area.putExtra(ParcelableKey.KEY_GATEWAY_DEVICE_NUM, mGateWayDeviceNum);
-                area.putExtra(ParcelableKey.KEY_CAMERA_DEVICE_NUM, mDeviceInfo.getDeviceNum());
-                area.putExtra(ParcelableKey.ADD_TYPE, 0);
-                area.putExtra(ParcelableKey.AREA_ID, mDeviceInfo.getAreaId());
-                mBaseActivity.startActivityForResult(area, 3);
+                ChooseDeviceLocationActivity.startActivity(mBaseActivity, mGateWayDeviceNum, mDeviceInfo.getDeviceNum(), mDeviceInfo.getAreaId(), 0, 3);
                 break;
             case R.id.rly_device_version:
                 //情况：设备升级
