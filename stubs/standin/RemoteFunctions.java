@@ -10,7 +10,7 @@
  *   operation code and the amplifier's room number;
  * - the unlock command of the lock on its serial line (editLivingLockCommand), which getMyLiving
  *   reports with each gateway as command (the text the user typed) and commandCode (its bytes in
- *   hex, as the gateway writes them to the lock), along with the gateway's serial baud rate.
+ *   hex, as the gateway writes them to the lock).
  * Only the gateway's owner (GatewayFunctions) may read or change them. Registered last by
  * LeanCloudBackend's constructor, as it adds to getMyLiving.
  */
@@ -219,7 +219,7 @@ public class RemoteFunctions {
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
                 JSONArray list = (JSONArray) myLiving.call(params, caller);
                 for (int i = 0; i < list.length(); i++) {
-                    tables.addLockAndBaud(list.getJSONObject(i));
+                    tables.addLockCommand(list.getJSONObject(i));
                 }
                 return list;
             }
@@ -377,20 +377,13 @@ public class RemoteFunctions {
     }
 
     /**
-     * Adds what this part keeps of a gateway to getMyLiving's entry: its lock's command and the
-     * serial line's baud rate (the gateway's own setting, 9600 until one was set).
+     * Adds the gateway's lock command to getMyLiving's entry of the gateway.
      */
-    private synchronized void addLockAndBaud(JSONObject device) throws JSONException {
-        String deviceNum = device.getString("deviceNum");
-        String command = lockCommands.get(deviceNum);
+    private synchronized void addLockCommand(JSONObject device) throws JSONException {
+        String command = lockCommands.get(device.getString("deviceNum"));
         if (command != null) {
             device.put("command", command);
             device.put("commandCode", lockCode(command));
-        }
-        if (!device.has("baud")) {
-            GatewayDevice gateway = GatewayDevice.find(deviceNum);
-            Object baud = gateway == null ? null : gateway.getSetting("baud");
-            device.put("baud", baud == null ? "9600" : baud.toString());
         }
     }
 

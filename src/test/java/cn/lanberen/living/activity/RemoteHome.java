@@ -3,11 +3,16 @@ package cn.lanberen.living.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import cn.lanberen.leancloud.entities.AVBaseInfo;
+import cn.lanberen.living.cache.CacheManager;
 import cn.lanberen.living.controller.Broker;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.GatewayController;
@@ -43,6 +48,12 @@ class RemoteHome {
     final GatewayDevice gateway = new GatewayDevice(SERIAL);
     private final Broker broker = new Broker();
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private final BroadcastReceiver homeScreen = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            cacheGateways();
+        }
+    };
 
     RemoteHome() throws Exception {
         LeanCloudBackend.reset();
@@ -74,6 +85,7 @@ class RemoteHome {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(homeScreen);
         gateway.stop();
         broker.stop();
         System.clearProperty(MqttManager.BROKER);
@@ -96,6 +108,26 @@ class RemoteHome {
         });
         idle();
         return gateways.get(0);
+    }
+
+    /**
+     * Keeps the user's gateways in the cache as the home screen does: now, and again each time a
+     * screen announces a change (HOME_CHANGE).
+     */
+    void homeScreenCachesGateways() {
+        cacheGateways();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(homeScreen,
+                new IntentFilter("cn.lanberen.living.android.intent.HOME_CHANGE"));
+    }
+
+    private static void cacheGateways() {
+        new DeviceController().getMyLiving("", new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<DeviceInfo>> result, AVException e) {
+                CacheManager.getInstance().setMyDeviceInfo(result.getResult());
+            }
+        });
+        idle();
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
