@@ -86,7 +86,7 @@ public class InfraredRemoteTest {
 
     @Test
     public void learnedTvKeyIsSentFromTheRemote() throws Exception {
-        TelevisionControlActivity tv = home.open(TelevisionControlActivity.class);
+        TelevisionControlActivity tv = home.open(TelevisionControlActivity.class, home.tapRemoteControlRow(R.id.rly_tv));
         assertEquals("我的电视", text(tv, R.id.tv_title));
         assertEquals(View.GONE, tv.findViewById(R.id.load_view).getVisibility());
         tap(tv.findViewById(R.id.iv_operation_up));
@@ -143,7 +143,7 @@ public class InfraredRemoteTest {
         remotes.setKeyValue(SERIAL, RemoteFunctions.AIR_CONDITIONER, "25摄氏度", "C3A525");
         remotes.setKeyValue(SERIAL, RemoteFunctions.AIR_CONDITIONER, "26摄氏度", "C3A526");
         remotes.setKeyValue(SERIAL, RemoteFunctions.AIR_CONDITIONER, "27摄氏度", "C3A527");
-        AirConditionerActivity air = home.open(AirConditionerActivity.class);
+        AirConditionerActivity air = home.open(AirConditionerActivity.class, home.tapRemoteControlRow(R.id.rly_air_conditioner));
         assertEquals("我的空调", text(air, R.id.tv_title));
         assertEquals("--°", text(air, R.id.tv_temperature));
 

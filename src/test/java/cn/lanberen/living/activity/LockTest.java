@@ -77,7 +77,7 @@ public class LockTest {
         setBaud("19200");
         CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), RemoteHome.myGateway());
         home.homeScreenCachesGateways();
-        FingerLockHomeActivity lock = home.open(FingerLockHomeActivity.class);
+        FingerLockHomeActivity lock = home.open(FingerLockHomeActivity.class, home.tapRemoteControlRow(R.id.rly_my_finger));
         lock.findViewById(R.id.iv_center_logo).performLongClick();
         idle();
         assertEquals("开锁指令为空", ShadowToast.getTextOfLatestToast());

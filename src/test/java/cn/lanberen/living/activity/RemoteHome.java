@@ -12,11 +12,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import cn.lanberen.leancloud.entities.AVBaseInfo;
+import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.cache.CacheManager;
 import cn.lanberen.living.controller.Broker;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.entities.DeviceInfo;
+import cn.lanberen.living.fragment.RemoteControlFragment;
 import cn.lanberen.living.utils.CommonUtils;
 import cn.lanberen.living.utils.MqttManager;
 
@@ -128,6 +130,23 @@ class RemoteHome {
             }
         });
         idle();
+    }
+
+    /**
+     * A bare screen to show a tab on.
+     */
+    public static class TabScreen extends BaseActivity {
+    }
+
+    /**
+     * The scene screen's remote-control tab, on a screen of its own: the Intent a tap on the row
+     * sends.
+     */
+    Intent tapRemoteControlRow(int row) {
+        TabScreen host = open(TabScreen.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RemoteControlFragment()).commitNow();
+        click(host, row);
+        return shadowOf(host).getNextStartedActivity();
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
