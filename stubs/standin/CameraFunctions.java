@@ -12,7 +12,9 @@ import com.avos.avoscloud.AVException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -106,6 +108,13 @@ public class CameraFunctions {
 
     public synchronized Camera getCamera(String deviceNum) {
         return cameras.get(deviceNum);
+    }
+
+    /**
+     * Every camera added, in the order they were added.
+     */
+    public synchronized List<Camera> getCameras() {
+        return new ArrayList<Camera>(cameras.values());
     }
 
     synchronized Camera removeCamera(String deviceNum) {

@@ -2,7 +2,9 @@
  * Stand-in for the part of the app's LeanCloud backend (a server) that keeps the gateways: which
  * user each gateway is bound to, its nickname and channel, and the cloud functions addLiving,
  * setLivingNickName, removeLiving (unbinds), getMyLiving (the caller's gateways with their areas,
- * firmware version and baud rate) and getWifiInfo (the network a gateway has joined). Whether a
+ * firmware version and baud rate), getWifiInfo (the network a gateway has joined) and
+ * getMyDeviceGroups (the caller's own or shared gateways, each with its cameras, and the caller's
+ * cameras of no gateway of theirs). Whether a
  * gateway exists, is on line and on which network is the gateway's own business (HomeGateway,
  * GatewayDevice). Registered by LeanCloudBackend's constructor.
  */
@@ -45,6 +47,10 @@ public class GatewayFunctions {
          */
         public String ctrKg;
         public long bindTime;
+        /**
+         * The users (objectIds) the owner shared the gateway with.
+         */
+        public final List<String> sharedWith = new ArrayList<String>();
     }
 
     private final LeanCloudBackend backend;
@@ -119,6 +125,95 @@ public class GatewayFunctions {
                 return list;
             }
         });
+        // type 1: the caller's gateways, 2: those shared with the caller; one group per gateway
+        // (the gateway, then its cameras), the last group the caller's cameras of no gateway of theirs
+        functions.put("getMyDeviceGroups", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                return tables.deviceGroups(signedIn(caller).objectId, params.optInt("type", 1) == 2);
+            }
+        });
+    }
+
+    private JSONArray deviceGroups(String userId, boolean shared) throws JSONException {
+        List<Binding> gateways = new ArrayList<Binding>();
+        synchronized (this) {
+            for (Binding binding : bindings.values()) {
+                if (shared ? binding.sharedWith.contains(userId) : binding.ownerId.equals(userId)) {
+                    gateways.add(binding);
+                }
+            }
+        }
+        List<CameraFunctions.Camera> cameras = CameraFunctions.of(backend).getCameras();
+        JSONArray groups = new JSONArray();
+        List<String> placed = new ArrayList<String>();
+        for (Binding binding : gateways) {
+            HomeGateway home = HomeGateway.find(binding.deviceNum);
+            JSONArray group = new JSONArray();
+            group.put(new JSONObject()
+                    .put("id", binding.objectId)
+                    .put("deviceNum", binding.deviceNum)
+                    .put("nickName", binding.nickName == null ? "智能网关" : binding.nickName)
+                    .put("deviceKindNum", HomeGateway.KIND_GATEWAY)
+                    .put("isOwner", !shared)
+                    .put("isOnline", home != null && home.isOnline()));
+            for (CameraFunctions.Camera camera : cameras) {
+                if (camera.ownerDeviceNum.equals(binding.deviceNum)) {
+                    group.put(cameraJson(camera, binding.deviceNum));
+                    placed.add(camera.deviceNum);
+                }
+            }
+            groups.put(group);
+        }
+        JSONArray unknown = new JSONArray();
+        if (!shared) {
+            for (CameraFunctions.Camera camera : cameras) {
+                if (camera.userId.equals(userId) && !placed.contains(camera.deviceNum)) {
+                    unknown.put(cameraJson(camera, null));
+                }
+            }
+        }
+        groups.put(unknown);
+        return groups;
+    }
+
+    private JSONObject cameraJson(CameraFunctions.Camera camera, String gatewayNum) throws JSONException {
+        boolean ezviz = camera.deviceKindNum == CameraFunctions.KIND_EZVIZ;
+        boolean online;
+        if (ezviz) {
+            EzvizCloud.Camera ez = EzvizCloud.get().getCamera(camera.deviceNum);
+            online = ez != null && ez.online;
+        } else {
+            LeChangeCloud.Camera lc = LeChangeCloud.get().getCamera(camera.deviceNum);
+            online = lc != null && lc.status == LeChangeCloud.STATUS_ONLINE;
+        }
+        String areaName = null;
+        if (gatewayNum != null) {
+            for (AreaFunctions.Area area : AreaFunctions.of(backend).getAreas(gatewayNum)) {
+                if (camera.deviceNum.equals(area.cameraNum)) {
+                    areaName = area.areaName;
+                }
+            }
+        }
+        return new JSONObject()
+                .put("deviceNum", camera.deviceNum)
+                .put("deviceKindNum", camera.deviceKindNum)
+                .put("deviceCode", camera.deviceCode == null ? JSONObject.NULL : camera.deviceCode)
+                .put("nickName", camera.nickName == null ? camera.deviceNum : camera.nickName)
+                .put("deviceVenture", ezviz ? "萤石" : "乐橙")
+                .put("deviceModel", ezviz ? "萤石摄像机" : "乐橙摄像机")
+                .put("areaName", areaName == null ? JSONObject.NULL : areaName)
+                .put("isOnline", online);
+    }
+
+    /**
+     * The owner shares the gateway with another user.
+     */
+    public synchronized void share(String deviceNum, String userId) {
+        Binding binding = bindings.get(deviceNum);
+        if (binding != null && !binding.sharedWith.contains(userId)) {
+            binding.sharedWith.add(userId);
+        }
     }
 
     /**

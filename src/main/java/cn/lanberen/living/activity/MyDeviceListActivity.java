@@ -130,7 +130,7 @@ public class MyDeviceListActivity extends BaseActivity implements SwipyRefreshLa
 
     private void initView() {
         mController = new NewDeviceController();
-        mAdapter = new MyDeviceInfoAdapter(getContext(), new ArrayList<GatewayEntity>());
+        mAdapter = new MyDeviceInfoAdapter(getContext(), new ArrayList<List<DeviceEntity>>());
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mBinding.recyclerView.setNestedScrollingEnabled(false);
         mBinding.recyclerView.setAdapter(mAdapter);
