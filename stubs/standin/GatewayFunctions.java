@@ -4,7 +4,8 @@
  * setLivingNickName, removeLiving (unbinds), getMyLiving (the caller's gateways with their areas,
  * firmware version and baud rate), getWifiInfo (the network a gateway has joined) and
  * getMyDeviceGroups (the caller's own or shared gateways, each with its cameras, and the caller's
- * cameras of no gateway of theirs). Whether a
+ * cameras of no gateway of theirs), and the owner's shares of gateways with other users until an end
+ * time: shareLiving, getShareLivingList, editShareLiving, shareLivingCancel. Whether a
  * gateway exists, is on line and on which network is the gateway's own business (HomeGateway,
  * GatewayDevice). Registered by LeanCloudBackend's constructor.
  */
@@ -29,6 +30,8 @@ public class GatewayFunctions {
     public static final int ERROR_OFFLINE = 20007;
     public static final int ERROR_BOUND_BY_OTHER = 20013;
     public static final int ERROR_BOUND_BY_CALLER = 20017;
+    public static final int ERROR_USER_NOT_FOUND = 20021;
+    public static final int ERROR_SHARED_ALREADY = 20022;
 
     private static final Map<LeanCloudBackend, GatewayFunctions> TABLES =
             new WeakHashMap<LeanCloudBackend, GatewayFunctions>();
@@ -53,8 +56,26 @@ public class GatewayFunctions {
         public final List<String> sharedWith = new ArrayList<String>();
     }
 
+    /**
+     * The owner's gateways shared with one other user until endTime.
+     */
+    public static class Share {
+        public String objectId;
+        public String ownerId;
+        public String userId;
+        public String nickName;
+        public long bindTime;
+        public long endTime;
+        public final List<String> deviceNums = new ArrayList<String>();
+
+        boolean isLive() {
+            return endTime > System.currentTimeMillis();
+        }
+    }
+
     private final LeanCloudBackend backend;
     private final Map<String, Binding> bindings = new LinkedHashMap<String, Binding>();
+    private final Map<String, Share> shares = new LinkedHashMap<String, Share>();
 
     private GatewayFunctions(LeanCloudBackend backend) {
         this.backend = backend;
@@ -115,7 +136,8 @@ public class GatewayFunctions {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
                 int status = params.optInt("status", 0);
-                if (status != 0) {
+                // 1: the gateways the caller may share, which are all of their own here
+                if (status != 0 && status != 1) {
                     throw new AVException(1, "getMyLiving status " + status + " is not kept by this server");
                 }
                 JSONArray list = new JSONArray();
@@ -133,13 +155,176 @@ public class GatewayFunctions {
                 return tables.deviceGroups(signedIn(caller).objectId, params.optInt("type", 1) == 2);
             }
         });
+        // shares the caller's gateways with the users of the given phones until endTime
+        functions.put("shareLiving", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                return tables.shareLiving(signedIn(caller), params.getJSONArray("deviceNum"),
+                        string(params, "nickName"), params.getJSONArray("mobile"), params.getLong("endTime"));
+            }
+        });
+        // a gateway's owner, then the users it is shared with
+        functions.put("getShareLivingList", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                return tables.shareList(signedIn(caller), string(params, "deviceNum"));
+            }
+        });
+        // the owner renames a share or sets its end time
+        functions.put("editShareLiving", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                synchronized (tables) {
+                    Share share = tables.share(signedIn(caller), string(params, "id"), false);
+                    share.nickName = string(params, "nickName");
+                    share.endTime = params.getLong("endTime");
+                }
+                return JSONObject.NULL;
+            }
+        });
+        // the owner, or the user it is shared with, ends a share
+        functions.put("shareLivingCancel", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                synchronized (tables) {
+                    Share share = tables.share(signedIn(caller), string(params, "objectId"), true);
+                    tables.shares.remove(share.objectId);
+                }
+                return JSONObject.NULL;
+            }
+        });
+    }
+
+    private synchronized JSONObject shareLiving(LeanCloudBackend.User caller, JSONArray deviceNums, String nickName,
+                                                JSONArray mobiles, long endTime) throws AVException, JSONException {
+        List<Binding> gateways = new ArrayList<Binding>();
+        for (int i = 0; i < deviceNums.length(); i++) {
+            gateways.add(ownBinding(caller, deviceNums.getString(i)));
+        }
+        List<LeanCloudBackend.User> users = new ArrayList<LeanCloudBackend.User>();
+        for (int i = 0; i < mobiles.length(); i++) {
+            LeanCloudBackend.User user = backend.findUserByPhone(mobiles.getString(i));
+            if (user == null) {
+                throw new AVException(ERROR_USER_NOT_FOUND, "该用户尚未注册");
+            }
+            if (user.objectId.equals(caller.objectId)) {
+                throw new AVException(ERROR_SHARED_ALREADY, "不能分享给自己");
+            }
+            for (Binding gateway : gateways) {
+                if (liveShare(gateway.deviceNum, user.objectId) != null) {
+                    throw new AVException(ERROR_SHARED_ALREADY, "该用户已存在列表中，请不要重复分享");
+                }
+            }
+            users.add(user);
+        }
+        for (LeanCloudBackend.User user : users) {
+            Share share = new Share();
+            share.objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+            share.ownerId = caller.objectId;
+            share.userId = user.objectId;
+            share.nickName = nickName;
+            share.bindTime = System.currentTimeMillis();
+            share.endTime = endTime;
+            for (Binding gateway : gateways) {
+                share.deviceNums.add(gateway.deviceNum);
+            }
+            shares.put(share.objectId, share);
+        }
+        return new JSONObject();
+    }
+
+    private synchronized JSONArray shareList(LeanCloudBackend.User caller, String deviceNum) throws AVException, JSONException {
+        Binding binding = bindings.get(deviceNum);
+        if (binding == null || !binding.ownerId.equals(caller.objectId) && liveShare(deviceNum, caller.objectId) == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "您没有绑定该网关");
+        }
+        LeanCloudBackend.User owner = backend.getUser(binding.ownerId);
+        JSONArray list = new JSONArray();
+        list.put(new JSONObject()
+                .put("id", binding.objectId)
+                .put("bindTime", binding.bindTime)
+                .put("mobile", owner.mobilePhoneNumber)
+                .put("owner", owner.objectId)
+                .put("isOwner", true)
+                .put("userId", userJson(owner)));
+        for (Share share : shares.values()) {
+            if (share.isLive() && share.deviceNums.contains(deviceNum)) {
+                LeanCloudBackend.User user = backend.getUser(share.userId);
+                JSONArray devices = new JSONArray();
+                for (String num : share.deviceNums) {
+                    Binding gateway = bindings.get(num);
+                    if (gateway != null) {
+                        devices.put(new JSONObject()
+                                .put("id", gateway.objectId)
+                                .put("deviceNum", num)
+                                .put("deviceName", gateway.nickName == null ? "智能网关" : gateway.nickName));
+                    }
+                }
+                list.put(new JSONObject()
+                        .put("id", share.objectId)
+                        .put("nickName", share.nickName == null ? JSONObject.NULL : share.nickName)
+                        .put("bindTime", share.bindTime)
+                        .put("endTime", share.endTime)
+                        .put("mobile", user.mobilePhoneNumber)
+                        .put("owner", share.ownerId)
+                        .put("isOwner", false)
+                        .put("userId", userJson(user))
+                        .put("devices", devices));
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject userJson(LeanCloudBackend.User user) throws JSONException {
+        Object nickName = user.fields.get("nickName");
+        Object avatar = user.fields.get("avatar");
+        return new JSONObject()
+                .put("objectId", user.objectId)
+                .put("username", user.username)
+                .put("mobilePhoneNumber", user.mobilePhoneNumber)
+                .put("nickName", nickName instanceof String ? nickName : JSONObject.NULL)
+                .put("avatar", avatar instanceof String ? avatar : JSONObject.NULL);
+    }
+
+    /**
+     * The share with that objectId that the caller made (or, with asUser, that was made for them).
+     */
+    private synchronized Share share(LeanCloudBackend.User caller, String objectId, boolean asUser) throws AVException {
+        Share share = objectId == null ? null : shares.get(objectId);
+        if (share == null || !share.ownerId.equals(caller.objectId) && !(asUser && share.userId.equals(caller.objectId))) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "该分享不存在");
+        }
+        return share;
+    }
+
+    private synchronized Share liveShare(String deviceNum, String userId) {
+        for (Share share : shares.values()) {
+            if (share.isLive() && share.userId.equals(userId) && share.deviceNums.contains(deviceNum)) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shares the owner made, live or ended, in the order they were made.
+     */
+    public synchronized List<Share> getShares(String ownerId) {
+        List<Share> list = new ArrayList<Share>();
+        for (Share share : shares.values()) {
+            if (share.ownerId.equals(ownerId)) {
+                list.add(share);
+            }
+        }
+        return list;
     }
 
     private JSONArray deviceGroups(String userId, boolean shared) throws JSONException {
         List<Binding> gateways = new ArrayList<Binding>();
         synchronized (this) {
             for (Binding binding : bindings.values()) {
-                if (shared ? binding.sharedWith.contains(userId) : binding.ownerId.equals(userId)) {
+                if (shared ? binding.sharedWith.contains(userId) || liveShare(binding.deviceNum, userId) != null
+                        : binding.ownerId.equals(userId)) {
                     gateways.add(binding);
                 }
             }

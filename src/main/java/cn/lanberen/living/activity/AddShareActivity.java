@@ -302,7 +302,7 @@ public class AddShareActivity extends BaseActivity {
             });
             recyclerView.setAdapter(choiceAdapter);
         }
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_add_share), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_add_share), Gravity.BOTTOM, 0, 0);
     }
 
 }

@@ -307,11 +307,8 @@ public class ShareInfoActivity extends BaseActivity implements View.OnClickListe
                 public void onRightClick() {
                     confirm.dismissAllowingStateLoss();
                     showDialog();
-                    // One request is sent per checked device. Every reply calls dismissDialog, and
-                    // the first successful reply finishes the activity.
-                    for (int i = 0; i < shareDeviceEntity.size(); i++) {
-                        shareCancel(shareDeviceEntity.get(i).getId());
-                    }
+                    // shareLivingCancel takes the share's objectId; a device's id is its gateway's
+                    shareCancel(mShareInfo.getId());
                 }
             });
         } else {
@@ -416,7 +413,7 @@ public class ShareInfoActivity extends BaseActivity implements View.OnClickListe
             timeRecyclerView.setAdapter(choiceAdapter);
 
         }
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_add_share), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_add_share), Gravity.BOTTOM, 0, 0);
 
     }
 }

@@ -6,6 +6,8 @@ package cn.lanberen.living.entities;
 public class User {
     private String username;
     private String nickName;
+    private String mobilePhoneNumber;
+    private String avatar;
 
     public String getUsername() {
         return username;
@@ -13,5 +15,13 @@ public class User {
 
     public String getNickName() {
         return nickName;
+    }
+
+    public String getMobilePhoneNumber() {
+        return mobilePhoneNumber;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }
