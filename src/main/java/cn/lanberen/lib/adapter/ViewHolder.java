@@ -10,6 +10,10 @@ import android.view.View;
 public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> mViews = new SparseArray<View>();
+    /**
+     * Width of the row's slide menu, set by the adapter when it binds the row.
+     */
+    private int mSlideMenuWidth;
 
     public ViewHolder(View itemView) {
         super(itemView);
@@ -23,5 +27,13 @@ public class ViewHolder extends RecyclerView.ViewHolder {
             mViews.put(id, view);
         }
         return (T) view;
+    }
+
+    public int getSlideMenuWidth() {
+        return mSlideMenuWidth;
+    }
+
+    public void setSlideMenuWidth(int slideMenuWidth) {
+        mSlideMenuWidth = slideMenuWidth;
     }
 }

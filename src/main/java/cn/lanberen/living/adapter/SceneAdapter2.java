@@ -38,6 +38,7 @@ public class SceneAdapter2 extends BaseAdapter1<SceneEntity> {
 
         SceneEntity scene = getItem(position);
         tvTitle.setText(scene.getSceneName());
+        holder.itemView.setSelected(scene.isStatus());
         // The picture value indexes scene_icon_bg. Values at or past the array length, or an entry
         // with no resource, fall back to icon_scene_1. With a 4-entry array, picture 4 shows
         // icon_scene_1.

@@ -185,8 +185,9 @@ public class SceneListFragment extends BaseFragment implements LoadView.OnReload
                         if (baseInfo != null && baseInfo.isSuccess()) {
                             // The row's selected state stands for the scene's current status. The
                             // request asked for its opposite, so on success the same flip is
-                            // stored in the entity.
+                            // stored in the entity and the row is redrawn from it.
                             item.setStatus(!viewHolder.itemView.isSelected());
+                            mBaseAdapter.notifyDataSetChanged();
                         } else {
                             LeanCloudUtils.showToast(getContext(), baseInfo, e);
                         }

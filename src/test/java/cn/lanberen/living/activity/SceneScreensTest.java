@@ -1,0 +1,325 @@
+package cn.lanberen.living.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.lanberen.leancloud.entities.AVBaseInfo;
+import cn.lanberen.living.R;
+import cn.lanberen.living.controller.AreaController;
+import cn.lanberen.living.controller.Broker;
+import cn.lanberen.living.controller.DeviceController;
+import cn.lanberen.living.controller.DeviceLinkWait;
+import cn.lanberen.living.controller.GatewayController;
+import cn.lanberen.living.controller.SceneController;
+import cn.lanberen.living.controller.ScreenController;
+import cn.lanberen.living.entities.AreaEntity;
+import cn.lanberen.living.entities.DeviceInfo;
+import cn.lanberen.living.entities.SceneEntity;
+import cn.lanberen.living.entities.ScreenEntity;
+import cn.lanberen.living.entities.TimerEntity;
+import cn.lanberen.living.adapter.HourAdapter;
+import cn.lanberen.living.utils.CommonUtils;
+import cn.lanberen.living.utils.MqttManager;
+import cn.lanberen.living.fragment.SceneFragment;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FunctionCallback;
+import com.avos.avoscloud.LogInCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.AreaFunctions;
+import standin.GatewayDevice;
+import standin.GatewayFunctions;
+import standin.HomeGateway;
+import standin.LeanCloudBackend;
+import standin.SceneFunctions;
+import standin.SwitchFunctions;
+
+/**
+ * The scenes tab and the scene screen: a tapped scene runs on the gateway stand-in over a broker
+ * on 127.0.0.1; a scene is made, renamed and deleted through its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneScreensTest {
+
+    private static final String PHONE = "13800138000";
+    private static final String SERIAL = "a5e1c0de";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private Broker broker;
+    private GatewayDevice gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        LeanCloudBackend.reset();
+        HomeGateway.reset();
+        AVUser.logOut();
+        LeanCloudBackend.get().addUser(PHONE, "secret1");
+        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
+            @Override
+            public void done(AVUser user, AVException e) {
+            }
+        });
+        idle();
+        HomeGateway.addNetwork("Home", "homepass1");
+        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
+        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
+            @Override
+            public void done(AVBaseInfo result, AVException e) {
+            }
+        });
+        idle();
+        CommonUtils.saveDeviceInfo(app, myGateway());
+        broker = new Broker();
+        String uri = broker.start();
+        System.setProperty(MqttManager.BROKER, uri);
+        gateway = new GatewayDevice(SERIAL);
+        gateway.start(uri);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        idle();
+        gateway.stop();
+        broker.stop();
+        System.clearProperty(MqttManager.BROKER);
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void until(String what, Callable<Boolean> condition) throws Exception {
+        DeviceLinkWait.until(what, condition);
+    }
+
+    private static DeviceInfo myGateway() {
+        final List<DeviceInfo> gateways = new ArrayList<DeviceInfo>();
+        new DeviceController().getMyLiving("", new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<DeviceInfo>> result, AVException e) {
+                gateways.addAll(result.getResult());
+            }
+        });
+        idle();
+        return gateways.get(0);
+    }
+
+    private static AreaEntity addArea(String name) {
+        AreaEntity area = new AreaEntity();
+        area.setAreaName(name);
+        area.setDeviceNum(SERIAL);
+        new AreaController().saveArea(area, new FunctionCallback<AVBaseInfo>() {
+            @Override
+            public void done(AVBaseInfo result, AVException e) {
+            }
+        });
+        idle();
+        for (AreaEntity stored : myGateway().getAreaInfo()) {
+            if (name.equals(stored.getAreaName())) {
+                return stored;
+            }
+        }
+        throw new AssertionError("no area " + name);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(app, type);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Opens the screen the activity started last, with the Intent it sent.
+     */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    private static Intent areaIntent(AreaEntity area) {
+        return new Intent().putExtra("area_entity", area);
+    }
+
+    /**
+     * The shown view whose text this is.
+     */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView text(Activity activity, String text) {
+        TextView view = text(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        return view;
+    }
+
+    /**
+     * The list row the view is in.
+     */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, dialog);
+        return dialog;
+    }
+
+    private static void placePanels(AreaEntity area, int[] keySelected, String... addresses) {
+        List<ScreenEntity> panels = new ArrayList<ScreenEntity>();
+        for (String address : addresses) {
+            ScreenEntity panel = new ScreenEntity();
+            panel.setAddress(address);
+            panels.add(panel);
+        }
+        final List<ScreenEntity> placed = new ArrayList<ScreenEntity>();
+        new ScreenController().setScreenLocation(area, panels, new FunctionCallback<AVBaseInfo<ArrayList<ScreenEntity>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<ScreenEntity>> result, AVException e) {
+                placed.addAll(result.getResult());
+            }
+        });
+        idle();
+        for (int i = 0; i < placed.size(); i++) {
+            placed.get(i).setKeySelected(keySelected[i]);
+        }
+        new ScreenController().saveQuickWay(area, placed, new FunctionCallback<AVBaseInfo>() {
+            @Override
+            public void done(AVBaseInfo result, AVException e) {
+            }
+        });
+        idle();
+    }
+
+    private static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- issue 16: scenes and timers ----
+
+    private static HashMap<String, Object> command(String deviceId, int type, int status, int ext) {
+        HashMap<String, Object> command = new HashMap<String, Object>();
+        command.put("deviceId", deviceId);
+        command.put("type", type);
+        command.put("status", status);
+        if (type == 999) {
+            command.put("ext", ext);
+        }
+        return command;
+    }
+
+    /**
+     * A scene of the light panel's L1 and L2 with a second's delay between them, as the scene
+     * screen saves it.
+     */
+    private String lightScene(String name) {
+        gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 0);
+        AreaEntity living = addArea("客厅");
+        placePanels(living, new int[]{0x06}, "0A01");
+        String panel = SwitchFunctions.of(LeanCloudBackend.get()).getScreens(living.getAreaId()).get(0).objectId;
+        ArrayList<HashMap<String, Object>> commands = new ArrayList<HashMap<String, Object>>();
+        commands.add(command(panel + "-2", 2, 1, 0));
+        commands.add(command("", 999, 0, 1));
+        commands.add(command(panel + "-3", 2, 1, 0));
+        final List<SceneEntity> saved = new ArrayList<SceneEntity>();
+        new SceneController().save(SERIAL, null, name, 2, commands, new ArrayList<String>(), 0,
+                new FunctionCallback<AVBaseInfo<SceneEntity>>() {
+                    @Override
+                    public void done(AVBaseInfo<SceneEntity> result, AVException e) {
+                        saved.add(result.getResult());
+                    }
+                });
+        idle();
+        return saved.get(0).getId();
+    }
+
+    @Test
+    public void tappedSceneRunsOnTheGateway() throws Exception {
+        lightScene("回家");
+        RemoteHome.TabScreen host = open(RemoteHome.TabScreen.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SceneFragment()).commitNow();
+        idle();
+        View scene = row(text(host, "回家"));
+        assertFalse(scene.isSelected());
+        click(scene);
+        until("L1 and L2 on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0A01").key == 0x07;
+            }
+        });
+        assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).get(0).status);
+        assertTrue(row(text(host, "回家")).isSelected());
+    }
+}
