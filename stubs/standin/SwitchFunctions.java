@@ -3,7 +3,7 @@
  * area: the W2 panels placed in an area (their key names and the keys picked as shortcuts), the
  * W1 buttons named in an area, the order of the switches, the gateway's switch kind (W1/W2), and
  * the cloud functions setScreenLocation, getScreenLocation, setLivingScreen, getAreaSwitchList,
- * switchOrder, setLivingCtrKg, getW1SwitchNum, addLivingW1Switch and getW1AreaSwitchList. What a
+ * switchOrder, getSwitchList, setLivingCtrKg, getW1SwitchNum, addLivingW1Switch and getW1AreaSwitchList. What a
  * panel is (type, keys, backlight) and which W1 buttons exist, the gateway (GatewayDevice) knows:
  * placing a panel or naming a button asks it. Only the gateway's owner (GatewayFunctions) may read
  * or change these. Registered by LeanCloudBackend's constructor.
@@ -139,6 +139,28 @@ public class SwitchFunctions {
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
                 AreaFunctions.Area area = tables.ownArea(caller, GatewayFunctions.string(params, "areaId"));
                 return tables.switchList(area);
+            }
+        });
+        // every area of the gateway with the shortcut keys of its placed panels, for a scene's tasks
+        functions.put("getSwitchList", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                String deviceNum = GatewayFunctions.of(tables.backend)
+                        .ownBinding(GatewayFunctions.signedIn(caller), GatewayFunctions.string(params, "deviceNum")).deviceNum;
+                JSONArray areas = new JSONArray();
+                synchronized (tables) {
+                    for (AreaFunctions.Area area : AreaFunctions.of(tables.backend).getAreas(deviceNum)) {
+                        JSONArray switches = new JSONArray();
+                        for (Screen screen : tables.getScreens(area.objectId)) {
+                            for (JSONObject item : tables.switchesOf(screen)) {
+                                switches.put(item.put("areaName", area.areaName));
+                            }
+                        }
+                        areas.put(new JSONObject().put("areaId", area.objectId).put("areaName", area.areaName)
+                                .put("deviceNum", deviceNum).put("switches", switches));
+                    }
+                }
+                return areas;
             }
         });
         functions.put("switchOrder", new LeanCloudBackend.CloudFunction() {

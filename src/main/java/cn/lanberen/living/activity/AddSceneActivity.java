@@ -140,7 +140,7 @@ public class AddSceneActivity extends BaseActivity implements BaseAdapter1.OnIte
     }
 
     private void initView() {
-        setTitle(getString(R.string.add_scenario_mode));
+        setTitle(getString(TextUtils.isEmpty(mSceneId) ? R.string.add_scenario_mode : R.string.edit_scenario_mode));
         mAdapter = new AddSceneAdapter(this, mSwitchEntities, this);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -188,7 +188,7 @@ public class AddSceneActivity extends BaseActivity implements BaseAdapter1.OnIte
                     mTextView1.setText(R.string.save);
                     mTextView1.setTextColor(getResources().getColor(R.color.color_4f5b1c));
                 }
-                return TextUtils.isEmpty(content);
+                return !TextUtils.isEmpty(content);
             }
         });
         SlideMenuTouchHelperCallback callback = new SlideMenuTouchHelperCallback(mAdapter) {
