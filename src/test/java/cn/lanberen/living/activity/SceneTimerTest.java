@@ -68,6 +68,7 @@ import standin.HomeGateway;
 import standin.LeanCloudBackend;
 import standin.SceneFunctions;
 import standin.SwitchFunctions;
+import cn.lanberen.living.fragment.SceneFragment;
 
 /**
  * Scenes and timers of the default gateway: a scene runs its switches on the gateway stand-in over
@@ -415,5 +416,101 @@ public class SceneTimerTest {
         click(dialog(again, "showDeleteDialog").getView().findViewById(R.id.btn_right));
         assertTrue(again.isFinishing());
         assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getTimers(SERIAL).isEmpty());
+    }
+
+    @Test
+    public void tappedSceneRunsOnTheGateway() throws Exception {
+        lightScene("回家");
+        RemoteHome.TabScreen host = open(RemoteHome.TabScreen.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SceneFragment()).commitNow();
+        idle();
+        View scene = row(text(host, "回家"));
+        assertFalse(scene.isSelected());
+        click(scene);
+        until("L1 and L2 on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0A01").key == 0x07;
+            }
+        });
+        assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).get(0).status);
+        assertTrue(row(text(host, "回家")).isSelected());
+    }
+
+    /**
+     * Ticks the area's switches at these rows on the task chooser and hands them back.
+     */
+    private void chooseSwitches(AddSceneActivity scene, int... rows) {
+        click(scene, R.id.btn_add_task);
+        Intent asked = shadowOf(scene).peekNextStartedActivityForResult().intent;
+        ChooseDeviceActivity choose = follow(scene, ChooseDeviceActivity.class);
+        RecyclerView areas = (RecyclerView) choose.findViewById(R.id.recycler_view);
+        RecyclerView switches = (RecyclerView) areas.getChildAt(0).findViewById(R.id.recycler_view);
+        for (int row : rows) {
+            click(switches.getChildAt(row));
+        }
+        click(choose, R.id.text_view1);
+        shadowOf(scene).receiveResult(asked, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        idle();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void sceneOfTwoSwitchesAndADelayIsMadeRenamedAndDeleted() throws Exception {
+        gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 0);
+        placePanels(addArea("客厅"), new int[]{0x06}, "0A01");
+        AddSceneActivity add = open(AddSceneActivity.class, new Intent().putExtra("deviceNum", SERIAL));
+        assertEquals("添加情景", title(add));
+        click(add, R.id.text_view1);
+        assertEquals("请输入情景名称", latestToast());
+        EditText name = (EditText) add.findViewById(R.id.et_scene_name);
+        name.setText("   ");
+        click(add, R.id.text_view1);
+        assertEquals("请输入情景名称", latestToast());
+        name.setText("回家");
+        assertTrue(name.isSelected());
+        click(add, R.id.text_view1);
+        assertEquals("请添加要执行的任务", latestToast());
+
+        chooseSwitches(add, 0);
+        click(add, R.id.btn_add_delayed);
+        DialogFragment delay = dialog(add, "showAddDelayedDialog");
+        ((EditText) delay.getView().findViewById(R.id.et_second)).setText("1");
+        click(delay.getView().findViewById(R.id.btn_right));
+        chooseSwitches(add, 1);
+        assertNotNull(text(add, "1秒后执行下一个任务"));
+        click(add, R.id.text_view1);
+        assertTrue(add.isFinishing());
+        List<SceneFunctions.Scene> scenes = SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL);
+        assertEquals(1, scenes.size());
+        SceneFunctions.Scene stored = scenes.get(0);
+        assertEquals("回家", stored.sceneName);
+        assertEquals(3, stored.cmdList.length());
+        assertEquals(999, stored.cmdList.getJSONObject(1).getInt("type"));
+        assertEquals(1, stored.cmdList.getJSONObject(1).getInt("ext"));
+        String first = stored.cmdList.getJSONObject(0).getString("deviceId");
+        String second = stored.cmdList.getJSONObject(2).getString("deviceId");
+        assertTrue(first.endsWith("-2") && second.endsWith("-3"));
+
+        Intent editing = new Intent().putExtra("deviceNum", SERIAL).putExtra("scene_id", stored.objectId);
+        AddSceneActivity edit = open(AddSceneActivity.class, editing);
+        assertEquals("编辑情景", title(edit));
+        assertEquals("删除", ((TextView) edit.findViewById(R.id.text_view1)).getText().toString());
+        EditText editName = (EditText) edit.findViewById(R.id.et_scene_name);
+        assertEquals("回家", editName.getText().toString());
+        editName.setText("到家");
+        click(edit, R.id.text_view1);
+        assertTrue(edit.isFinishing());
+        assertEquals("到家", stored.sceneName);
+        assertEquals(3, stored.cmdList.length());
+
+        AddSceneActivity delete = open(AddSceneActivity.class, editing);
+        click(delete, R.id.text_view1);
+        click(dialog(delete, "showDeleteDialog").getView().findViewById(R.id.btn_right));
+        assertEquals("删除成功", latestToast());
+        assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).isEmpty());
     }
 }
