@@ -2,6 +2,7 @@ package cn.lanberen.living;
 
 import android.content.Intent;
 
+import cn.lanberen.jpush.utils.JPushCommonUtils;
 import cn.lanberen.lib.base.BaseApplication;
 import cn.lanberen.usercenter.activities.LoginNewActivity;
 import cn.lanberen.usercenter.utils.CommonUtils;
@@ -18,6 +19,7 @@ public class LivingApplication extends BaseApplication {
         AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
         ImageLoader1.getInstance().init(this);
         FileDownloader.setupOnApplicationOnCreate(this);
+        JPushCommonUtils.init(this, BuildConfig.DEBUG);
     }
 
     @Override

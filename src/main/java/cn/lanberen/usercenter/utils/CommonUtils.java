@@ -37,9 +37,11 @@ public class CommonUtils {
     public static final String MAIN_ACTIVITY = "cn.lanberen.living.MainActivity";
 
     /**
-     * Opens the main screen as a new task, closing the screens that led to it.
+     * Opens the main screen as a new task, closing the screens that led to it. Each login ends
+     * here, so the push alias is moved to the new user first.
      */
     public static void goMainActivity(Context context) {
+        updatePushAlias(context);
         Intent intent = new Intent();
         intent.setClassName(context, MAIN_ACTIVITY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -61,6 +63,15 @@ public class CommonUtils {
         LeanCloudUtils.deleteInstallation();
         AVUser.logOut();
         PreferenceUtils.putString(context, "user_password", "user_password", null);
+        updatePushAlias(context);
+    }
+
+    /**
+     * Asks the push module (by the package's UPDATE_ALIAS broadcast) to bind the push alias
+     * to the current user, or to none.
+     */
+    private static void updatePushAlias(Context context) {
+        context.sendBroadcast(new Intent(context.getPackageName() + ".UPDATE_ALIAS").setPackage(context.getPackageName()));
     }
 
     public static void copy(Context context, String text) {
