@@ -1,8 +1,8 @@
 /*
  * Stand-in for the part of the app's LeanCloud backend (a server) that keeps the areas (rooms) of
  * each gateway and the camera placed in each area, with the cloud functions getAreaList, addArea,
- * editArea, removeArea, getNoCameraAreaList and setLivingCameraPlace. Only the gateway's owner
- * (GatewayFunctions) may read or change its areas. Registered by LeanCloudBackend's constructor.
+ * editArea, removeArea, areaOrder, getNoCameraAreaList and setLivingCameraPlace. Only the
+ * gateway's owner (GatewayFunctions) may read or change its areas. Registered by LeanCloudBackend's constructor.
  */
 package standin;
 
@@ -104,6 +104,32 @@ public class AreaFunctions {
                     }
                 }
                 return toJson(free);
+            }
+        });
+        // the areas given (positions: their ids) take the places they held among themselves, in
+        // the order given; every one must be of a gateway the caller owns
+        functions.put("areaOrder", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                JSONArray positions = params.getJSONArray("positions");
+                List<Area> ordered = new ArrayList<Area>();
+                for (int i = 0; i < positions.length(); i++) {
+                    Area area = tables.ownArea(caller, positions.optString(i, null));
+                    if (ordered.contains(area)) {
+                        throw new AVException(1, "区域重复");
+                    }
+                    ordered.add(area);
+                }
+                synchronized (tables) {
+                    List<Area> all = new ArrayList<Area>(tables.areas.values());
+                    tables.areas.clear();
+                    int next = 0;
+                    for (Area area : all) {
+                        Area placed = ordered.contains(area) ? ordered.get(next++) : area;
+                        tables.areas.put(placed.objectId, placed);
+                    }
+                }
+                return JSONObject.NULL;
             }
         });
         // moves the camera into the area (out of the one it was in); an area holds one camera

@@ -1,6 +1,7 @@
 /* Stand-in for the EZVIZ SDK (com.videogo), backed by standin.EzvizCloud. */
 package com.videogo.openapi;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +32,35 @@ public class EZOpenSDK {
     private volatile String mAccessToken;
     private final Handler mConfigHandler = new Handler(Looper.getMainLooper());
 
+    private static volatile boolean sShowLog = true;
+    private static volatile boolean sP2P;
+    private static volatile String sAppKey;
+
     public static EZOpenSDK getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Starts the SDK for the app of the key (the key the EZVIZ platform gave the app); false
+     * without one.
+     */
+    public static boolean initLib(Application application, String appKey, String apiUrl) {
+        if (application == null || appKey == null || appKey.isEmpty()) {
+            return false;
+        }
+        sAppKey = appKey;
+        if (sShowLog) {
+            android.util.Log.d("EZOpenSDK", "initLib " + appKey + (sP2P ? ", P2P on" : ""));
+        }
+        return true;
+    }
+
+    public static void showSDKLog(boolean show) {
+        sShowLog = show;
+    }
+
+    public static void enableP2P(boolean enable) {
+        sP2P = enable;
     }
 
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {

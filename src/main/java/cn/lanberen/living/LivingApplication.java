@@ -3,6 +3,7 @@ package cn.lanberen.living;
 import android.content.Intent;
 
 import cn.lanberen.lib.base.BaseApplication;
+import cn.lanberen.living.cache.CacheManager;
 import cn.lanberen.usercenter.activities.LoginNewActivity;
 import cn.lanberen.usercenter.utils.CommonUtils;
 import cn.lanberen.usercenter.utils.ImageLoader1;
@@ -17,6 +18,7 @@ public class LivingApplication extends BaseApplication {
         super.onCreate();
         AVOSCloud.initialize(this, getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key));
         ImageLoader1.getInstance().init(this);
+        CacheManager.getInstance().setContext(this);
         FileDownloader.setupOnApplicationOnCreate(this);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,14 +75,14 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                 getData();
             }
         };
-        registerReceiver(mGatewayBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mGatewayBroadcastReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistering here pairs with the registration in onCreate; without it the receiver
         // outlives the activity.
-        unregisterReceiver(mGatewayBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mGatewayBroadcastReceiver);
         super.onDestroy();
     }
 

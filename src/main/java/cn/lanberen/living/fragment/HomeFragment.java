@@ -199,8 +199,11 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
                     }
                     if(order!=-1){
                         //同时清除缓存网关和列表中该区域的摄像头
-                        if(CommonUtils.getDeviceInfo()!=null)
-                            CommonUtils.getDeviceInfo().getAreaInfo().get(order).setCameraId(null);
+                        DeviceInfo saved = CommonUtils.getDeviceInfo();
+                        if(saved!=null) {
+                            saved.getAreaInfo().get(order).setCameraId(null);
+                            CommonUtils.saveDeviceInfo(getContext(), saved);
+                        }
                         mHomeAdapter.getData().get(order).setCameraId(null);
                         mHomeAdapter.notifyDataSetChanged();
                     }
@@ -360,6 +363,7 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 
                 // The full gateway list is cached before one gateway is chosen from it.
                 CacheManager.getInstance().setMyDeviceInfo(mDeviceList);
+                CacheManager.getInstance().notifyChange(CacheManager.MY_DEVICE_CHANGE);
                 setRecyclerViewData(defaultDeviceNum);
 
                 if (mHomeAdapter.getItemCount() == 0) {
