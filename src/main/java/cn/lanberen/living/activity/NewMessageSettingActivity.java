@@ -141,7 +141,7 @@ public class NewMessageSettingActivity extends BaseActivity {
                         public void done(AVBaseInfo avBaseInfo, AVException e) {
                             dismissDialog();
                             if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                                mMessageSettingEntity.setGetNewMsg();
+                                mMessageSettingEntity.setNoRemind();
                             } else {
                                 LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                             }

@@ -3,6 +3,7 @@ package cn.lanberen.living.adapter;
 import android.content.Context;
 
 import cn.lanberen.lib.adapter.ViewHolder;
+import cn.lanberen.usercenter.adapter.BindingHolder;
 import cn.lanberen.lib.utils.DisplayUtil;
 import cn.lanberen.lib.utils.LogUtils;
 import cn.lanberen.living.R;

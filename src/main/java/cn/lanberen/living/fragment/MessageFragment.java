@@ -608,7 +608,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             super.onBindViewHolder(holder, position);
             TextView textView = holder.getView(R.id.tv_name);
             DeviceInfo item = getItem(position);
-            textView.setSelected(item.getId().equals(deviceId));
+            textView.setSelected(item.getDeviceId().equals(deviceId));
             textView.setText(item.getNickName());
         }
 
