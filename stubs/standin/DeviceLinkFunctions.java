@@ -69,6 +69,9 @@ public class DeviceLinkFunctions {
                             throw new IllegalStateException(e);
                         }
                     }
+                    if (success && command.optInt("ctlType") == 444) {
+                        MessageFunctions.of(backend).operation(deviceNum, "开锁", "门锁已打开");
+                    }
                 }
             });
         }

@@ -229,6 +229,7 @@ public class GatewayFunctions {
                 share.deviceNums.add(gateway.deviceNum);
             }
             shares.put(share.objectId, share);
+            MessageFunctions.of(backend).shareMade(caller.mobilePhoneNumber, user.objectId, share.deviceNums);
         }
         return new JSONObject();
     }
@@ -434,6 +435,7 @@ public class GatewayFunctions {
         JSONObject device = new JSONObject();
         device.put("id", binding.objectId);
         device.put("deviceNum", binding.deviceNum);
+        device.put("deviceId", binding.deviceNum);
         device.put("nickName", binding.nickName == null ? JSONObject.NULL : binding.nickName);
         device.put("deviceName", "智能网关");
         device.put("channel", String.valueOf(binding.channel));
@@ -471,6 +473,7 @@ public class GatewayFunctions {
         binding.ownerId = caller.objectId;
         binding.bindTime = System.currentTimeMillis();
         bindings.put(deviceNum, binding);
+        MessageFunctions.of(backend).operation(deviceNum, "绑定网关", "网关 " + deviceNum + " 已绑定到 " + caller.mobilePhoneNumber);
 
         JSONObject device = new JSONObject();
         device.put("id", binding.objectId);

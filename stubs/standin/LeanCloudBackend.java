@@ -156,6 +156,7 @@ public class LeanCloudBackend {
         SceneFunctions.register(this, functions);
         FirmwareFunctions.register(this, functions);
         RemoteFunctions.register(this, functions);
+        MessageFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

@@ -124,6 +124,7 @@ public class SceneFunctions {
                     throw new AVException(GatewayFunctions.ERROR_OFFLINE, "网关不在线，请检查网关网络");
                 }
                 tables.run(scene, gateway, on);
+                MessageFunctions.of(tables.backend).operation(scene.deviceNum, "执行情景", "情景 " + scene.sceneName + (on ? " 已开启" : " 已关闭"));
                 synchronized (tables) {
                     scene.status = on;
                 }
