@@ -157,6 +157,7 @@ public class LeanCloudBackend {
         FirmwareFunctions.register(this, functions);
         RemoteFunctions.register(this, functions);
         MessageFunctions.register(this, functions);
+        PushFunctions.register(this, functions);
     }
 
     private void registerAccountFunctions() {

@@ -146,9 +146,12 @@ public class JPushInterface {
         send(app, intent.setAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED"));
     }
 
+    /**
+     * To the app's own receivers, which need the app's JPUSH_MESSAGE permission, as the SDK sends.
+     */
     private static void send(Context app, Intent intent) {
         intent.setPackage(app.getPackageName());
-        app.sendBroadcast(intent);
+        app.sendBroadcast(intent, app.getPackageName() + ".permission.JPUSH_MESSAGE");
     }
 
     private static NotificationManager manager(Context context) {
