@@ -264,9 +264,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(uri) && (uri.startsWith("http://") || uri.startsWith("https://"))) {
                         //此类告警消息的图片需解密后加载
                         if (mMessage.getAlertType() == 2001) {
-                            // Decryption is keyed by the message's device number. Without that
+                            // Decryption is keyed by the camera's device number. Without that
                             // number the failure icon is shown instead.
-                            String cameraDeviceNum = mMessage.getDeviceNum();
+                            String cameraDeviceNum = mMessage.getCameraDeviceNum();
                             if (!TextUtils.isEmpty(cameraDeviceNum)) {
                                 mController.loadImageWithDecrypt(uri, cameraDeviceNum, mIvImage, R.mipmap.icon_loading, R.mipmap.icon_load_fail);
                             } else {
