@@ -31,10 +31,13 @@ import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.entities.DeviceEntity;
 import cn.lanberen.living.entities.DeviceInfo;
+import cn.lanberen.living.fragment.MessageFragment;
 import cn.lanberen.living.utils.CommonUtils;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -156,6 +159,92 @@ public class MessagesTest {
         assertEquals(0, MessageFunctions.of(LeanCloudBackend.get()).getMessages(userId).size());
         assertEquals(0, list(home).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_editor).getVisibility());
+    }
+
+    @Test
+    public void pushSettingsAreSavedAndReadBackWithQuietHours() throws Exception {
+        MessageSettingActivity settings = openSettings();
+        assertTrue(settings.findViewById(R.id.iv_receive_notice).isSelected());
+        assertFalse(settings.findViewById(R.id.iv_no_distrub_notice).isSelected());
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_no_distrub_duration).getVisibility());
+
+        click(settings, R.id.rl_mall_message);
+        click(settings, R.id.rl_no_distrub);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_no_distrub_duration).getVisibility());
+        click(settings, R.id.rl_no_distrub_duration);
+        View picker = popup().getContentView();
+        RecyclerView start = (RecyclerView) picker.findViewById(R.id.recycler_view_start);
+        start.scrollBy(0, start.getChildAt(0).getHeight() * 3);
+        idle();
+        click(picker, R.id.tv_confirm);
+        assertEquals("01:00", text(settings, R.id.tv_begin_time));
+
+        MessageFunctions.PushSettings saved = MessageFunctions.of(LeanCloudBackend.get()).getPushSettings(userId, SERIAL);
+        assertTrue(saved.noDisturb);
+        assertFalse(saved.mallIsPush);
+        assertEquals("01:00", saved.beginTime);
+        assertEquals("08:00", saved.endTime);
+        MessageSettingActivity again = openSettings();
+        assertTrue(again.findViewById(R.id.iv_no_distrub_notice).isSelected());
+        assertFalse(again.findViewById(R.id.iv_shop_notice).isSelected());
+        assertEquals("01:00", text(again, R.id.tv_begin_time));
+        assertEquals("08:00", text(again, R.id.tv_end_time));
+    }
+
+    @Test
+    public void messagesComeTenAPageAndThePullUpLoadsTheRest() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            MessageFunctions.of(LeanCloudBackend.get()).operation(SERIAL, "执行情景", "情景 " + i + " 已开启");
+        }
+        HomeMessagePhotoActivity home = open(HomeMessagePhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeMessagePhotoActivity.class));
+        SwipyRefreshLayout pull = (SwipyRefreshLayout) home.findViewById(R.id.refresh_layout);
+        assertEquals(10, list(home).getAdapter().getItemCount());
+        assertEquals(SwipyRefreshLayoutDirection.BOTH, pull.getDirection());
+
+        MessageFragment messages = (MessageFragment) home.getSupportFragmentManager().getFragments().get(0);
+        messages.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        idle();
+        assertEquals(12, list(home).getAdapter().getItemCount());
+        assertEquals(SwipyRefreshLayoutDirection.TOP, pull.getDirection());
+        // pulling down starts again from the first page
+        messages.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        idle();
+        assertEquals(10, list(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void quietHoursShowOnlyWithBothSwitchesOnAndTheirHoursGoRoundTheClock() throws Exception {
+        MessageSettingActivity settings = openSettings();
+        click(settings, R.id.rl_no_distrub);
+        click(settings, R.id.rl_new_message_notice);
+        for (int row : new int[]{R.id.rl_device_notice, R.id.rl_no_distrub, R.id.rl_no_distrub_duration}) {
+            assertEquals(View.GONE, settings.findViewById(row).getVisibility());
+        }
+        click(settings, R.id.rl_new_message_notice);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_no_distrub_duration).getVisibility());
+
+        // the end hour scrolled up nine hours from 08:00 goes back past midnight
+        click(settings, R.id.rl_no_distrub_duration);
+        View picker = popup().getContentView();
+        RecyclerView end = (RecyclerView) picker.findViewById(R.id.recycler_view_end);
+        end.scrollBy(0, -end.getChildAt(0).getHeight() * 9);
+        idle();
+        click(picker, R.id.tv_confirm);
+        assertEquals("23:00", text(settings, R.id.tv_end_time));
+        assertEquals("23:00", MessageFunctions.of(LeanCloudBackend.get()).getPushSettings(userId, SERIAL).endTime);
+
+        // a switch the server could not save stays as it was
+        LeanCloudBackend.get().setReachable(false);
+        click(settings, R.id.rl_no_distrub);
+        assertTrue(settings.findViewById(R.id.iv_no_distrub_notice).isSelected());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_no_distrub_duration).getVisibility());
+    }
+
+    private static MessageSettingActivity openSettings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class);
+        intent.putExtra("deviceNum", SERIAL);
+        return open(MessageSettingActivity.class, intent);
     }
 
     private static RecyclerView list(HomeMessagePhotoActivity home) {
