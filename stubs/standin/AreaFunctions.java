@@ -163,7 +163,7 @@ public class AreaFunctions {
 
     /**
      * The areas as the app reads them (AreaEntity): areaId, areaName, picture, deviceNum, isOwner
-     * and the camera placed there (cameraId) if any.
+     * and the camera placed there (cameraId: serial and name) if any.
      */
     static JSONArray toJson(List<Area> list) throws JSONException {
         JSONArray array = new JSONArray();
@@ -182,7 +182,10 @@ public class AreaFunctions {
         // only the owner reads a gateway's areas
         json.put("isOwner", true);
         if (area.cameraNum != null) {
-            json.put("cameraId", new JSONObject().put("deviceNum", area.cameraNum));
+            // the camera's own record, as the area's pointer is read with it: its serial and name
+            CameraFunctions.Camera camera = CameraFunctions.of(LeanCloudBackend.get()).getCamera(area.cameraNum);
+            json.put("cameraId", new JSONObject().put("deviceNum", area.cameraNum)
+                    .put("nickName", camera == null || camera.nickName == null ? area.cameraNum : camera.nickName));
         }
         return json;
     }

@@ -1,0 +1,273 @@
+package cn.lanberen.living.camera;
+
+import static cn.lanberen.living.camera.CameraScreens.GATEWAY;
+import static cn.lanberen.living.camera.CameraScreens.PHONE;
+import static cn.lanberen.living.camera.CameraScreens.await;
+import static cn.lanberen.living.camera.CameraScreens.click;
+import static cn.lanberen.living.camera.CameraScreens.idle;
+import static cn.lanberen.living.camera.CameraScreens.later;
+import static cn.lanberen.living.camera.CameraScreens.onWifi;
+import static cn.lanberen.living.camera.CameraScreens.screenText;
+import static cn.lanberen.living.camera.CameraSettingsTest.addToGateway;
+import static cn.lanberen.living.camera.CameraSettingsTest.confirm;
+import static cn.lanberen.living.camera.CameraViewingTest.EZ_CODE;
+import static cn.lanberen.living.camera.CameraViewingTest.EZ_SERIAL;
+import static cn.lanberen.living.camera.CameraViewingTest.LC_SERIAL;
+import static cn.lanberen.living.camera.CameraViewingTest.camera;
+import static cn.lanberen.living.camera.CameraViewingTest.onlyFile;
+import static cn.lanberen.living.camera.CameraViewingTest.playing;
+import static cn.lanberen.living.camera.CameraViewingTest.text;
+import static cn.lanberen.living.camera.CameraViewingTest.watch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.lanberen.camera_base.constants.EZConfig;
+import cn.lanberen.camera_base.controller.EZTokenController;
+import cn.lanberen.lib.utils.FileUtils;
+import cn.lanberen.living.R;
+import cn.lanberen.living.activity.RealPlayActivity;
+import cn.lanberen.living.adapter.MediaAdapter;
+import cn.lanberen.living.controller.AreaController;
+import cn.lanberen.living.controller.DeviceController;
+import cn.lanberen.living.controller.GatewayController;
+import cn.lanberen.living.entities.AreaEntity;
+import cn.lanberen.living.entities.DeviceInfo;
+import cn.lanberen.living.entities.MediaEntity;
+import cn.lanberen.living.utils.CommonUtils;
+import cn.lanberen.leancloud.entities.AVBaseInfo;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.AreaFunctions;
+import standin.CameraFunctions;
+import standin.EzvizCloud;
+import standin.EzvizOpenApiServer;
+import standin.HomeGateway;
+import standin.LeChangeCloud;
+import standin.LeanCloudBackend;
+
+/**
+ * The album (the message centre's tab 1): the snapshots and recordings the live video screens
+ * saved, filtered by camera, type and date, and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CameraScreens.signIn();
+        EzvizCloud.reset();
+        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
+        EzvizCloud.get().openService(PHONE);
+        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
+        LeChangeCloud.reset();
+        LeChangeCloud.get().addUser(PHONE);
+        onWifi("HomeWifi");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        homeWithCameras();
+    }
+
+    @Test
+    public void theAlbumListsWhatTheCamerasSavedByCameraAndDeletesOne() throws Exception {
+        RealPlayActivity ez = watch(camera(EZ_SERIAL, 4002, EZ_CODE));
+        await(playing(ez));
+        click(ez, R.id.iv_camera);
+        RealPlayActivity lc = watch(camera(LC_SERIAL, 4004, null));
+        await(playing(lc));
+        click(lc, R.id.iv_camera);
+        click(lc, R.id.iv_record);
+        later(3);
+        click(lc, R.id.iv_record);
+        File video = onlyFile("Video", LC_SERIAL);
+        // the platform's decoder reads the recording's length
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        AlbumHost host = Robolectric.buildActivity(AlbumHost.class).setup().get();
+        await(shows(host, 1));
+        assertEquals("客厅摄像机", text(host, R.id.tv_camera));
+        assertEquals("截屏", text(host, R.id.tv_status));
+        assertTrue(files(host).get(0).getFileName().contains(EZ_SERIAL));
+
+        click(host, R.id.rly_camera);
+        tapRow((RecyclerView) latestPopup().findViewById(R.id.recycler_view), 1);
+        await(shows(host, 1));
+        assertEquals("卧室摄像机", text(host, R.id.tv_camera));
+        assertTrue(files(host).get(0).getFileName().contains(LC_SERIAL));
+        assertTrue(files(host).get(0).getFileName().endsWith(".jpg"));
+
+        click(host, R.id.rly_status);
+        latestPopup().findViewById(R.id.tv_prompt_message).performClick();
+        await(shows(host, 1));
+        assertEquals("本地录像", text(host, R.id.tv_status));
+        assertEquals(video.getPath(), files(host).get(0).getFilePath());
+        assertTrue(screenText(host).contains("00:03"));
+
+        host.album.setEditor(true);
+        tapRow(list(host), 0);
+        host.album.onDeleteClick();
+        idle();
+        confirm(host, "showDeleteDialog");
+        await(shows(host, 0));
+        assertFalse(video.exists());
+        assertTrue(screenText(host).contains("您相册里没有内容"));
+        assertFalse(host.album.isEditor());
+        assertTrue(onlyFile("Capture_Picture", LC_SERIAL).exists());
+    }
+
+    @Test
+    public void aDateShowsThatDaysSnapshotsAndEachDayStartsARow() throws Exception {
+        snapshot(2025, 2, 14, 9);
+        snapshot(2025, 2, 14, 10);
+        snapshot(2025, 2, 15, 8);
+        AlbumHost host = Robolectric.buildActivity(AlbumHost.class).setup().get();
+        // the one of the 15th, a blank to end its row, the two of the 14th
+        await(shows(host, 4));
+        assertEquals("", files(host).get(1).getFileName() == null ? "" : "not blank");
+        assertEquals(View.VISIBLE, header(host, 0).getVisibility());
+        assertEquals("2025年03月15日", header(host, 0).getText().toString());
+        assertEquals("2025年03月14日", header(host, 2).getText().toString());
+
+        click(host, R.id.rly_date);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2025, 2, 14);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(shows(host, 2));
+        assertEquals("2025年03月14日", text(host, R.id.tv_date));
+
+        click(host, R.id.rly_date);
+        dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(shows(host, 4));
+        assertEquals("所有日期", text(host, R.id.tv_date));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The user's gateway with the EZVIZ camera placed in 客厅 and the LeChange one in 卧室, saved as
+     * the current gateway as the home screen saves it.
+     */
+    private static void homeWithCameras() throws Exception {
+        HomeGateway.reset();
+        HomeGateway.addNetwork("Home", "homepass1");
+        HomeGateway.plugIn(GATEWAY, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
+        new GatewayController().addGateway(GATEWAY, new FunctionCallback<AVBaseInfo>() {
+            @Override
+            public void done(AVBaseInfo result, AVException e) {
+            }
+        });
+        idle();
+        EzvizCloud.get().addCamera(EZ_SERIAL, EZ_CODE, true).ownerPhone = PHONE;
+        LeChangeCloud.get().addCamera(LC_SERIAL, "TK3").ownerPhone = PHONE;
+        addToGateway(EZ_SERIAL, 4002, EZ_CODE);
+        addToGateway(LC_SERIAL, 4004, null);
+        CameraFunctions.of(LeanCloudBackend.get()).getCamera(EZ_SERIAL).nickName = "客厅摄像机";
+        CameraFunctions.of(LeanCloudBackend.get()).getCamera(LC_SERIAL).nickName = "卧室摄像机";
+        place(EZ_SERIAL, "客厅");
+        place(LC_SERIAL, "卧室");
+        new DeviceController().getMyLiving(0, new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<DeviceInfo>> info, AVException e) {
+                CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), info.getResult().get(0));
+            }
+        });
+        idle();
+    }
+
+    private static void place(String camera, String areaName) {
+        AreaEntity area = new AreaEntity(areaName);
+        area.setDeviceNum(GATEWAY);
+        FunctionCallback<AVBaseInfo> none = new FunctionCallback<AVBaseInfo>() {
+            @Override
+            public void done(AVBaseInfo result, AVException e) {
+            }
+        };
+        new AreaController().saveArea(area, none);
+        idle();
+        for (AreaFunctions.Area made : AreaFunctions.of(LeanCloudBackend.get()).getAreas(GATEWAY)) {
+            if (areaName.equals(made.areaName)) {
+                new AreaController().setLivingCameraPlace(GATEWAY, camera, made.objectId, null);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * A snapshot of the EZVIZ camera as its live video screen names it, taken at that hour.
+     */
+    private static void snapshot(int year, int month, int day, int hour) throws Exception {
+        Calendar time = Calendar.getInstance();
+        time.set(year, month, day, hour, 0, 0);
+        String name = "gts_" + String.format("%tY年%<tm月%<td日 %<tH:%<tM:%<tS", time) + EZ_SERIAL + ".jpg";
+        File file = new File(FileUtils.getDirectory("Capture_Picture"), name);
+        new FileOutputStream(file).close();
+        file.setLastModified(time.getTimeInMillis());
+    }
+
+    private static RecyclerView list(AlbumHost host) {
+        return (RecyclerView) host.findViewById(R.id.recycler_view);
+    }
+
+    private static List<MediaEntity> files(AlbumHost host) {
+        return ((MediaAdapter) list(host).getAdapter()).getList();
+    }
+
+    private static Callable<Boolean> shows(final AlbumHost host, final int cells) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.findViewById(R.id.load_view).getVisibility() == (cells == 0 ? View.VISIBLE : View.GONE)
+                        && list(host).getAdapter().getItemCount() == cells;
+            }
+        };
+    }
+
+    private static TextView header(AlbumHost host, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return (TextView) list(host).getChildAt(position).findViewById(R.id.tv_date);
+    }
+
+    private static View latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.getChildAt(position).performClick();
+        idle();
+    }
+}
