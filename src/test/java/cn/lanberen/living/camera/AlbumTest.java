@@ -7,7 +7,6 @@ import static cn.lanberen.living.camera.CameraScreens.click;
 import static cn.lanberen.living.camera.CameraScreens.idle;
 import static cn.lanberen.living.camera.CameraScreens.later;
 import static cn.lanberen.living.camera.CameraScreens.onWifi;
-import static cn.lanberen.living.camera.CameraScreens.screenText;
 import static cn.lanberen.living.camera.CameraSettingsTest.addToGateway;
 import static cn.lanberen.living.camera.CameraSettingsTest.confirm;
 import static cn.lanberen.living.camera.CameraViewingTest.EZ_CODE;
@@ -16,20 +15,23 @@ import static cn.lanberen.living.camera.CameraViewingTest.LC_SERIAL;
 import static cn.lanberen.living.camera.CameraViewingTest.camera;
 import static cn.lanberen.living.camera.CameraViewingTest.onlyFile;
 import static cn.lanberen.living.camera.CameraViewingTest.playing;
-import static cn.lanberen.living.camera.CameraViewingTest.text;
 import static cn.lanberen.living.camera.CameraViewingTest.watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,14 +39,17 @@ import cn.lanberen.camera_base.constants.EZConfig;
 import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.lib.utils.FileUtils;
 import cn.lanberen.living.R;
+import cn.lanberen.living.activity.HomeMessagePhotoActivity;
 import cn.lanberen.living.activity.RealPlayActivity;
 import cn.lanberen.living.adapter.MediaAdapter;
+import cn.lanberen.living.cache.CacheManager;
 import cn.lanberen.living.controller.AreaController;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.entities.AreaEntity;
 import cn.lanberen.living.entities.DeviceInfo;
 import cn.lanberen.living.entities.MediaEntity;
+import cn.lanberen.living.fragment.NewMediaFragment;
 import cn.lanberen.living.utils.CommonUtils;
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 
@@ -74,6 +79,7 @@ import standin.AreaFunctions;
 import standin.CameraFunctions;
 import standin.EzvizCloud;
 import standin.EzvizOpenApiServer;
+import standin.GatewayFunctions;
 import standin.HomeGateway;
 import standin.LeChangeCloud;
 import standin.LeanCloudBackend;
@@ -115,35 +121,41 @@ public class AlbumTest {
         // the platform's decoder reads the recording's length
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 
-        AlbumHost host = Robolectric.buildActivity(AlbumHost.class).setup().get();
-        await(shows(host, 1));
-        assertEquals("客厅摄像机", text(host, R.id.tv_camera));
-        assertEquals("截屏", text(host, R.id.tv_status));
-        assertTrue(files(host).get(0).getFileName().contains(EZ_SERIAL));
+        HomeMessagePhotoActivity centre = album();
+        View page = page(centre);
+        await(shows(page, 1));
+        assertEquals("客厅摄像机", text(page, R.id.tv_camera));
+        assertEquals("截屏", text(page, R.id.tv_status));
+        assertTrue(files(page).get(0).getFileName().contains(EZ_SERIAL));
 
-        click(host, R.id.rly_camera);
+        page.findViewById(R.id.rly_camera).performClick();
         tapRow((RecyclerView) latestPopup().findViewById(R.id.recycler_view), 1);
-        await(shows(host, 1));
-        assertEquals("卧室摄像机", text(host, R.id.tv_camera));
-        assertTrue(files(host).get(0).getFileName().contains(LC_SERIAL));
-        assertTrue(files(host).get(0).getFileName().endsWith(".jpg"));
+        await(shows(page, 1));
+        assertEquals("卧室摄像机", text(page, R.id.tv_camera));
+        assertTrue(files(page).get(0).getFileName().contains(LC_SERIAL));
+        assertTrue(files(page).get(0).getFileName().endsWith(".jpg"));
 
-        click(host, R.id.rly_status);
+        page.findViewById(R.id.rly_status).performClick();
         latestPopup().findViewById(R.id.tv_prompt_message).performClick();
-        await(shows(host, 1));
-        assertEquals("本地录像", text(host, R.id.tv_status));
-        assertEquals(video.getPath(), files(host).get(0).getFilePath());
-        assertTrue(screenText(host).contains("00:03"));
+        await(shows(page, 1));
+        assertEquals("本地录像", text(page, R.id.tv_status));
+        assertEquals(video.getPath(), files(page).get(0).getFilePath());
+        assertTrue(screenText(page).contains("00:03"));
+        tapRow(list(page), 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("video/mp4", opened.getType());
+        assertTrue(opened.getData().getPath().endsWith(video.getName()));
 
-        host.album.setEditor(true);
-        tapRow(list(host), 0);
-        host.album.onDeleteClick();
-        idle();
-        confirm(host, "showDeleteDialog");
-        await(shows(host, 0));
+        click(centre, R.id.iv_editor);
+        tapRow(list(page), 0);
+        click(centre, R.id.tv_delete);
+        confirm(centre, "showDeleteDialog");
+        await(shows(page, 0));
         assertFalse(video.exists());
-        assertTrue(screenText(host).contains("您相册里没有内容"));
-        assertFalse(host.album.isEditor());
+        assertTrue(screenText(page).contains("您相册里没有内容"));
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_editor).getVisibility());
+        assertFalse(centre.isFinishing());
         assertTrue(onlyFile("Capture_Picture", LC_SERIAL).exists());
     }
 
@@ -152,33 +164,32 @@ public class AlbumTest {
         snapshot(2025, 2, 14, 9);
         snapshot(2025, 2, 14, 10);
         snapshot(2025, 2, 15, 8);
-        AlbumHost host = Robolectric.buildActivity(AlbumHost.class).setup().get();
+        View page = page(album());
         // the one of the 15th, a blank to end its row, the two of the 14th
-        await(shows(host, 4));
-        assertEquals("", files(host).get(1).getFileName() == null ? "" : "not blank");
-        assertEquals(View.VISIBLE, header(host, 0).getVisibility());
-        assertEquals("2025年03月15日", header(host, 0).getText().toString());
-        assertEquals("2025年03月14日", header(host, 2).getText().toString());
+        await(shows(page, 4));
+        assertNull(files(page).get(1).getFileName());
+        assertEquals("2025年03月15日", header(page, 0).getText().toString());
+        assertEquals("2025年03月14日", header(page, 2).getText().toString());
 
-        click(host, R.id.rly_date);
+        page.findViewById(R.id.rly_date).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2025, 2, 14);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(shows(host, 2));
-        assertEquals("2025年03月14日", text(host, R.id.tv_date));
+        await(shows(page, 2));
+        assertEquals("2025年03月14日", text(page, R.id.tv_date));
 
-        click(host, R.id.rly_date);
+        page.findViewById(R.id.rly_date).performClick();
         dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        await(shows(host, 4));
-        assertEquals("所有日期", text(host, R.id.tv_date));
+        await(shows(page, 4));
+        assertEquals("所有日期", text(page, R.id.tv_date));
     }
 
     // ------------------------------------------------------------------ helpers
 
     /**
-     * The user's gateway with the EZVIZ camera placed in 客厅 and the LeChange one in 卧室, saved as
-     * the current gateway as the home screen saves it.
+     * The user's gateway with the EZVIZ camera placed in 客厅 and the LeChange one in 卧室, kept as
+     * the home screen keeps the gateways it read and the current one.
      */
     private static void homeWithCameras() throws Exception {
         HomeGateway.reset();
@@ -190,6 +201,7 @@ public class AlbumTest {
             }
         });
         idle();
+        GatewayFunctions.of(LeanCloudBackend.get()).getBinding(GATEWAY).nickName = "我家网关";
         EzvizCloud.get().addCamera(EZ_SERIAL, EZ_CODE, true).ownerPhone = PHONE;
         LeChangeCloud.get().addCamera(LC_SERIAL, "TK3").ownerPhone = PHONE;
         addToGateway(EZ_SERIAL, 4002, EZ_CODE);
@@ -201,6 +213,7 @@ public class AlbumTest {
         new DeviceController().getMyLiving(0, new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
             @Override
             public void done(AVBaseInfo<ArrayList<DeviceInfo>> info, AVException e) {
+                CacheManager.getInstance().setMyDeviceInfo(info.getResult());
                 CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), info.getResult().get(0));
             }
         });
@@ -237,27 +250,69 @@ public class AlbumTest {
         file.setLastModified(time.getTimeInMillis());
     }
 
-    private static RecyclerView list(AlbumHost host) {
-        return (RecyclerView) host.findViewById(R.id.recycler_view);
+    /**
+     * The message centre as the home screen's message icon opens it, on its album tab.
+     */
+    private static HomeMessagePhotoActivity album() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMessagePhotoActivity.class);
+        HomeMessagePhotoActivity centre = Robolectric.buildActivity(HomeMessagePhotoActivity.class, intent).setup().get();
+        click(centre, R.id.tv_photos);
+        return centre;
     }
 
-    private static List<MediaEntity> files(AlbumHost host) {
-        return ((MediaAdapter) list(host).getAdapter()).getList();
+    private static View page(HomeMessagePhotoActivity centre) {
+        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewMediaFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no album page");
     }
 
-    private static Callable<Boolean> shows(final AlbumHost host, final int cells) {
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(View page) {
+        return (RecyclerView) page.findViewById(R.id.recycler_view);
+    }
+
+    private static List<MediaEntity> files(View page) {
+        return ((MediaAdapter) list(page).getAdapter()).getList();
+    }
+
+    private static Callable<Boolean> shows(final View page, final int cells) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return host.findViewById(R.id.load_view).getVisibility() == (cells == 0 ? View.VISIBLE : View.GONE)
-                        && list(host).getAdapter().getItemCount() == cells;
+                return page.findViewById(R.id.load_view).getVisibility() == (cells == 0 ? View.VISIBLE : View.GONE)
+                        && list(page).getAdapter().getItemCount() == cells;
             }
         };
     }
 
-    private static TextView header(AlbumHost host, int position) {
+    private static TextView header(View page, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return (TextView) list(host).getChildAt(position).findViewById(R.id.tv_date);
+        return (TextView) list(page).getChildAt(position).findViewById(R.id.tv_date);
+    }
+
+    /**
+     * The texts of the page's visible views.
+     */
+    private static String screenText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(screenText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     private static View latestPopup() {
