@@ -29,6 +29,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import cn.lanberen.leancloud.entities.AVBaseInfo;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,10 +71,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.AreaFunctions;
@@ -104,6 +108,17 @@ public class AlbumTest {
         onWifi("HomeWifi");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         homeWithCameras();
+    }
+
+    /**
+     * The support FileProvider keeps the folders it shares for the whole process, and each test
+     * has a storage folder of its own; it forgets this test's.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
