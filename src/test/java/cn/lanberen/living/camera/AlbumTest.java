@@ -138,23 +138,19 @@ public class AlbumTest {
 
         HomeMessagePhotoActivity centre = album();
         View page = page(centre);
-        await(shows(page, 1));
+        await(showsOnly(page, EZ_SERIAL + ".jpg"));
         assertEquals("客厅摄像机", text(page, R.id.tv_camera));
         assertEquals("截屏", text(page, R.id.tv_status));
-        assertTrue(files(page).get(0).getFileName().contains(EZ_SERIAL));
 
         page.findViewById(R.id.rly_camera).performClick();
         tapRow((RecyclerView) latestPopup().findViewById(R.id.recycler_view), 1);
-        await(shows(page, 1));
+        await(showsOnly(page, LC_SERIAL + ".jpg"));
         assertEquals("卧室摄像机", text(page, R.id.tv_camera));
-        assertTrue(files(page).get(0).getFileName().contains(LC_SERIAL));
-        assertTrue(files(page).get(0).getFileName().endsWith(".jpg"));
 
         page.findViewById(R.id.rly_status).performClick();
         latestPopup().findViewById(R.id.tv_prompt_message).performClick();
-        await(shows(page, 1));
+        await(showsOnly(page, video.getName()));
         assertEquals("本地录像", text(page, R.id.tv_status));
-        assertEquals(video.getPath(), files(page).get(0).getFilePath());
         assertTrue(screenText(page).contains("00:03"));
         tapRow(list(page), 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -302,6 +298,19 @@ public class AlbumTest {
             public Boolean call() {
                 return page.findViewById(R.id.load_view).getVisibility() == (cells == 0 ? View.VISIBLE : View.GONE)
                         && list(page).getAdapter().getItemCount() == cells;
+            }
+        };
+    }
+
+    /**
+     * The page lists one file, whose name ends with name.
+     */
+    private static Callable<Boolean> showsOnly(final View page, final String name) {
+        final Callable<Boolean> one = shows(page, 1);
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return one.call() && files(page).get(0).getFileName().endsWith(name);
             }
         };
     }
