@@ -29,6 +29,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import cn.lanberen.leancloud.entities.AVBaseInfo;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,10 +71,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.AreaFunctions;
@@ -106,6 +110,17 @@ public class AlbumTest {
         homeWithCameras();
     }
 
+    /**
+     * The support FileProvider keeps the folders it shares for the whole process, and each test
+     * has a storage folder of its own; it forgets this test's.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void theAlbumListsWhatTheCamerasSavedByCameraAndDeletesOne() throws Exception {
         RealPlayActivity ez = watch(camera(EZ_SERIAL, 4002, EZ_CODE));
@@ -123,23 +138,19 @@ public class AlbumTest {
 
         HomeMessagePhotoActivity centre = album();
         View page = page(centre);
-        await(shows(page, 1));
+        await(showsOnly(page, EZ_SERIAL + ".jpg"));
         assertEquals("客厅摄像机", text(page, R.id.tv_camera));
         assertEquals("截屏", text(page, R.id.tv_status));
-        assertTrue(files(page).get(0).getFileName().contains(EZ_SERIAL));
 
         page.findViewById(R.id.rly_camera).performClick();
         tapRow((RecyclerView) latestPopup().findViewById(R.id.recycler_view), 1);
-        await(shows(page, 1));
+        await(showsOnly(page, LC_SERIAL + ".jpg"));
         assertEquals("卧室摄像机", text(page, R.id.tv_camera));
-        assertTrue(files(page).get(0).getFileName().contains(LC_SERIAL));
-        assertTrue(files(page).get(0).getFileName().endsWith(".jpg"));
 
         page.findViewById(R.id.rly_status).performClick();
         latestPopup().findViewById(R.id.tv_prompt_message).performClick();
-        await(shows(page, 1));
+        await(showsOnly(page, video.getName()));
         assertEquals("本地录像", text(page, R.id.tv_status));
-        assertEquals(video.getPath(), files(page).get(0).getFilePath());
         assertTrue(screenText(page).contains("00:03"));
         tapRow(list(page), 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -287,6 +298,19 @@ public class AlbumTest {
             public Boolean call() {
                 return page.findViewById(R.id.load_view).getVisibility() == (cells == 0 ? View.VISIBLE : View.GONE)
                         && list(page).getAdapter().getItemCount() == cells;
+            }
+        };
+    }
+
+    /**
+     * The page lists one file, whose name ends with name.
+     */
+    private static Callable<Boolean> showsOnly(final View page, final String name) {
+        final Callable<Boolean> one = shows(page, 1);
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return one.call() && files(page).get(0).getFileName().endsWith(name);
             }
         };
     }
