@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +89,16 @@ final class StartHome {
      * (areas 客厅, 卧室, 厨房) and 父母家 (area 书房).
      */
     StartHome signedInUser() {
+        signIn();
+        bind(HOME, "我的家", "客厅", "卧室", "厨房");
+        bind(PARENTS, "父母家", "书房");
+        return this;
+    }
+
+    /**
+     * A user who signed in on an earlier run, with the permissions allowed then, and no gateway yet.
+     */
+    void signIn() {
         LeanCloudBackend.get().addUser(PHONE, PASSWORD);
         AVUser.loginByMobilePhoneNumberInBackground(PHONE, PASSWORD, new LogInCallback<AVUser>() {
             @Override
@@ -95,13 +106,10 @@ final class StartHome {
             }
         });
         idle();
-        bind(HOME, "我的家", "客厅", "卧室", "厨房");
-        bind(PARENTS, "父母家", "书房");
         allowPermissions();
-        return this;
     }
 
-    private void bind(String serial, String nickName, String... areas) {
+    void bind(String serial, String nickName, String... areas) {
         FunctionCallback<AVBaseInfo> ignore = new FunctionCallback<AVBaseInfo>() {
             @Override
             public void done(AVBaseInfo result, AVException e) {
@@ -182,6 +190,17 @@ final class StartHome {
      */
     static void wait(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Lets a pager's slide to its page run frame by frame to the end (the frames' drawing, which
+     * moves it on a phone, does not run here).
+     */
+    static void slide(ViewPager pager) {
+        for (int frame = 0; frame < 60; frame++) {
+            pager.computeScroll();
+            wait(Duration.ofMillis(16));
+        }
     }
 
     /**
