@@ -70,6 +70,14 @@ public class AVObject {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
+    /**
+     * false when the field is missing or not a boolean, as the SDK does.
+     */
+    public boolean getBoolean(String key) {
+        Object value = serverData.get(key);
+        return value instanceof Boolean && (Boolean) value;
+    }
+
     public String getString(String key) {
         Object value = serverData.get(key);
         return value == null ? null : value.toString();

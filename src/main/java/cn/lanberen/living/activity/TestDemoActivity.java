@@ -18,6 +18,7 @@ import cn.lanberen.living.controller.MinaClientManager;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import org.apache.mina.core.future.ConnectFuture;
@@ -95,7 +96,8 @@ public class TestDemoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    socket = new Socket("192.168.4.1", 8000);
+                    InetSocketAddress gateway = MinaClientManager.gatewayAddress();
+                    socket = new Socket(gateway.getHostString(), gateway.getPort());
                     // Each readByte waits at most 5000 ms. After that it throws
                     // SocketTimeoutException, an IOException, which ends the thread with the
                     // failure toast.

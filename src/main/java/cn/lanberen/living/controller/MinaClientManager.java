@@ -66,9 +66,13 @@ public class MinaClientManager {
      */
     public synchronized LocalMinaClient getGatewayUpdateClient(String devId) {
         if (localMinaClient == null) {
-            localMinaClient = new LocalMinaClient(mContext, devId, address(GATEWAY_ADDRESS, "192.168.4.1:8000"));
+            localMinaClient = new LocalMinaClient(mContext, devId, gatewayAddress());
         }
         return localMinaClient;
+    }
+
+    public static InetSocketAddress gatewayAddress() {
+        return address(GATEWAY_ADDRESS, "192.168.4.1:8000");
     }
 
     private static InetSocketAddress address(String setting, String defaultAddress) {
