@@ -22,8 +22,4 @@ public class CustomNestedScrollView extends NestedScrollView {
     public int getCurrentItem() {
         return mCurrentItem;
     }
-
-    public void setCurrentItem(int currentItem) {
-        mCurrentItem = currentItem;
-    }
 }
