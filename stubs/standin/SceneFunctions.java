@@ -4,7 +4,9 @@
  * doLivingScene, doLivingW1Scene, getTimerList, addTimer and removeTimer. A scene is a list of
  * commands on the gateway's switches (a W2 panel's key as SwitchFunctions names it, or a W1
  * button) and delays (type 999, ext seconds); running it sends them to the gateway in order. An
- * area scene (type 2) is a scene key of a panel placed in an area. Timers are kept, not run.
+ * area scene (type 2) is a scene key of a panel placed in an area. A scene may also set the
+ * backlight of some placed panels (address: their ids, light: the level) when run on; switchOrder
+ * (type 1, SwitchFunctions) orders a gateway's scenes. Timers are kept, not run.
  * Only the gateway's owner (GatewayFunctions) may read or change these. Registered by
  * LeanCloudBackend's constructor.
  */
@@ -75,9 +77,13 @@ public class SceneFunctions {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
                 Scene scene = tables.ownScene(caller, GatewayFunctions.string(params, "id"));
+                JSONArray commands;
+                JSONObject detail;
                 synchronized (tables) {
-                    return toJson(scene).put("cmdList", scene.cmdList).put("address", scene.address).put("light", scene.light);
+                    commands = new JSONArray(scene.cmdList.toString());
+                    detail = toJson(scene).put("address", scene.address).put("light", scene.light);
                 }
+                return detail.put("cmdList", tables.asSwitches(scene.deviceNum, commands));
             }
         });
         functions.put("addScene", new LeanCloudBackend.CloudFunction() {
@@ -230,6 +236,24 @@ public class SceneFunctions {
     }
 
     /**
+     * Puts the caller's scenes of these ids first, in this order; the others follow as they were.
+     */
+    void order(LeanCloudBackend.User caller, JSONArray ids) throws AVException, JSONException {
+        List<Scene> ordered = new ArrayList<Scene>();
+        for (int i = 0; i < ids.length(); i++) {
+            ordered.add(ownScene(caller, ids.getString(i)));
+        }
+        synchronized (this) {
+            Map<String, Scene> rest = new LinkedHashMap<String, Scene>(scenes);
+            scenes.clear();
+            for (Scene scene : ordered) {
+                scenes.put(scene.objectId, rest.remove(scene.objectId));
+            }
+            scenes.putAll(rest);
+        }
+    }
+
+    /**
      * Sends the scene's commands to the gateway one after another, waiting out each delay; a switch
      * is set as the command says, or the other way when the scene is switched off.
      */
@@ -237,7 +261,12 @@ public class SceneFunctions {
         final JSONArray commands;
         synchronized (this) {
             commands = new JSONArray(scene.cmdList.toString());
+            // after the switches, the chosen panels' backlight
+            for (int i = 0; on && i < scene.address.length(); i++) {
+                commands.put(new JSONObject().put("type", 0).put("backlight", scene.address.getString(i)));
+            }
         }
+        final int light = scene.light;
         final String deviceNum = scene.deviceNum;
         Thread runner = new Thread(new Runnable() {
             @Override
@@ -249,10 +278,15 @@ public class SceneFunctions {
                             Thread.sleep(command.getInt("ext") * 1000L);
                             continue;
                         }
-                        boolean switchOn = (command.getInt("status") == 1) == on;
-                        JSONObject relayed = command(deviceNum, command.getString("deviceId"), switchOn ? 1 : 0);
+                        JSONObject relayed;
+                        if (command.has("backlight")) {
+                            relayed = backlight(deviceNum, command.getString("backlight"), light);
+                        } else {
+                            boolean switchOn = (command.getInt("status") == 1) == on;
+                            relayed = command(deviceNum, command.getString("deviceId"), switchOn ? 1 : 0);
+                        }
                         if (relayed == null) {
-                            System.out.println("scene: no switch " + command.getString("deviceId"));
+                            System.out.println("scene: no switch or panel " + command);
                             continue;
                         }
                         final Object done = new Object();
@@ -299,6 +333,40 @@ public class SceneFunctions {
                     return new JSONObject().put("ctlType", 11).put("deviceNum", deviceNum)
                             .put("ctlData", new JSONObject().put("keytype", keytypes[button.switchType])
                                     .put("num", button.num).put("actdata", actdata));
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A scene's commands as the app reads its tasks (SwitchEntity): each switch named as the
+     * gateway's switch lists name it, with the command's type, status and delay.
+     */
+    private JSONArray asSwitches(String deviceNum, JSONArray commands) throws JSONException {
+        JSONArray switches = new JSONArray();
+        for (int i = 0; i < commands.length(); i++) {
+            JSONObject command = commands.getJSONObject(i);
+            String id = command.optString("deviceId", "");
+            JSONObject item = command.getInt("type") == 999 ? null : SwitchFunctions.of(backend).findSwitch(deviceNum, id);
+            if (item == null) {
+                item = new JSONObject().put("id", id);
+            }
+            switches.put(item.put("switchType", command.getInt("type")).put("status", command.optInt("status"))
+                    .put("ext", command.optInt("ext")));
+        }
+        return switches;
+    }
+
+    /**
+     * The gateway command that sets the backlight of the placed panel of this id.
+     */
+    private JSONObject backlight(String deviceNum, String screenId, int light) throws JSONException {
+        for (AreaFunctions.Area area : AreaFunctions.of(backend).getAreas(deviceNum)) {
+            for (SwitchFunctions.Screen screen : SwitchFunctions.of(backend).getScreens(area.objectId)) {
+                if (screen.objectId.equals(screenId)) {
+                    return new JSONObject().put("ctlType", 2).put("deviceNum", deviceNum)
+                            .put("ctlData", new JSONObject().put("addr", screen.addr).put("light", light));
                 }
             }
         }

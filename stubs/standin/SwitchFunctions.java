@@ -3,7 +3,7 @@
  * area: the W2 panels placed in an area (their key names and the keys picked as shortcuts), the
  * W1 buttons named in an area, the order of the switches, the gateway's switch kind (W1/W2), and
  * the cloud functions setScreenLocation, getScreenLocation, setLivingScreen, getAreaSwitchList,
- * switchOrder, getSwitchList, setLivingCtrKg, getW1SwitchNum, addLivingW1Switch and getW1AreaSwitchList. What a
+ * switchOrder, getSwitchList, getDeviceSwitchList, setLivingCtrKg, getW1SwitchNum, addLivingW1Switch and getW1AreaSwitchList. What a
  * panel is (type, keys, backlight) and which W1 buttons exist, the gateway (GatewayDevice) knows:
  * placing a panel or naming a button asks it. Only the gateway's owner (GatewayFunctions) may read
  * or change these. Registered by LeanCloudBackend's constructor.
@@ -163,10 +163,34 @@ public class SwitchFunctions {
                 return areas;
             }
         });
+        // every area of the gateway with its placed panels, for a scene's panel backlight
+        functions.put("getDeviceSwitchList", new LeanCloudBackend.CloudFunction() {
+            @Override
+            public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                String deviceNum = GatewayFunctions.of(tables.backend)
+                        .ownBinding(GatewayFunctions.signedIn(caller), GatewayFunctions.string(params, "deviceNum")).deviceNum;
+                GatewayDevice gateway = GatewayDevice.find(deviceNum);
+                JSONArray areas = new JSONArray();
+                for (AreaFunctions.Area area : AreaFunctions.of(tables.backend).getAreas(deviceNum)) {
+                    JSONArray screens = new JSONArray();
+                    for (Screen screen : tables.getScreens(area.objectId)) {
+                        screens.put(tables.toJson(screen, gateway));
+                    }
+                    areas.put(new JSONObject().put("areaId", area.objectId).put("areaName", area.areaName)
+                            .put("deviceNum", deviceNum).put("screens", screens));
+                }
+                return areas;
+            }
+        });
+        // type 1 orders the gateway's scenes (SceneFunctions), otherwise switches
         functions.put("switchOrder", new LeanCloudBackend.CloudFunction() {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
                 JSONArray positions = params.getJSONArray("positions");
+                if (params.optInt("type") == 1) {
+                    SceneFunctions.of(tables.backend).order(caller, positions);
+                    return JSONObject.NULL;
+                }
                 synchronized (tables) {
                     for (int i = 0; i < positions.length(); i++) {
                         tables.ownSwitch(caller, positions.getString(i));
@@ -408,9 +432,7 @@ public class SwitchFunctions {
             List<JSONObject> items = new ArrayList<JSONObject>();
             for (W1Switch button : buttons) {
                 if (button.switchType == type) {
-                    items.add(new JSONObject().put("id", button.objectId).put("switchName", button.keyName)
-                            .put("switchType", type).put("num", button.num).put("areaId", button.areaId)
-                            .put("deviceNum", button.deviceNum).put("areaName", area.areaName));
+                    items.add(w1Json(button, area));
                 }
             }
             if (items.isEmpty()) {
@@ -424,6 +446,34 @@ public class SwitchFunctions {
                     .put("switchType", type).put("deviceNum", area.deviceNum).put("switchs", switchs));
         }
         return groups;
+    }
+
+    private static JSONObject w1Json(W1Switch button, AreaFunctions.Area area) throws JSONException {
+        return new JSONObject().put("id", button.objectId).put("switchName", button.keyName)
+                .put("switchType", button.switchType).put("num", button.num).put("areaId", button.areaId)
+                .put("deviceNum", button.deviceNum).put("areaName", area.areaName);
+    }
+
+    /**
+     * The switch of this id on the gateway (a placed panel's shortcut key or a W1 button) as the
+     * app reads it, with its area's name; null when there is none.
+     */
+    synchronized JSONObject findSwitch(String deviceNum, String id) throws JSONException {
+        for (AreaFunctions.Area area : AreaFunctions.of(backend).getAreas(deviceNum)) {
+            for (Screen screen : getScreens(area.objectId)) {
+                for (JSONObject item : switchesOf(screen)) {
+                    if (id.equals(item.getString("id"))) {
+                        return item.put("areaName", area.areaName);
+                    }
+                }
+            }
+            for (W1Switch button : getW1Switches(area.objectId)) {
+                if (id.equals(button.objectId)) {
+                    return w1Json(button, area);
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,8 +75,8 @@ import cn.lanberen.living.fragment.SceneFragment;
 
 /**
  * Scenes and timers of the default gateway: a scene runs its switches on the gateway stand-in over
- * a broker on 127.0.0.1; scenes are listed and deleted; timers are made, switched, retimed and
- * deleted.
+ * a broker on 127.0.0.1 and sets the chosen panels' backlight; scenes are made, reordered, listed,
+ * sorted and deleted; timers are made, switched, retimed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTimerTest {
@@ -281,10 +284,10 @@ public class SceneTimerTest {
     }
 
     /**
-     * A scene of the light panel's L1 and L2 with a second's delay between them, as the scene
-     * screen saves it.
+     * Scenes of these names, each the light panel's L1 and L2 with a second's delay between them
+     * and the panel's backlight at 80%, as the scene screen saves them; the first one's id.
      */
-    private String lightScene(String name) {
+    private String lightScene(String... names) {
         gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 0);
         AreaEntity living = addArea("客厅");
         placePanels(living, new int[]{0x06}, "0A01");
@@ -294,14 +297,16 @@ public class SceneTimerTest {
         commands.add(command("", 999, 0, 1));
         commands.add(command(panel + "-3", 2, 1, 0));
         final List<SceneEntity> saved = new ArrayList<SceneEntity>();
-        new SceneController().save(SERIAL, null, name, 2, commands, new ArrayList<String>(), 0,
-                new FunctionCallback<AVBaseInfo<SceneEntity>>() {
-                    @Override
-                    public void done(AVBaseInfo<SceneEntity> result, AVException e) {
-                        saved.add(result.getResult());
-                    }
-                });
-        idle();
+        for (String name : names) {
+            new SceneController().save(SERIAL, null, name, 2, commands, new ArrayList<String>(Arrays.asList(panel)), 80,
+                    new FunctionCallback<AVBaseInfo<SceneEntity>>() {
+                        @Override
+                        public void done(AVBaseInfo<SceneEntity> result, AVException e) {
+                            saved.add(result.getResult());
+                        }
+                    });
+            idle();
+        }
         return saved.get(0).getId();
     }
 
@@ -323,10 +328,10 @@ public class SceneTimerTest {
                 return gateway.getPanel("0A01").key == 0x03;
             }
         });
-        until("L2 on after the delay", new Callable<Boolean>() {
+        until("L2 on after the delay, the backlight at 80", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return gateway.getPanel("0A01").key == 0x07;
+                return gateway.getPanel("0A01").key == 0x07 && gateway.getPanel("0A01").light == 80;
             }
         });
 
@@ -437,6 +442,31 @@ public class SceneTimerTest {
         assertTrue(row(text(host, "回家")).isSelected());
     }
 
+    @Test
+    public void scenesSortedByLongPressAndDragComeBackInTheirNewOrder() throws Exception {
+        lightScene("回家", "离家");
+        RemoteHome.TabScreen host = open(RemoteHome.TabScreen.class, new Intent());
+        SceneFragment tabs = new SceneFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        idle();
+        View home = row(text(host, "回家"));
+        RecyclerView list = (RecyclerView) home.getParent();
+        home.performLongClick();
+        idle();
+        drag(list, row(text(host, "回家")).findViewById(R.id.iv_scene_icon), row(text(host, "离家")));
+        click(tabs.getView().findViewById(R.id.text_view1));
+        assertEquals("保存成功", latestToast());
+
+        // the list again from the backend
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.lanberen.living.android.intent.VIRTUAL_SCENE_LIST_CHANGE"));
+        idle();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_scene_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("离家", "回家"), names);
+    }
+
     /**
      * Ticks the area's switches at these rows on the task chooser and hands them back.
      */
@@ -452,6 +482,32 @@ public class SceneTimerTest {
         click(choose, R.id.text_view1);
         shadowOf(scene).receiveResult(asked, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         idle();
+    }
+
+    /**
+     * A finger put down on the handle and moved a little past the other row's place, then lifted.
+     */
+    private static void drag(RecyclerView list, View handle, View onto) {
+        float[] from = centre(list, handle);
+        float[] to = centre(list, onto);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 1; i <= 12; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        idle();
+    }
+
+    private static float[] centre(View parent, View view) {
+        float[] point = {view.getWidth() / 2f, view.getHeight() / 2f};
+        for (View v = view; v != parent; v = (View) v.getParent()) {
+            point[0] += v.getLeft();
+            point[1] += v.getTop();
+        }
+        return point;
     }
 
     private static String title(Activity activity) {
@@ -482,6 +538,20 @@ public class SceneTimerTest {
         click(delay.getView().findViewById(R.id.btn_right));
         chooseSwitches(add, 1);
         assertNotNull(text(add, "1秒后执行下一个任务"));
+
+        // the panel's backlight, never under 10%
+        click(add, R.id.rly_back_light);
+        Intent lightAsked = shadowOf(add).peekNextStartedActivityForResult().intent;
+        ScreenBackLightActivity light = follow(add, ScreenBackLightActivity.class);
+        SeekBar level = (SeekBar) light.findViewById(R.id.seek_bar);
+        level.setProgress(5);
+        assertEquals("背光亮度值：10%", ((TextView) light.findViewById(R.id.tv_back_light)).getText().toString());
+        level.setProgress(80);
+        click(row(text(light, "开关")));
+        assertTrue(row(text(light, "开关")).findViewById(R.id.iv_checkbox).isShown());
+        click(light, R.id.text_view1);
+        shadowOf(add).receiveResult(lightAsked, Activity.RESULT_OK, shadowOf(light).getResultIntent());
+        idle();
         click(add, R.id.text_view1);
         assertTrue(add.isFinishing());
         List<SceneFunctions.Scene> scenes = SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL);
@@ -494,6 +564,8 @@ public class SceneTimerTest {
         String first = stored.cmdList.getJSONObject(0).getString("deviceId");
         String second = stored.cmdList.getJSONObject(2).getString("deviceId");
         assertTrue(first.endsWith("-2") && second.endsWith("-3"));
+        assertEquals(80, stored.light);
+        assertEquals(first.substring(0, first.length() - 2), stored.address.getString(0));
 
         Intent editing = new Intent().putExtra("deviceNum", SERIAL).putExtra("scene_id", stored.objectId);
         AddSceneActivity edit = open(AddSceneActivity.class, editing);
@@ -501,11 +573,30 @@ public class SceneTimerTest {
         assertEquals("删除", ((TextView) edit.findViewById(R.id.text_view1)).getText().toString());
         EditText editName = (EditText) edit.findViewById(R.id.et_scene_name);
         assertEquals("回家", editName.getText().toString());
+        click(edit, R.id.rly_back_light);
+        ScreenBackLightActivity relit = follow(edit, ScreenBackLightActivity.class);
+        assertEquals(80, ((SeekBar) relit.findViewById(R.id.seek_bar)).getProgress());
+        assertTrue(row(text(relit, "开关")).findViewById(R.id.iv_checkbox).isShown());
         editName.setText("到家");
+        // another icon, and L1 dragged to the bottom
+        click(edit, R.id.iv_icon);
+        Intent iconAsked = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        ChoiceSceneIconActivity icons = follow(edit, ChoiceSceneIconActivity.class);
+        click(((RecyclerView) icons.findViewById(R.id.recycler_view)).getChildAt(2));
+        assertTrue(icons.isFinishing());
+        shadowOf(edit).receiveResult(iconAsked, Activity.RESULT_OK, shadowOf(icons).getResultIntent());
+        idle();
+        click(edit, R.id.tv_edit);
+        RecyclerView tasks = (RecyclerView) edit.findViewById(R.id.recycler_view);
+        drag(tasks, tasks.getChildAt(0).findViewById(R.id.iv_sort), tasks.getChildAt(2));
         click(edit, R.id.text_view1);
         assertTrue(edit.isFinishing());
         assertEquals("到家", stored.sceneName);
-        assertEquals(3, stored.cmdList.length());
+        assertEquals(2, stored.picture);
+        assertEquals(80, stored.light);
+        assertEquals(999, stored.cmdList.getJSONObject(0).getInt("type"));
+        assertEquals(second, stored.cmdList.getJSONObject(1).getString("deviceId"));
+        assertEquals(first, stored.cmdList.getJSONObject(2).getString("deviceId"));
 
         AddSceneActivity delete = open(AddSceneActivity.class, editing);
         click(delete, R.id.text_view1);
