@@ -36,8 +36,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.lanberen.camera_base.constants.EZConfig;
-import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.lib.utils.FileUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.HomeMessagePhotoActivity;
@@ -82,7 +80,6 @@ import java.util.concurrent.Callable;
 import standin.AreaFunctions;
 import standin.CameraFunctions;
 import standin.EzvizCloud;
-import standin.EzvizOpenApiServer;
 import standin.GatewayFunctions;
 import standin.HomeGateway;
 import standin.LeChangeCloud;
@@ -98,14 +95,7 @@ public class AlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        CameraScreens.signIn();
-        EzvizCloud.reset();
-        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
-        EzvizCloud.get().openService(PHONE);
-        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
-        LeChangeCloud.reset();
-        LeChangeCloud.get().addUser(PHONE);
-        onWifi("HomeWifi");
+        CameraScreens.signInWithBothClouds();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         homeWithCameras();
     }

@@ -32,8 +32,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.lanberen.camera_base.activities.AddTimerActivity;
-import cn.lanberen.camera_base.constants.EZConfig;
-import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraAlarmPlanAddActivity;
 import cn.lanberen.living.activity.CameraAlarmPlanChoiceDayActivity;
@@ -54,7 +52,6 @@ import java.util.concurrent.Callable;
 
 import standin.CameraSettingsFunctions;
 import standin.EzvizCloud;
-import standin.EzvizOpenApiServer;
 import standin.LeChangeCloud;
 import standin.LeanCloudBackend;
 
@@ -66,14 +63,7 @@ public class CameraPlansTest {
 
     @Before
     public void setUp() throws Exception {
-        CameraScreens.signIn();
-        EzvizCloud.reset();
-        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
-        EzvizCloud.get().openService(PHONE);
-        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
-        LeChangeCloud.reset();
-        LeChangeCloud.get().addUser(PHONE);
-        onWifi("HomeWifi");
+        CameraScreens.signInWithBothClouds();
     }
 
     @Test

@@ -33,8 +33,6 @@ import android.widget.SeekBar;
 import cn.lanberen.camera_base.activities.CameraSDStatusActivity;
 import cn.lanberen.camera_base.activities.LCUserBindSmsActivity;
 import cn.lanberen.camera_base.activities.RecordPlayActivity;
-import cn.lanberen.camera_base.constants.EZConfig;
-import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.camera_base.entities.CameraEntity;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraDetailActivity;
@@ -54,7 +52,6 @@ import java.util.concurrent.Callable;
 
 import standin.CameraFunctions;
 import standin.EzvizCloud;
-import standin.EzvizOpenApiServer;
 import standin.LeChangeCloud;
 import standin.LeanCloudBackend;
 
@@ -67,14 +64,7 @@ public class CameraRecordingsTest {
 
     @Before
     public void setUp() throws Exception {
-        CameraScreens.signIn();
-        EzvizCloud.reset();
-        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
-        EzvizCloud.get().openService(PHONE);
-        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
-        LeChangeCloud.reset();
-        LeChangeCloud.get().addUser(PHONE);
-        onWifi("HomeWifi");
+        CameraScreens.signInWithBothClouds();
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.lanberen.camera_base.constants.EZConfig;
+import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.camera_base.entities.CameraEntity;
 import cn.lanberen.living.R;
 
@@ -39,6 +41,9 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import standin.EzvizCloud;
+import standin.EzvizOpenApiServer;
+import standin.LeChangeCloud;
 import standin.LeanCloudBackend;
 
 /**
@@ -63,6 +68,21 @@ final class CameraScreens {
             }
         });
         idle();
+    }
+
+    /**
+     * Signed in, with the phone's EZVIZ service opened (the open API on 127.0.0.1), a LeChange
+     * user and the phone on the Wi-Fi network HomeWifi.
+     */
+    static void signInWithBothClouds() throws Exception {
+        signIn();
+        EzvizCloud.reset();
+        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
+        EzvizCloud.get().openService(PHONE);
+        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
+        LeChangeCloud.reset();
+        LeChangeCloud.get().addUser(PHONE);
+        onWifi("HomeWifi");
     }
 
     /**

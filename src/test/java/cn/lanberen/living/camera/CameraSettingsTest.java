@@ -34,8 +34,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import cn.lanberen.camera_base.activities.CameraStatusActivity;
-import cn.lanberen.camera_base.constants.EZConfig;
-import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.camera_base.entities.CameraEntity;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraNickNameActivity;
@@ -64,7 +62,6 @@ import java.util.concurrent.Callable;
 import standin.CameraFunctions;
 import standin.CameraSettingsFunctions;
 import standin.EzvizCloud;
-import standin.EzvizOpenApiServer;
 import standin.LeChangeCloud;
 import standin.LeanCloudBackend;
 
@@ -78,14 +75,7 @@ public class CameraSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        CameraScreens.signIn();
-        EzvizCloud.reset();
-        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
-        EzvizCloud.get().openService(PHONE);
-        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
-        LeChangeCloud.reset();
-        LeChangeCloud.get().addUser(PHONE);
-        onWifi("HomeWifi");
+        CameraScreens.signInWithBothClouds();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.lanberen.living.android.intent.DEVICE_LIST_CHANGE");
         filter.addAction("cn.lanberen.living.android.intent.NOTIFY_HOME_AREA");

@@ -25,8 +25,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.lanberen.camera_base.constants.EZConfig;
-import cn.lanberen.camera_base.controller.EZTokenController;
 import cn.lanberen.lib.utils.FileUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.RealPlayActivity;
@@ -46,7 +44,6 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import standin.EzvizCloud;
-import standin.EzvizOpenApiServer;
 import standin.LeChangeCloud;
 
 /**
@@ -63,14 +60,7 @@ public class CameraViewingTest {
 
     @Before
     public void setUp() throws Exception {
-        CameraScreens.signIn();
-        EzvizCloud.reset();
-        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
-        EzvizCloud.get().openService(PHONE);
-        System.setProperty(EZTokenController.OPEN_API_ADDRESS, EzvizOpenApiServer.start());
-        LeChangeCloud.reset();
-        LeChangeCloud.get().addUser(PHONE);
-        onWifi("HomeWifi");
+        CameraScreens.signInWithBothClouds();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
