@@ -8,17 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -26,48 +22,26 @@ import android.widget.TextView;
 
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.living.R;
-import cn.lanberen.living.controller.AreaController;
-import cn.lanberen.living.controller.Broker;
-import cn.lanberen.living.controller.DeviceController;
-import cn.lanberen.living.controller.DeviceLinkWait;
-import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.controller.SceneController;
-import cn.lanberen.living.controller.ScreenController;
 import cn.lanberen.living.entities.AreaEntity;
-import cn.lanberen.living.entities.DeviceInfo;
 import cn.lanberen.living.entities.SceneEntity;
 import cn.lanberen.living.entities.ScreenEntity;
 import cn.lanberen.living.entities.TimerEntity;
 import cn.lanberen.living.adapter.HourAdapter;
-import cn.lanberen.living.utils.CommonUtils;
-import cn.lanberen.living.utils.MqttManager;
 
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
-import com.avos.avoscloud.LogInCallback;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.AreaFunctions;
-import standin.GatewayDevice;
-import standin.GatewayFunctions;
-import standin.HomeGateway;
 import standin.LeanCloudBackend;
 import standin.SceneFunctions;
 import standin.SwitchFunctions;
@@ -79,196 +53,7 @@ import cn.lanberen.living.fragment.SceneFragment;
  * sorted and deleted; timers are made, switched, retimed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SceneTimerTest {
-
-    private static final String PHONE = "13800138000";
-    private static final String SERIAL = "a5e1c0de";
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-    private Broker broker;
-    private GatewayDevice gateway;
-
-    @Before
-    public void setUp() throws Exception {
-        LeanCloudBackend.reset();
-        HomeGateway.reset();
-        AVUser.logOut();
-        LeanCloudBackend.get().addUser(PHONE, "secret1");
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
-            @Override
-            public void done(AVUser user, AVException e) {
-            }
-        });
-        idle();
-        HomeGateway.addNetwork("Home", "homepass1");
-        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
-        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
-        CommonUtils.saveDeviceInfo(app, myGateway());
-        broker = new Broker();
-        String uri = broker.start();
-        System.setProperty(MqttManager.BROKER, uri);
-        gateway = new GatewayDevice(SERIAL);
-        gateway.start(uri);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-        idle();
-        gateway.stop();
-        broker.stop();
-        System.clearProperty(MqttManager.BROKER);
-    }
-
-    // ---- helpers ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(String what, Callable<Boolean> condition) throws Exception {
-        DeviceLinkWait.until(what, condition);
-    }
-
-    private static DeviceInfo myGateway() {
-        final List<DeviceInfo> gateways = new ArrayList<DeviceInfo>();
-        new DeviceController().getMyLiving("", new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
-            @Override
-            public void done(AVBaseInfo<ArrayList<DeviceInfo>> result, AVException e) {
-                gateways.addAll(result.getResult());
-            }
-        });
-        idle();
-        return gateways.get(0);
-    }
-
-    private static AreaEntity addArea(String name) {
-        AreaEntity area = new AreaEntity();
-        area.setAreaName(name);
-        area.setDeviceNum(SERIAL);
-        new AreaController().saveArea(area, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
-        for (AreaEntity stored : myGateway().getAreaInfo()) {
-            if (name.equals(stored.getAreaName())) {
-                return stored;
-            }
-        }
-        throw new AssertionError("no area " + name);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        intent.setClass(app, type);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /**
-     * Opens the screen the activity started last, with the Intent it sent.
-     */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static Intent areaIntent(AreaEntity area) {
-        return new Intent().putExtra("area_entity", area);
-    }
-
-    /**
-     * The shown view whose text this is.
-     */
-    private static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView text(Activity activity, String text) {
-        TextView view = text(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        return view;
-    }
-
-    /**
-     * The list row the view is in.
-     */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity, String tag) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull("no dialog " + tag, dialog);
-        return dialog;
-    }
-
-    private static void placePanels(AreaEntity area, int[] keySelected, String... addresses) {
-        List<ScreenEntity> panels = new ArrayList<ScreenEntity>();
-        for (String address : addresses) {
-            ScreenEntity panel = new ScreenEntity();
-            panel.setAddress(address);
-            panels.add(panel);
-        }
-        final List<ScreenEntity> placed = new ArrayList<ScreenEntity>();
-        new ScreenController().setScreenLocation(area, panels, new FunctionCallback<AVBaseInfo<ArrayList<ScreenEntity>>>() {
-            @Override
-            public void done(AVBaseInfo<ArrayList<ScreenEntity>> result, AVException e) {
-                placed.addAll(result.getResult());
-            }
-        });
-        idle();
-        for (int i = 0; i < placed.size(); i++) {
-            placed.get(i).setKeySelected(keySelected[i]);
-        }
-        new ScreenController().saveQuickWay(area, placed, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
-    }
-
-    private static String latestToast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
+public class SceneTimerTest extends GatewayHomeCase {
 
     // ---- issue 16: scenes and timers ----
 
