@@ -128,12 +128,11 @@ public class ImageMediaFragment extends BaseFragment implements MediaController.
         MediaController instance = new MediaController();
         int type = getArguments().getInt(KEY_TYPE);
         // Example: with a stored time of 0 and a source time of 0, the empty state is shown. If
-        // the source time becomes 5000, the stored time changes and the tab loads again.
+        // the source time becomes 5000, only the stored time changes.
         if (type == 0) {
             long lastModified = instance.getLastModified();
             if (lastModified != mLastModifyTime) {
                 mLastModifyTime = lastModified;
-                instance.loadMedia(this);
             } else if (lastModified == 0) {
                 onLoadComplete(new ArrayList<MediaEntity>());
             }
@@ -141,7 +140,6 @@ public class ImageMediaFragment extends BaseFragment implements MediaController.
             long lastModified = instance.getImageLastModified();
             if (lastModified != mLastModifyTime) {
                 mLastModifyTime = lastModified;
-                instance.loadImage(this, "", "");
             } else if (lastModified == 0) {
                 onLoadComplete(new ArrayList<MediaEntity>());
             }
@@ -149,7 +147,6 @@ public class ImageMediaFragment extends BaseFragment implements MediaController.
             long lastModified = instance.getVideoLastModified();
             if (lastModified != mLastModifyTime) {
                 mLastModifyTime = lastModified;
-                instance.loadVideo(this, "", "");
             } else if (lastModified == 0) {
                 onLoadComplete(new ArrayList<MediaEntity>());
             }
