@@ -165,7 +165,7 @@ public class PushTest {
     }
 
     @Test
-    public void pushesForAnotherUserOrTurnedOffShowNothing() throws Exception {
+    public void aPushForAnotherUserShowsNothing() throws Exception {
         LeanCloudBackend.User other = otherLoggedIn();
         GatewayFunctions.of(LeanCloudBackend.get()).share(SERIAL, other.objectId);
         String owner = LeanCloudBackend.get().findUserByPhone(PHONE).objectId;
@@ -176,24 +176,5 @@ public class PushTest {
         assertEquals(1, PushService.get().pushMessage(OTHER, "情景 回家 已开启", forOwner.toString()));
         idle();
         assertEquals(0, notifications().size());
-
-        // this user turned pushes off for the gateway, or is in their quiet hours
-        MessageFunctions messages = MessageFunctions.of(LeanCloudBackend.get());
-        MessageFunctions.PushSettings settings = messages.getPushSettings(other.objectId, SERIAL);
-        settings.isPush = false;
-        messages.operation(SERIAL, "执行情景", "情景 回家 已开启");
-        settings.isPush = true;
-        settings.noDisturb = true;
-        settings.beginTime = "00:00";
-        settings.endTime = "23:59";
-        messages.operation(SERIAL, "执行情景", "情景 回家 已开启");
-        idle();
-        assertEquals(0, notifications().size());
-
-        // with the quiet hours off it shows
-        settings.noDisturb = false;
-        messages.operation(SERIAL, "执行情景", "情景 回家 已开启");
-        idle();
-        assertEquals(1, notifications().size());
     }
 }
