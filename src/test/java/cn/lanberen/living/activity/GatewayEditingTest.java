@@ -215,6 +215,7 @@ public class GatewayEditingTest {
         click(edit, R.id.rly_device_channel);
         DialogFragment channel = dialog(edit, "showDeviceChannel");
         typeInDialog(channel, "300");
+        idle();
         assertEquals("请输入1-255间的数值", ShadowToast.getTextOfLatestToast());
         typeInDialog(channel, "12");
         await("the new channel", new Callable<Boolean>() {

@@ -235,6 +235,7 @@ abstract class GatewayHomeCase {
     }
 
     static String latestToast() {
+        idle();
         return ShadowToast.getTextOfLatestToast();
     }
 }
