@@ -2,17 +2,15 @@ package cn.lanberen.camera_base.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
-import cn.lanberen.camera_base.R;
-import cn.lanberen.camera_base.base.BaseActivity;
 import cn.lanberen.camera_base.fragment.ChooseWifiFragment;
 import cn.lanberen.camera_base.entities.CameraEntity;
 
 /**
  * Picks the Wi-Fi network and password the camera is to join.
  */
-public class ChooseWifiActivity extends BaseActivity {
+public class ChooseWifiActivity extends CameraStepActivity {
 
     public static void startActivityForResult(Activity context, CameraEntity entity, int requestCode) {
         Intent intent = new Intent(context, ChooseWifiActivity.class);
@@ -21,27 +19,7 @@ public class ChooseWifiActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_camera_fragment);
-        CameraEntity entity = getIntent().getParcelableExtra("camera_entity");
-        if (entity == null) {
-            finish();
-        } else {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fly_container, new ChooseWifiFragment())
-                    .commit();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // A request started by a fragment (index in the upper 16 bits) is that fragment's to
-        // handle; the screens this one started itself pass their outcome back.
-        if ((requestCode >> 16) == 0 && (resultCode == RESULT_OK || resultCode == 1001 || resultCode == 1011)) {
-            setResult(resultCode);
-            finish();
-        }
+    protected Fragment createFragment(CameraEntity entity) {
+        return new ChooseWifiFragment();
     }
 }
