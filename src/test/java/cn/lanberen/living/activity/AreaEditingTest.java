@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,15 +20,12 @@ import android.widget.TextView;
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.living.R;
 import cn.lanberen.living.controller.DeviceController;
-import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.entities.AreaEntity;
 import cn.lanberen.living.entities.DeviceInfo;
 import cn.lanberen.living.utils.CommonUtils;
 
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
-import com.avos.avoscloud.LogInCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +47,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import standin.AreaFunctions;
-import standin.HomeGateway;
 import standin.LeanCloudBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,24 +61,7 @@ public class AreaEditingTest {
 
     @Before
     public void setUp() {
-        LeanCloudBackend.reset();
-        HomeGateway.reset();
-        AVUser.logOut();
-        LeanCloudBackend.get().addUser(PHONE, "secret1");
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
-            @Override
-            public void done(AVUser user, AVException e) {
-            }
-        });
-        idle();
-        HomeGateway.addNetwork("Home", "homepass1");
-        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
-        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
+        GatewayScreens.signInWithGateway();
         // the home screen makes the user's gateway the default one
         CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), myGateways().get(0));
     }

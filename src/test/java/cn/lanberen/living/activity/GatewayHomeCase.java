@@ -18,7 +18,6 @@ import cn.lanberen.living.controller.AreaController;
 import cn.lanberen.living.controller.Broker;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.DeviceLinkWait;
-import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.controller.ScreenController;
 import cn.lanberen.living.entities.AreaEntity;
 import cn.lanberen.living.entities.DeviceInfo;
@@ -26,9 +25,7 @@ import cn.lanberen.living.entities.ScreenEntity;
 import cn.lanberen.living.utils.CommonUtils;
 import cn.lanberen.living.utils.MqttManager;
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
-import com.avos.avoscloud.LogInCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -39,8 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import standin.GatewayDevice;
-import standin.HomeGateway;
-import standin.LeanCloudBackend;
 
 /**
  * What the area, switch and scene tests share: a signed-in user whose default gateway is on line,
@@ -50,7 +45,7 @@ import standin.LeanCloudBackend;
 abstract class GatewayHomeCase {
 
     static final String PHONE = "13800138000";
-    static final String SERIAL = "a5e1c0de";
+    static final String SERIAL = GatewayScreens.SERIAL;
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
@@ -59,24 +54,7 @@ abstract class GatewayHomeCase {
 
     @Before
     public void setUp() throws Exception {
-        LeanCloudBackend.reset();
-        HomeGateway.reset();
-        AVUser.logOut();
-        LeanCloudBackend.get().addUser(PHONE, "secret1");
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
-            @Override
-            public void done(AVUser user, AVException e) {
-            }
-        });
-        idle();
-        HomeGateway.addNetwork("Home", "homepass1");
-        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
-        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
+        GatewayScreens.signInWithGateway();
         CommonUtils.saveDeviceInfo(app, myGateway());
         broker = new Broker();
         String uri = broker.start();

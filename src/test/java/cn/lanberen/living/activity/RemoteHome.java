@@ -16,16 +16,13 @@ import cn.lanberen.living.base.BaseActivity;
 import cn.lanberen.living.cache.CacheManager;
 import cn.lanberen.living.controller.Broker;
 import cn.lanberen.living.controller.DeviceController;
-import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.entities.DeviceInfo;
 import cn.lanberen.living.fragment.RemoteControlFragment;
 import cn.lanberen.living.utils.CommonUtils;
 import cn.lanberen.living.utils.MqttManager;
 
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
-import com.avos.avoscloud.LogInCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.GatewayDevice;
-import standin.HomeGateway;
-import standin.LeanCloudBackend;
 
 /**
  * The home the remote-control tests start from: a signed-in user whose gateway is bound, on line
@@ -58,24 +53,7 @@ class RemoteHome {
     };
 
     RemoteHome() throws Exception {
-        LeanCloudBackend.reset();
-        HomeGateway.reset();
-        AVUser.logOut();
-        LeanCloudBackend.get().addUser(PHONE, "secret1");
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", new LogInCallback<AVUser>() {
-            @Override
-            public void done(AVUser user, AVException e) {
-            }
-        });
-        idle();
-        HomeGateway.addNetwork("Home", "homepass1");
-        HomeGateway.plugIn(SERIAL, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
-        new GatewayController().addGateway(SERIAL, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
+        GatewayScreens.signInWithGateway();
         String uri = broker.start();
         System.setProperty(MqttManager.BROKER, uri);
         gateway.start(uri);
