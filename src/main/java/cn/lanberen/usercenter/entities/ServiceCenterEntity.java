@@ -10,6 +10,7 @@ import java.util.List;
  * current user's votes and related documents). Field names are the JSON keys.
  */
 public class ServiceCenterEntity {
+    private String id;
     private String title;
     /**
      * Web address of the document. An empty one means the document is shown from content.
@@ -31,6 +32,10 @@ public class ServiceCenterEntity {
      * The group's documents, or the documents related to this one.
      */
     private List<Document> documentList;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

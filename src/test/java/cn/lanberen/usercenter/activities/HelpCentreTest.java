@@ -67,8 +67,11 @@ public class HelpCentreTest {
     }
 
     private static HelpProblemListActivity openList(String title, String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpProblemListActivity.class)
-                .putExtra("title", title).putExtra("id", id);
+        return openList(new Intent(RuntimeEnvironment.getApplication(), HelpProblemListActivity.class)
+                .putExtra("title", title).putExtra("id", id));
+    }
+
+    private static HelpProblemListActivity openList(Intent intent) {
         HelpProblemListActivity activity = Robolectric.buildActivity(HelpProblemListActivity.class, intent).setup().get();
         idle();
         return activity;
@@ -205,5 +208,38 @@ public class HelpCentreTest {
         assertEquals("您已经评价过该问题", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.icon_useless_unchecked, iconOf(again, R.id.iv_useless));
         assertEquals(1, HelpCentreFunctions.get().getDocument("doc-faq-02").useless);
+    }
+
+    @Test
+    public void serviceCentreOpensDocumentsListsFeedbackAndChat() {
+        LeanCloudBackend.get().setReachable(false);
+        ServiceCenterActivity screen = Robolectric.buildActivity(ServiceCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)).setup().get();
+        idle();
+        LoadView loadView = (LoadView) screen.findViewById(R.id.load_view);
+        assertTrue(loadView.getChildAt(0) instanceof NetworkErrorView);
+        LeanCloudBackend.get().setReachable(true);
+        click(loadView.findViewById(R.id.btn_network_retry));
+        assertEquals(View.GONE, loadView.getVisibility());
+
+        RecyclerView groups = list(screen);
+        assertEquals(3, groups.getChildCount());
+        View gateway = groups.getChildAt(1);
+        assertEquals("如何添加网关？", ((TextView) gateway.findViewById(R.id.tv_problem1)).getText().toString());
+        assertEquals("网关>", ((TextView) ((ViewGroup) gateway.findViewById(R.id.ll_more_problem)).getChildAt(0)).getText().toString());
+
+        click(gateway.findViewById(R.id.tv_problem1));
+        HelpProblemDetailActivity detail = openDetail(shadowOf(screen).getNextStartedActivity());
+        assertEquals("如何添加网关？", ((TextView) ((ViewGroup) detail.findViewById(R.id.ll_problem_content)).getChildAt(0)).getText().toString());
+        click(gateway.findViewById(R.id.ll_more_problem));
+        HelpProblemListActivity more = openList(shadowOf(screen).getNextStartedActivity());
+        assertEquals("网关", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("网关恢复出厂设置图文教程", rowText(list(more), 2));
+        click(screen.findViewById(R.id.ll_feedback));
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        click(screen.findViewById(R.id.ll_consultation));
+        assertEquals(PHONE, SobotApi.getChats().get(0).getTel());
+        click(screen.findViewById(R.id.ll_phone_call));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }
