@@ -211,7 +211,7 @@ public class HelpCentreTest {
     }
 
     @Test
-    public void serviceCentreOpensDocumentsListsFeedbackAndChat() {
+    public void serviceCentreLoadsOnRetryAndOpensWhatItShows() {
         LeanCloudBackend.get().setReachable(false);
         ServiceCenterActivity screen = Robolectric.buildActivity(ServiceCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)).setup().get();
