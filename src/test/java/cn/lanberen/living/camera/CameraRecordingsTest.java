@@ -10,6 +10,7 @@ import static cn.lanberen.living.camera.CameraScreens.next;
 import static cn.lanberen.living.camera.CameraScreens.onWifi;
 import static cn.lanberen.living.camera.CameraScreens.returnTo;
 import static cn.lanberen.living.camera.CameraScreens.screenText;
+import static cn.lanberen.living.camera.CameraScreens.shown;
 import static cn.lanberen.living.camera.CameraSettingsTest.addToGateway;
 import static cn.lanberen.living.camera.CameraSettingsTest.confirm;
 import static cn.lanberen.living.camera.CameraSettingsTest.finished;
@@ -19,6 +20,7 @@ import static cn.lanberen.living.camera.CameraViewingTest.EZ_CODE;
 import static cn.lanberen.living.camera.CameraViewingTest.EZ_SERIAL;
 import static cn.lanberen.living.camera.CameraViewingTest.LC_SERIAL;
 import static cn.lanberen.living.camera.CameraViewingTest.camera;
+import static cn.lanberen.living.camera.CameraViewingTest.networkUp;
 import static cn.lanberen.living.camera.CameraViewingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,16 +30,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SeekBar;
 
 import cn.lanberen.camera_base.activities.CameraSDStatusActivity;
 import cn.lanberen.camera_base.activities.LCUserBindSmsActivity;
 import cn.lanberen.camera_base.activities.RecordPlayActivity;
 import cn.lanberen.camera_base.entities.CameraEntity;
+import cn.lanberen.camera_base.entities.CameraRecordEntity;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraDetailActivity;
 import cn.lanberen.living.activity.CameraFrameStatusActivity;
 import cn.lanberen.living.activity.CameraSettingsActivity;
+import cn.lanberen.living.activity.EZRecordPlayActivity;
 import cn.lanberen.living.entities.DeviceEntity;
 
 import org.junit.Before;
@@ -68,13 +73,13 @@ public class CameraRecordingsTest {
     }
 
     @Test
-    public void todaysRecordingsAreListedAndOnePlaysToItsEnd() throws Exception {
+    public void theCardsRecordingsAreListedAndOnePlaysToItsEnd() throws Exception {
         LeChangeCloud.get().addCamera(LC_SERIAL, "TK3");
         addToGateway(LC_SERIAL, 4004, null);
         long today = startOfToday();
         LeChangeCloud.get().addRecord(LC_SERIAL, 0, today + hours(14), today + hours(14) + 60000);
         LeChangeCloud.get().addRecord(LC_SERIAL, 0, today + hours(9), today + hours(9) + 5000);
-        LeChangeCloud.get().addRecord(LC_SERIAL, 0, today - hours(10), today - hours(10) + 60000);
+        LeChangeCloud.get().addRecord(LC_SERIAL, 0, today - hours(41), today - hours(41) + 60000);
 
         CameraSettingsActivity settings = settings(camera(LC_SERIAL, 4004, null));
         click(settings, R.id.rly_config_sd);
@@ -83,13 +88,12 @@ public class CameraRecordingsTest {
             @Override
             public Boolean call() {
                 RecyclerView list = (RecyclerView) card.findViewById(R.id.recycler_view);
-                return list.getAdapter().getItemCount() == 2;
+                return list.getAdapter().getItemCount() == 3;
             }
         });
-        assertTrue(screenText(card).contains("09:00\n"));
-        assertTrue(screenText(card).contains("14:00\n"));
+        assertTrue(screenText(card).contains("07:00\n\n09:00\n\n14:00\n\n"));
 
-        row(card, 0).performClick();
+        row(card, 1).performClick();
         idle();
         final RecordPlayActivity play = next(card, RecordPlayActivity.class);
         final SeekBar seekBar = (SeekBar) play.findViewById(R.id.record_seek_bar);
@@ -109,13 +113,43 @@ public class CameraRecordingsTest {
     }
 
     @Test
-    public void theEzvizStorageCardEntryShowsTheCardStatus() throws Exception {
-        EzvizCloud.get().addCamera(EZ_SERIAL, EZ_CODE, true).ownerPhone = PHONE;
+    public void anEzvizCardListsADaysRecordingsAndPlaysOne() throws Exception {
+        EzvizCloud.Camera camera = EzvizCloud.get().addCamera(EZ_SERIAL, EZ_CODE, true);
+        camera.ownerPhone = PHONE;
+        long today = startOfToday();
+        camera.records.add(new long[]{today + hours(14), today + hours(14) + 60000});
+        camera.records.add(new long[]{today + hours(9), today + hours(9) + 60000});
+        camera.records.add(new long[]{today - hours(4), today - hours(4) + 60000});
         addToGateway(EZ_SERIAL, 4002, EZ_CODE);
         CameraSettingsActivity settings = settings(camera(EZ_SERIAL, 4002, EZ_CODE));
         click(settings, R.id.rly_config_sd);
         CameraSDStatusActivity card = next(settings, CameraSDStatusActivity.class);
-        assertTrue(screenText(card).contains("存储卡状态"));
+        await(listing(card, "09:00\n\n14:00\n\n"));
+        String date = text(card, R.id.tv_date);
+        click(card, R.id.iv_choice_left);
+        await(listing(card, "20:00\n\n"));
+        assertFalse(date.equals(text(card, R.id.tv_date)));
+        click(card, R.id.iv_choice_left);
+        await(listing(card, "当天没有录像\n"));
+        click(card, R.id.iv_choice_right);
+        click(card, R.id.iv_choice_right);
+        await(listing(card, "09:00\n\n14:00\n\n"));
+        assertEquals(date, text(card, R.id.tv_date));
+
+        row(card, 1).performClick();
+        idle();
+        final EZRecordPlayActivity play = next(card, EZRecordPlayActivity.class);
+        networkUp();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return play.findViewById(R.id.load_view).getVisibility() == View.GONE;
+            }
+        });
+        later(3);
+        // the player's position, within the tapped recording
+        CameraRecordEntity record = shown(play).getArguments().getParcelable("camera_record_entity");
+        assertTrue(record.getCurrentTime() > today + hours(14) && record.getCurrentTime() < today + hours(14) + 60000);
     }
 
     @Test
@@ -193,6 +227,19 @@ public class CameraRecordingsTest {
                 return LeChangeCloud.get().lastSmsCode(PHONE) != null;
             }
         });
+    }
+
+    /**
+     * The card page has loaded and shows text after its date (a row: its time, an empty name).
+     */
+    private static Callable<Boolean> listing(final CameraSDStatusActivity card, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return card.findViewById(R.id.load_view).getVisibility() == View.GONE
+                        && screenText(card).endsWith(text(card, R.id.tv_date) + "\n" + text);
+            }
+        };
     }
 
     static long startOfToday() {

@@ -233,6 +233,8 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
                 CameraEntity cameraEntity = new CameraEntity();
                 cameraEntity.setCameraType(4002);
                 cameraEntity.setSerialNumber(mDeviceInfo.getDeviceNum());
+                cameraEntity.setMobilePhoneNumber(mDeviceInfo.getOwnerMobile());
+                cameraEntity.setVerifyCode(mDeviceInfo.getDeviceCode());
 
                 // the storage card screen (CameraSDStatusActivity serves type 4002 with the EZVIZ page)
                 mBaseActivity.startActivityForResult(new Intent(mBaseActivity, CameraSDStatusActivity.class).putExtra("camera_entity", cameraEntity), 1);
