@@ -255,10 +255,10 @@ public class EZCameraAlarmPlanAddActivity extends BaseActivity {
      * not after the start. Both inputs need at least five characters in "HH:mm" form.
      */
     private String setEndTime(String start, String end) {
+        end = end.replace("次日", "");
         if (TextUtils.isEmpty(end) || TextUtils.equals("00:00", end)) {
             return "次日00:00";
         }
-        end = end.replace("次日", "");
         String defendEndTime = "00:01";
 
         // Hours are compared first, then minutes. For example, start "08:30" and end "09:15" give

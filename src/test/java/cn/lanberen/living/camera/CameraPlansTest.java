@@ -19,6 +19,7 @@ import static cn.lanberen.living.camera.CameraViewingTest.camera;
 import static cn.lanberen.living.camera.CameraViewingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +148,9 @@ public class CameraPlansTest {
 
         click(plans, R.id.iv_person_center);
         EZCameraAlarmPlanAddActivity add = next(plans, EZCameraAlarmPlanAddActivity.class);
+        assertEquals("次日00:00", text(add, R.id.tv_end_time));
         chooseTime(add, R.id.ll_start_time, 22, 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
         chooseTime(add, R.id.ll_end_time, 0, 0);
         assertEquals("次日00:00", text(add, R.id.tv_end_time));
         chooseDays(add, R.id.ll_monday, R.id.ll_sunday);
