@@ -45,6 +45,9 @@ public class LeChangeCloud {
     /** Date format of the record queries and replies, in the default time zone. */
     public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
+    /** Bytes a camera streams each second: main stream (about 1 MB a minute), sub stream. */
+    public static final int[] STREAM_BYTES = {16 * 1024, 4 * 1024};
+
     private static LeChangeCloud sInstance = new LeChangeCloud();
 
     public static synchronized LeChangeCloud get() {
@@ -274,8 +277,7 @@ public class LeChangeCloud {
         if (endTime < beginTime) {
             throw new IllegalArgumentException("record ends before it begins");
         }
-        // About 1 MB per minute of main-stream video.
-        long fileLength = (endTime - beginTime) / 1000L * 16L * 1024L;
+        long fileLength = (endTime - beginTime) / 1000L * STREAM_BYTES[0];
         Record record = new Record(deviceId + "_" + (nextRecord++), channel, beginTime, endTime, "All", fileLength);
         camera.records.add(record);
         return record;

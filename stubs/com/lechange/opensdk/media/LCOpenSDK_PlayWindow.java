@@ -13,7 +13,9 @@
  *   onPlayerResult(index, "0", 0); a playback with no recording onPlayerResult(index, "1", 0).
  *
  * Calls that return an int return 1 for success. The window is a plain black View added to the
- * parent; snapShot writes a solid black picture of the window's size (640x360 before layout).
+ * parent; snapShot writes a solid black picture of the window's size (640x360 before layout). A
+ * recording writes the stream shown into its file: a header, then the stream's bytes of each second
+ * (LeChangeCloud.STREAM_BYTES) until it stops or the stream ends.
  */
 package com.lechange.opensdk.media;
 
@@ -64,7 +66,9 @@ public class LCOpenSDK_PlayWindow {
     private int mSession;
     private boolean mPlaying;
     private boolean mAudio;
-    private String mRecordPath;
+    /** The stream shown: 0 main, 1 sub. */
+    private int mStream;
+    private OutputStream mRecord;
     /** Playback position and end, UTC seconds; -1 for a live stream. */
     private long mPlaybackTime = -1;
     private long mPlaybackEnd = -1;
@@ -131,6 +135,7 @@ public class LCOpenSDK_PlayWindow {
             refuse(session, reply);
             return -1;
         }
+        mStream = bateMode;
         open(session, -1, -1);
         return 1;
     }
@@ -219,28 +224,63 @@ public class LCOpenSDK_PlayWindow {
 
     /**
      * Records the playing stream into the file at path (created now). Fails when nothing is
-     * playing, a recording is running or the file cannot be created.
+     * playing, a recording is running or the file cannot be written.
      */
     public int startRecord(String path) {
-        if (!mPlaying || mRecordPath != null || TextUtils.isEmpty(path)) {
+        if (!mPlaying || mRecord != null || TextUtils.isEmpty(path)) {
             return -1;
         }
+        byte[] header = new byte[40];
+        header[0] = 'D';
+        header[1] = 'H';
+        header[2] = 'A';
+        header[3] = 'V';
         try {
-            OutputStream out = new FileOutputStream(path);
-            out.close();
+            mRecord = new FileOutputStream(path);
+            mRecord.write(header);
         } catch (IOException e) {
+            closeRecord();
             return -1;
         }
-        mRecordPath = path;
+        record(mSession, mRecord);
         return 1;
     }
 
     public int stopRecord() {
-        if (mRecordPath == null) {
+        if (mRecord == null) {
             return -1;
         }
-        mRecordPath = null;
+        closeRecord();
         return 1;
+    }
+
+    private void closeRecord() {
+        if (mRecord != null) {
+            try {
+                mRecord.close();
+            } catch (IOException ignored) {
+            }
+            mRecord = null;
+        }
+    }
+
+    /** Writes each second of the stream into the recording's file. */
+    private void record(final int session, final OutputStream out) {
+        mMain.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                if (session != mSession || mRecord != out) {
+                    return;
+                }
+                try {
+                    out.write(new byte[LeChangeCloud.STREAM_BYTES[mStream]]);
+                } catch (IOException e) {
+                    closeRecord();
+                    return;
+                }
+                record(session, out);
+            }
+        }, SystemClock.uptimeMillis() + 1000L);
     }
 
     /**
@@ -517,7 +557,8 @@ public class LCOpenSDK_PlayWindow {
         mMain.removeCallbacksAndMessages(null);
         mPlaying = false;
         mAudio = false;
-        mRecordPath = null;
+        closeRecord();
+        mStream = 0;
         mPlaybackTime = -1;
         mPlaybackEnd = -1;
         return mSession;
@@ -586,7 +627,7 @@ public class LCOpenSDK_PlayWindow {
                     mPlaybackTime = mPlaybackEnd;
                     mPlaying = false;
                     mAudio = false;
-                    mRecordPath = null;
+                    closeRecord();
                     if (mListener != null) {
                         mListener.onPlayerTime(mIndex, mPlaybackTime);
                     }

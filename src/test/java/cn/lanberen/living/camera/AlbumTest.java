@@ -123,8 +123,9 @@ public class AlbumTest {
         later(3);
         click(lc, R.id.iv_record);
         File video = onlyFile("Video", LC_SERIAL);
-        // the platform's decoder reads the recording's length
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        // the platform's decoder reads the recording's length from its seconds of stream
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf((video.length() - 40) / LeChangeCloud.STREAM_BYTES[0] * 1000));
 
         HomeMessagePhotoActivity centre = album();
         View page = page(centre);
