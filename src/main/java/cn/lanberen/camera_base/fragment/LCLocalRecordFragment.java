@@ -88,7 +88,7 @@ public class LCLocalRecordFragment extends BaseFragment {
         // "yyyy-MM-dd 23:59:59". The date comes from the device clock and default time zone.
         String endFormat = timeFormat.substring(0, timeFormat.length() - 8) + "23:59:59";
         new LCController().queryRecordList(entity, mCameraEntity.getSerialNumber(), "0",
-                timeFormat, endFormat, new Handler() {
+                "2016-04-05 00:00:00", endFormat, new Handler() {
                     // Handler() binds to the calling thread's looper. getData is only called from
                     // onCreate and UI callbacks, so handleMessage runs where it can touch views.
                     @Override
