@@ -1,11 +1,12 @@
 /*
  * Stand-in for the part of the app's LeanCloud backend (a server) that keeps the gateways: which
  * user each gateway is bound to, its nickname and channel, and the cloud functions addLiving,
- * setLivingNickName, removeLiving (unbinds), getMyLiving (the caller's gateways with their areas,
- * firmware version and baud rate), getWifiInfo (the network a gateway has joined) and
- * getMyDeviceGroups (the caller's own or shared gateways, each with its cameras, and the caller's
- * cameras of no gateway of theirs), and the owner's shares of gateways with other users until an end
- * time: shareLiving, getShareLivingList, editShareLiving, shareLivingCancel. Whether a
+ * setLivingNickName, removeLiving (unbinds), getMyLiving (the caller's own gateways and those shared
+ * with them, with their channel, model, areas, firmware version and baud rate), getWifiInfo (the
+ * network a gateway has joined) and getMyDeviceGroups (the same gateway rows, own or shared, each
+ * with its cameras, and the caller's cameras of no gateway of theirs), and the owner's shares of
+ * gateways with other users until an end time, one record per gateway shared: shareLiving,
+ * getShareLivingList, editShareLiving, shareLivingCancel (one gateway's record). Whether a
  * gateway exists, is on line and on which network is the gateway's own business (HomeGateway,
  * GatewayDevice). Registered by LeanCloudBackend's constructor.
  */
@@ -67,6 +68,10 @@ public class GatewayFunctions {
         public long bindTime;
         public long endTime;
         public final List<String> deviceNums = new ArrayList<String>();
+        /**
+         * The share's record of each gateway in it (deviceNum to record id).
+         */
+        public final Map<String, String> recordIds = new LinkedHashMap<String, String>();
 
         boolean isLive() {
             return endTime > System.currentTimeMillis();
@@ -131,7 +136,7 @@ public class GatewayFunctions {
                 return wifi;
             }
         });
-        // the caller's gateways with their areas (status 0: all of them)
+        // the caller's gateways with their areas (status 0: their own, then those shared with them)
         functions.put("getMyLiving", new LeanCloudBackend.CloudFunction() {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
@@ -140,9 +145,15 @@ public class GatewayFunctions {
                 if (status != 0 && status != 1) {
                     throw new AVException(1, "getMyLiving status " + status + " is not kept by this server");
                 }
+                String userId = signedIn(caller).objectId;
                 JSONArray list = new JSONArray();
-                for (Binding binding : tables.getBindings(signedIn(caller).objectId)) {
-                    list.put(tables.toDeviceInfo(binding));
+                for (Binding binding : tables.getBindings(userId)) {
+                    list.put(tables.toDeviceInfo(binding, true));
+                }
+                if (status == 0) {
+                    for (Binding binding : tables.getSharedBindings(userId)) {
+                        list.put(tables.toDeviceInfo(binding, false));
+                    }
                 }
                 return list;
             }
@@ -182,13 +193,24 @@ public class GatewayFunctions {
                 return JSONObject.NULL;
             }
         });
-        // the owner, or the user it is shared with, ends a share
+        // the owner, or the user it is shared with, ends the share of one gateway by its record id;
+        // a share left with no gateway ends
         functions.put("shareLivingCancel", new LeanCloudBackend.CloudFunction() {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
+                String recordId = string(params, "objectId");
                 synchronized (tables) {
-                    Share share = tables.share(signedIn(caller), string(params, "objectId"), true);
-                    tables.shares.remove(share.objectId);
+                    Share share = tables.share(signedIn(caller), tables.shareOfRecord(recordId), true);
+                    for (Map.Entry<String, String> record : share.recordIds.entrySet()) {
+                        if (record.getValue().equals(recordId)) {
+                            share.deviceNums.remove(record.getKey());
+                            share.recordIds.remove(record.getKey());
+                            break;
+                        }
+                    }
+                    if (share.deviceNums.isEmpty()) {
+                        tables.shares.remove(share.objectId);
+                    }
                 }
                 return JSONObject.NULL;
             }
@@ -219,7 +241,7 @@ public class GatewayFunctions {
         }
         for (LeanCloudBackend.User user : users) {
             Share share = new Share();
-            share.objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+            share.objectId = newId();
             share.ownerId = caller.objectId;
             share.userId = user.objectId;
             share.nickName = nickName;
@@ -227,6 +249,7 @@ public class GatewayFunctions {
             share.endTime = endTime;
             for (Binding gateway : gateways) {
                 share.deviceNums.add(gateway.deviceNum);
+                share.recordIds.put(gateway.deviceNum, newId());
             }
             shares.put(share.objectId, share);
             MessageFunctions.of(backend).shareMade(caller.mobilePhoneNumber, user.objectId, share.deviceNums);
@@ -256,7 +279,7 @@ public class GatewayFunctions {
                     Binding gateway = bindings.get(num);
                     if (gateway != null) {
                         devices.put(new JSONObject()
-                                .put("id", gateway.objectId)
+                                .put("id", share.recordIds.get(num))
                                 .put("deviceNum", num)
                                 .put("deviceName", gateway.nickName == null ? "智能网关" : gateway.nickName));
                     }
@@ -298,6 +321,18 @@ public class GatewayFunctions {
         return share;
     }
 
+    /**
+     * The objectId of the share that holds the gateway record, or null.
+     */
+    private synchronized String shareOfRecord(String recordId) {
+        for (Share share : shares.values()) {
+            if (recordId != null && share.recordIds.containsValue(recordId)) {
+                return share.objectId;
+            }
+        }
+        return null;
+    }
+
     private synchronized Share liveShare(String deviceNum, String userId) {
         for (Share share : shares.values()) {
             if (share.isLive() && share.userId.equals(userId) && share.deviceNums.contains(deviceNum)) {
@@ -321,28 +356,13 @@ public class GatewayFunctions {
     }
 
     private JSONArray deviceGroups(String userId, boolean shared) throws JSONException {
-        List<Binding> gateways = new ArrayList<Binding>();
-        synchronized (this) {
-            for (Binding binding : bindings.values()) {
-                if (shared ? binding.sharedWith.contains(userId) || liveShare(binding.deviceNum, userId) != null
-                        : binding.ownerId.equals(userId)) {
-                    gateways.add(binding);
-                }
-            }
-        }
+        List<Binding> gateways = shared ? getSharedBindings(userId) : getBindings(userId);
         List<CameraFunctions.Camera> cameras = CameraFunctions.of(backend).getCameras();
         JSONArray groups = new JSONArray();
         List<String> placed = new ArrayList<String>();
         for (Binding binding : gateways) {
-            HomeGateway home = HomeGateway.find(binding.deviceNum);
             JSONArray group = new JSONArray();
-            group.put(new JSONObject()
-                    .put("id", binding.objectId)
-                    .put("deviceNum", binding.deviceNum)
-                    .put("nickName", binding.nickName == null ? "智能网关" : binding.nickName)
-                    .put("deviceKindNum", HomeGateway.KIND_GATEWAY)
-                    .put("isOwner", !shared)
-                    .put("isOnline", home != null && home.isOnline()));
+            group.put(toDeviceInfo(binding, !shared));
             for (CameraFunctions.Camera camera : cameras) {
                 if (camera.ownerDeviceNum.equals(binding.deviceNum)) {
                     group.put(cameraJson(camera, binding.deviceNum));
@@ -373,11 +393,11 @@ public class GatewayFunctions {
             LeChangeCloud.Camera lc = LeChangeCloud.get().getCamera(camera.deviceNum);
             online = lc != null && lc.status == LeChangeCloud.STATUS_ONLINE;
         }
-        String areaName = null;
+        AreaFunctions.Area placedIn = null;
         if (gatewayNum != null) {
             for (AreaFunctions.Area area : AreaFunctions.of(backend).getAreas(gatewayNum)) {
                 if (camera.deviceNum.equals(area.cameraNum)) {
-                    areaName = area.areaName;
+                    placedIn = area;
                 }
             }
         }
@@ -388,7 +408,9 @@ public class GatewayFunctions {
                 .put("nickName", camera.nickName == null ? camera.deviceNum : camera.nickName)
                 .put("deviceVenture", ezviz ? "萤石" : "乐橙")
                 .put("deviceModel", ezviz ? "萤石摄像机" : "乐橙摄像机")
-                .put("areaName", areaName == null ? JSONObject.NULL : areaName)
+                .put("ownerMobile", camera.mobile)
+                .put("areaId", placedIn == null ? JSONObject.NULL : placedIn.objectId)
+                .put("areaName", placedIn == null ? JSONObject.NULL : placedIn.areaName)
                 .put("isOnline", online);
     }
 
@@ -429,17 +451,34 @@ public class GatewayFunctions {
     }
 
     /**
-     * A gateway as the app reads it (DeviceInfo), with its areas.
+     * The gateways shared with the user (by share(), or while a share lasts), in the order they were bound.
      */
-    private synchronized JSONObject toDeviceInfo(Binding binding) throws JSONException {
+    public synchronized List<Binding> getSharedBindings(String userId) {
+        List<Binding> list = new ArrayList<Binding>();
+        for (Binding binding : bindings.values()) {
+            if (binding.sharedWith.contains(userId) || liveShare(binding.deviceNum, userId) != null) {
+                list.add(binding);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A gateway as the app reads it (DeviceInfo, DeviceEntity), with its areas.
+     */
+    private synchronized JSONObject toDeviceInfo(Binding binding, boolean owner) throws JSONException {
+        HomeGateway home = HomeGateway.find(binding.deviceNum);
         JSONObject device = new JSONObject();
         device.put("id", binding.objectId);
         device.put("deviceNum", binding.deviceNum);
         device.put("deviceId", binding.deviceNum);
         device.put("nickName", binding.nickName == null ? JSONObject.NULL : binding.nickName);
         device.put("deviceName", "智能网关");
+        device.put("deviceKindNum", home == null ? HomeGateway.KIND_GATEWAY : home.kind);
+        device.put("deviceModel", home == null ? JSONObject.NULL : home.model());
+        device.put("isOnline", home != null && home.isOnline());
         device.put("channel", String.valueOf(binding.channel));
-        device.put("isOwner", true);
+        device.put("isOwner", owner);
         device.put("ctrKg", binding.ctrKg == null ? JSONObject.NULL : binding.ctrKg);
         Object[] version = FirmwareFunctions.of(backend).currentVersion(binding.deviceNum);
         device.put("versionName", version == null ? JSONObject.NULL : version[1]);
@@ -468,7 +507,7 @@ public class GatewayFunctions {
             throw new AVException(ERROR_OFFLINE, "网关不在线，请先为网关配置网络");
         }
         binding = new Binding();
-        binding.objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        binding.objectId = newId();
         binding.deviceNum = deviceNum;
         binding.ownerId = caller.objectId;
         binding.bindTime = System.currentTimeMillis();
@@ -492,6 +531,21 @@ public class GatewayFunctions {
             throw new AVException(AVException.OBJECT_NOT_FOUND, "您没有绑定该网关");
         }
         return binding;
+    }
+
+    /**
+     * The gateway the caller owns or that is shared with them.
+     */
+    synchronized Binding seenBinding(LeanCloudBackend.User caller, String deviceNum) throws AVException {
+        Binding binding = bindings.get(deviceNum);
+        if (binding == null || !binding.ownerId.equals(caller.objectId) && !getSharedBindings(caller.objectId).contains(binding)) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "您没有绑定该网关");
+        }
+        return binding;
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
     static LeanCloudBackend.User signedIn(LeanCloudBackend.User caller) throws AVException {

@@ -22,6 +22,10 @@ public class HomeGateway {
      * The kind number of a gateway model, as the cloud reports it (deviceKindNum).
      */
     public static final int KIND_GATEWAY = 1003;
+    /**
+     * The model printed on gateways of KIND_GATEWAY.
+     */
+    public static final String MODEL_GATEWAY = "LJ-GW1003";
 
     private static final Map<String, HomeGateway> GATEWAYS = new LinkedHashMap<String, HomeGateway>();
     /**
@@ -151,6 +155,13 @@ public class HomeGateway {
         synchronized (HomeGateway.class) {
             return network;
         }
+    }
+
+    /**
+     * The gateway's model, by its kind; null for a kind of no known model.
+     */
+    public String model() {
+        return kind == KIND_GATEWAY ? MODEL_GATEWAY : null;
     }
 
     public boolean isOnline() {

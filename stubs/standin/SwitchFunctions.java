@@ -5,8 +5,9 @@
  * the cloud functions setScreenLocation, getScreenLocation, setLivingScreen, getAreaSwitchList,
  * switchOrder, getSwitchList, getDeviceSwitchList, setLivingCtrKg, getW1SwitchNum, addLivingW1Switch and getW1AreaSwitchList. What a
  * panel is (type, keys, backlight) and which W1 buttons exist, the gateway (GatewayDevice) knows:
- * placing a panel or naming a button asks it. Only the gateway's owner (GatewayFunctions) may read
- * or change these. Registered by LeanCloudBackend's constructor.
+ * placing a panel or naming a button asks it. Only the gateway's owner (GatewayFunctions) may
+ * change these; the users it is shared with read an area's switches too (getAreaSwitchList,
+ * getW1AreaSwitchList). Registered by LeanCloudBackend's constructor.
  */
 package standin;
 
@@ -137,7 +138,7 @@ public class SwitchFunctions {
         functions.put("getAreaSwitchList", new LeanCloudBackend.CloudFunction() {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
-                AreaFunctions.Area area = tables.ownArea(caller, GatewayFunctions.string(params, "areaId"));
+                AreaFunctions.Area area = tables.seenArea(caller, GatewayFunctions.string(params, "areaId"));
                 return tables.switchList(area);
             }
         });
@@ -243,7 +244,7 @@ public class SwitchFunctions {
         functions.put("getW1AreaSwitchList", new LeanCloudBackend.CloudFunction() {
             @Override
             public Object call(JSONObject params, LeanCloudBackend.User caller) throws AVException, JSONException {
-                AreaFunctions.Area area = tables.ownArea(caller, GatewayFunctions.string(params, "areaId"));
+                AreaFunctions.Area area = tables.seenArea(caller, GatewayFunctions.string(params, "areaId"));
                 return tables.w1List(area);
             }
         });
@@ -568,6 +569,18 @@ public class SwitchFunctions {
             throw new AVException(GatewayFunctions.ERROR_OFFLINE, "网关不在线，请检查网关网络");
         }
         return gateway;
+    }
+
+    /**
+     * An area of a gateway the caller owns or that is shared with them, whose switches they use.
+     */
+    private AreaFunctions.Area seenArea(LeanCloudBackend.User caller, String areaId) throws AVException {
+        AreaFunctions.Area area = AreaFunctions.of(backend).getArea(areaId);
+        if (area == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "该区域不存在");
+        }
+        GatewayFunctions.of(backend).seenBinding(GatewayFunctions.signedIn(caller), area.deviceNum);
+        return area;
     }
 
     private AreaFunctions.Area ownArea(LeanCloudBackend.User caller, String areaId) throws AVException {

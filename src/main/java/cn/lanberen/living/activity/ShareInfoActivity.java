@@ -307,8 +307,11 @@ public class ShareInfoActivity extends BaseActivity implements View.OnClickListe
                 public void onRightClick() {
                     confirm.dismissAllowingStateLoss();
                     showDialog();
-                    // shareLivingCancel takes the share's objectId; a device's id is its gateway's
-                    shareCancel(mShareInfo.getId());
+                    // One request is sent per checked device. Every reply calls dismissDialog, and
+                    // the first successful reply finishes the activity.
+                    for (int i = 0; i < shareDeviceEntity.size(); i++) {
+                        shareCancel(shareDeviceEntity.get(i).getId());
+                    }
                 }
             });
         } else {
