@@ -176,6 +176,26 @@ public class GatewayEditingTest {
     }
 
     @Test
+    public void myDevicesShowTheGatewaysDetailsAndARenameKeepsItsChannel() throws Exception {
+        gateway.setFirmware(100, "V1.0.0");
+        setBaudOnTheGateway("4800");
+        MyDeviceListActivity devices = open(MyDeviceListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDeviceListActivity.class));
+        click(list(devices, R.id.recycler_view).getChildAt(0), R.id.ll_gateway);
+        DeviceEditActivity edit = next(devices, DeviceEditActivity.class);
+        assertEquals("1", text(edit, R.id.tv_device_channel));
+        assertEquals(HomeGateway.MODEL_GATEWAY, text(edit, R.id.tv_device_model));
+        assertEquals("V1.0.0", text(edit, R.id.tv_version_name));
+        assertEquals("4800", text(edit, R.id.tv_baud_rate));
+
+        click(edit, R.id.ll_device_name);
+        ModifyDeviceNameActivity rename = next(edit, ModifyDeviceNameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_modify_name)).setText("主卧网关");
+        click(rename, R.id.text_view1);
+        assertEquals("主卧网关", binding().nickName);
+        assertEquals(1, binding().channel);
+    }
+
+    @Test
     public void afterASwitchIsAddedTheBaudRateAndTheChannelAreSetOnTheGateway() throws Exception {
         setBaudOnTheGateway("4800");
         // the home screen keeps the user's gateway as the default one

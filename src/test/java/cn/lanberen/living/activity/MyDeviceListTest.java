@@ -81,7 +81,7 @@ public class MyDeviceListTest {
         GatewayScreens.close();
     }
 
-    private static void bind(String serial) {
+    static void bind(String serial) {
         HomeGateway.plugIn(serial, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
         new GatewayController().addGateway(serial, new FunctionCallback<AVBaseInfo>() {
             @Override
@@ -91,7 +91,7 @@ public class MyDeviceListTest {
         idle();
     }
 
-    private static void rename(String serial, String name) {
+    static void rename(String serial, String name) {
         new GatewayController().setLivingNickName(serial, name, 1, new FunctionCallback<AVBaseInfo>() {
             @Override
             public void done(AVBaseInfo result, AVException e) {

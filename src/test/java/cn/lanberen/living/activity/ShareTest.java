@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -132,8 +133,8 @@ public class ShareTest {
         return screenText(devices.getWindow().getDecorView());
     }
 
-    private static void shareForADay() {
-        new ShareController().shareLiving(Collections.singletonList(SERIAL), "小王", Collections.singletonList(OTHER),
+    private static void shareForADay(String... gateways) {
+        new ShareController().shareLiving(Arrays.asList(gateways), "小王", Collections.singletonList(OTHER),
                 System.currentTimeMillis() + DAY, new FunctionCallback<AVBaseInfo>() {
                     @Override
                     public void done(AVBaseInfo result, AVException e) {
@@ -173,7 +174,7 @@ public class ShareTest {
 
     @Test
     public void theOwnerEditsTheNicknameAndTheTime() {
-        shareForADay();
+        shareForADay(SERIAL);
         ShareListActivity shares = openShares();
         list(shares, R.id.recycler_view).getChildAt(1).performClick();
         ShareInfoActivity info = next(shares, ShareInfoActivity.class);
@@ -197,23 +198,27 @@ public class ShareTest {
     }
 
     @Test
-    public void theOwnerCancelsAndTheOtherUserNoLongerSeesTheGateway() {
-        shareForADay();
+    public void theOwnerCancelsOneOfTwoGatewaysAndTheOtherUserKeepsTheOther() {
+        MyDeviceListTest.bind(MyDeviceListTest.SERIAL2);
+        MyDeviceListTest.rename(MyDeviceListTest.SERIAL2, "卧室网关");
+        shareForADay(SERIAL, MyDeviceListTest.SERIAL2);
         ShareListActivity shares = openShares();
         list(shares, R.id.recycler_view).getChildAt(1).performClick();
         ShareInfoActivity info = next(shares, ShareInfoActivity.class);
-        list(info, R.id.recycler_view).getChildAt(0).performClick();
+        RecyclerView gateways = list(info, R.id.recycler_view);
+        assertEquals("客厅网关", text(gateways.getChildAt(0), R.id.tv_name));
+        gateways.getChildAt(0).performClick();
         click(info, R.id.tv_share);
         DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("shareCancel");
         click(confirm.getView(), R.id.btn_right);
         assertEquals("取消分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shares().isEmpty());
+        assertEquals(Collections.singletonList(MyDeviceListTest.SERIAL2), shares().get(0).deviceNums);
         returnTo(shares, info);
         assertEquals(1, list(shares, R.id.recycler_view).getChildCount());
 
         String shared = sharedGatewaysOfOther();
         assertFalse(shared.contains("客厅网关"));
-        assertTrue(shared.contains("您还没有分享设备哦！"));
+        assertTrue(shared.contains("卧室网关"));
     }
 
     @Test

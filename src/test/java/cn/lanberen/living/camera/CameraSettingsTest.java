@@ -6,6 +6,7 @@ import static cn.lanberen.living.camera.CameraScreens.PHONE;
 import static cn.lanberen.living.camera.CameraScreens.await;
 import static cn.lanberen.living.camera.CameraScreens.click;
 import static cn.lanberen.living.camera.CameraScreens.idle;
+import static cn.lanberen.living.camera.CameraScreens.later;
 import static cn.lanberen.living.camera.CameraScreens.next;
 import static cn.lanberen.living.camera.CameraScreens.onWifi;
 import static cn.lanberen.living.camera.CameraScreens.returnTo;
@@ -14,6 +15,7 @@ import static cn.lanberen.living.camera.CameraViewingTest.EZ_CODE;
 import static cn.lanberen.living.camera.CameraViewingTest.EZ_SERIAL;
 import static cn.lanberen.living.camera.CameraViewingTest.LC_SERIAL;
 import static cn.lanberen.living.camera.CameraViewingTest.camera;
+import static cn.lanberen.living.camera.CameraViewingTest.networkUp;
 import static cn.lanberen.living.camera.CameraViewingTest.playing;
 import static cn.lanberen.living.camera.CameraViewingTest.text;
 import static cn.lanberen.living.camera.CameraViewingTest.watch;
@@ -31,6 +33,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.lanberen.camera_base.activities.CameraStatusActivity;
@@ -38,6 +41,8 @@ import cn.lanberen.camera_base.entities.CameraEntity;
 import cn.lanberen.living.R;
 import cn.lanberen.living.activity.CameraNickNameActivity;
 import cn.lanberen.living.activity.CameraSettingsActivity;
+import cn.lanberen.living.activity.MyCameraListActivity;
+import cn.lanberen.living.activity.MyDeviceListActivity;
 import cn.lanberen.living.activity.RealPlayActivity;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.entities.DeviceEntity;
@@ -59,9 +64,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.AreaFunctions;
 import standin.CameraFunctions;
 import standin.CameraSettingsFunctions;
 import standin.EzvizCloud;
+import standin.HomeGateway;
 import standin.LeChangeCloud;
 import standin.LeanCloudBackend;
 
@@ -263,6 +270,38 @@ public class CameraSettingsTest {
         assertEquals(PHONE, CameraFunctions.of(LeanCloudBackend.get()).getCamera(EZ_SERIAL).mobile);
     }
 
+    @Test
+    public void aCameraFromMyDevicesPlaysAndItsSettingsShowTheAreaDeleteAndTheName() throws Exception {
+        HomeGateway.reset();
+        HomeGateway.addNetwork("Home", "homepass1");
+        HomeGateway.plugIn(GATEWAY, HomeGateway.KIND_GATEWAY).join("Home", "homepass1");
+        call("functions/addLiving", new JSONObject().put("deviceNum", GATEWAY));
+        call("functions/addArea", new JSONObject().put("deviceNum", GATEWAY).put("areaName", "客厅"));
+        EzvizCloud.get().addCamera(EZ_SERIAL, EZ_CODE, true).ownerPhone = PHONE;
+        addToGateway(EZ_SERIAL, 4002, EZ_CODE);
+        call("functions/setLivingCameraPlace", new JSONObject().put("deviceNum", GATEWAY).put("cameraNum", EZ_SERIAL)
+                .put("areaId", AreaFunctions.of(LeanCloudBackend.get()).getAreas(GATEWAY).get(0).objectId));
+
+        // 我的设备 → the gateway's 摄像机 → the camera
+        MyDeviceListActivity devices = Robolectric.buildActivity(MyDeviceListActivity.class).setup().get();
+        later(1);
+        ((RecyclerView) devices.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.ll_camera).performClick();
+        MyCameraListActivity cameras = Robolectric.buildActivity(MyCameraListActivity.class,
+                shadowOf(devices).getNextStartedActivity()).setup().get();
+        later(1);
+        ((RecyclerView) cameras.findViewById(R.id.camera_recycler_view)).getChildAt(0).findViewById(R.id.camera_bg).performClick();
+        RealPlayActivity play = next(cameras, RealPlayActivity.class);
+        networkUp();
+        await(playing(play));
+
+        click(play, R.id.iv_person_center);
+        CameraSettingsActivity settings = next(play, CameraSettingsActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_camera_area).getVisibility());
+        assertEquals("客厅", text(settings, R.id.tv_area_name));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rly_delete).getVisibility());
+        assertTrue(settings.findViewById(R.id.ll_video_name).isEnabled());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -278,7 +317,14 @@ public class CameraSettingsTest {
                 .put("ownerObjectId", GATEWAY_ID)
                 .put("ownerDeviceNum", GATEWAY)
                 .put("userId", new JSONObject().put("objectId", owner.objectId));
-        String function = kind == 4002 || kind == 4007 ? "functions/addYSCamera" : "functions/addLCCamera";
+        call(kind == 4002 || kind == 4007 ? "functions/addYSCamera" : "functions/addLCCamera", params);
+    }
+
+    /**
+     * A cloud function called as the signed-in user, which must succeed.
+     */
+    static void call(String function, JSONObject params) {
+        LeanCloudBackend.User owner = LeanCloudBackend.get().findUserByPhone(PHONE);
         assertNull(LeanCloudBackend.get().post(function, params.toString(), owner.sessionToken).error);
     }
 
