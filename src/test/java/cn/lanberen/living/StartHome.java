@@ -100,13 +100,21 @@ final class StartHome {
      */
     void signIn() {
         LeanCloudBackend.get().addUser(PHONE, PASSWORD);
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, PASSWORD, new LogInCallback<AVUser>() {
+        logIn(PHONE);
+        allowPermissions();
+    }
+
+    /**
+     * The user of that phone (with PASSWORD) is the one signed in.
+     */
+    static void logIn(String phone) {
+        AVUser.logOut();
+        AVUser.loginByMobilePhoneNumberInBackground(phone, PASSWORD, new LogInCallback<AVUser>() {
             @Override
             public void done(AVUser user, AVException e) {
             }
         });
         idle();
-        allowPermissions();
     }
 
     void bind(String serial, String nickName, String... areas) {

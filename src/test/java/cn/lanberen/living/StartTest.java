@@ -25,6 +25,7 @@ import cn.lanberen.living.activity.AddDeviceActivity;
 import cn.lanberen.living.activity.AddGatewayActivity;
 import cn.lanberen.living.activity.AddOrEditorAreaActivity;
 import cn.lanberen.living.activity.AreaListActivity;
+import cn.lanberen.living.activity.GatewayHomeCase;
 import cn.lanberen.living.activity.HomeMessagePhotoActivity;
 import cn.lanberen.living.activity.MessageSettingActivity;
 import cn.lanberen.living.activity.MyAreaActivity;
@@ -37,7 +38,9 @@ import cn.lanberen.living.activity.UserCenterSettingActivity;
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.living.controller.AreaController;
 import cn.lanberen.living.controller.GatewayController;
+import cn.lanberen.living.controller.ShareController;
 import cn.lanberen.living.entities.AreaEntity;
+import cn.lanberen.living.entities.ScreenEntity;
 import cn.lanberen.living.fragment.HomeFragment;
 import cn.lanberen.living.utils.CommonUtils;
 import cn.lanberen.usercenter.activities.BusinessCenterActivity;
@@ -65,6 +68,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AreaFunctions;
+import standin.GatewayDevice;
 import standin.LeanCloudBackend;
 
 /**
@@ -273,6 +277,59 @@ public class StartTest {
         LocalBroadcastManager.getInstance(home.app).sendBroadcast(removed);
         StartHome.idle();
         assertEquals(null, CommonUtils.getDeviceInfo().getAreaInfo().get(1).getCameraId());
+    }
+
+    @Test
+    public void aUserGivenAShareSeesTheGatewaySwitchesALightAndFindsItInShareManagement() throws Exception {
+        home.signedInUser();
+        final GatewayDevice gateway = GatewayDevice.find(StartHome.HOME);
+        gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 1);
+        AreaEntity living = new AreaEntity();
+        living.setAreaId(AreaFunctions.of(LeanCloudBackend.get()).getAreas(StartHome.HOME).get(0).objectId);
+        living.setDeviceNum(StartHome.HOME);
+        GatewayHomeCase.placePanels(living, new int[]{0x02}, "0A01");
+        LeanCloudBackend.get().addUser("13900139000", StartHome.PASSWORD);
+        ShareController.shareLiving(Arrays.asList(StartHome.HOME), "小王", Arrays.asList("13900139000"),
+                System.currentTimeMillis() + 24 * 3600000L, new FunctionCallback<AVBaseInfo>() {
+                    @Override
+                    public void done(AVBaseInfo result, AVException e) {
+                    }
+                });
+        StartHome.idle();
+        StartHome.logIn("13900139000");
+
+        Activity splash = home.launch();
+        StartHome.wait(Duration.ofSeconds(3));
+        Activity main = home.next(splash);
+        awaitTitle(main, "我的家");
+        assertEquals(Arrays.asList("客厅", "卧室", "厨房"), cards(main));
+        click(((RecyclerView) homeView(main).findViewById(R.id.recycler_view)).getChildAt(0));
+        final Activity area = home.open(assertOpened(main, MyAreaActivity.class));
+        StartHome.await("the light", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.screen(area).contains("L1");
+            }
+        });
+        click(GatewayHomeCase.row(GatewayHomeCase.text(area, "L1")));
+        StartHome.await("the light on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (gateway.getPanel("0A01").key & 0x02) != 0;
+            }
+        });
+
+        tab(main, R.id.lly_account);
+        click(main.findViewById(R.id.rl_share));
+        final Activity shares = home.open(assertOpened(main, ShareListActivity.class));
+        StartHome.await("the share", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String shown = home.screen(shares);
+                return shown.contains("手机号：" + StartHome.PHONE) && shown.contains("手机号：13900139000");
+            }
+        });
+        assertEquals(View.GONE, shares.findViewById(R.id.iv_person_center).getVisibility());
     }
 
     @Test

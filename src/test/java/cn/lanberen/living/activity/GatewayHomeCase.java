@@ -42,7 +42,7 @@ import standin.GatewayDevice;
  * bound and talking MQTT over a broker on 127.0.0.1 with the gateway stand-in, and the steps a
  * person takes on its screens. Screens opened here are closed after each test.
  */
-abstract class GatewayHomeCase {
+public abstract class GatewayHomeCase {
 
     static final String PHONE = "13800138000";
     static final String SERIAL = GatewayScreens.SERIAL;
@@ -155,7 +155,7 @@ abstract class GatewayHomeCase {
         return null;
     }
 
-    static TextView text(Activity activity, String text) {
+    public static TextView text(Activity activity, String text) {
         TextView view = text(activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on screen", view);
         return view;
@@ -164,7 +164,7 @@ abstract class GatewayHomeCase {
     /**
      * The list row the view is in.
      */
-    static View row(View view) {
+    public static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -186,7 +186,7 @@ abstract class GatewayHomeCase {
         return dialog;
     }
 
-    static void placePanels(AreaEntity area, int[] keySelected, String... addresses) {
+    public static void placePanels(AreaEntity area, int[] keySelected, String... addresses) {
         List<ScreenEntity> panels = new ArrayList<ScreenEntity>();
         for (String address : addresses) {
             ScreenEntity panel = new ScreenEntity();
