@@ -2,6 +2,7 @@ package cn.lanberen.living.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
@@ -172,6 +173,7 @@ abstract class GatewayHomeCase {
     }
 
     static void click(View view) {
+        assertTrue("pressed a view that is not shown", view.isShown());
         view.performClick();
         idle();
     }

@@ -115,8 +115,7 @@ final class GatewayScreens {
     }
 
     static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
+        GatewayHomeCase.click(root.findViewById(id));
     }
 
     static void click(Activity activity, int id) {

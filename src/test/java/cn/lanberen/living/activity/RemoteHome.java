@@ -139,8 +139,7 @@ class RemoteHome {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        GatewayHomeCase.click(activity.findViewById(id));
     }
 
     static String text(Activity activity, int id) {

@@ -303,7 +303,11 @@ public class SceneTimerTest extends GatewayHomeCase {
     public void sceneOfTwoSwitchesAndADelayIsMadeRenamedAndDeleted() throws Exception {
         gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 0);
         placePanels(addArea("客厅"), new int[]{0x06}, "0A01");
-        AddSceneActivity add = open(AddSceneActivity.class, new Intent().putExtra("deviceNum", SERIAL));
+        RemoteHome.TabScreen host = open(RemoteHome.TabScreen.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SceneFragment()).commitNow();
+        idle();
+        click(host, R.id.iv_person_center);
+        AddSceneActivity add = follow(host, AddSceneActivity.class);
         assertEquals("添加情景", title(add));
         click(add, R.id.text_view1);
         assertEquals("请输入情景名称", latestToast());
@@ -339,6 +343,7 @@ public class SceneTimerTest extends GatewayHomeCase {
         idle();
         click(add, R.id.text_view1);
         assertTrue(add.isFinishing());
+        assertNotNull(text(host, "回家"));
         List<SceneFunctions.Scene> scenes = SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL);
         assertEquals(1, scenes.size());
         SceneFunctions.Scene stored = scenes.get(0);
