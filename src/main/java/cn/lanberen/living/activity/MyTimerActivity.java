@@ -225,10 +225,10 @@ public class MyTimerActivity extends BaseActivity implements LoadView.OnReloadLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ADD_TIMER) {
+        if (requestCode == REQUEST_ADD_TIMER || data == null) {
             if (resultCode == RESULT_OK) {
-                // A new timer triggers a full reload from the first page. An edited one replaces
-                // its row in place.
+                // A new timer, or a deleted one (no data back), triggers a full reload from the
+                // first page. An edited one replaces its row in place.
                 onReloadData();
             }
         } else if (requestCode == REQUEST_EDIT_TIMER) {

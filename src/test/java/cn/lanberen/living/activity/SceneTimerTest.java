@@ -201,11 +201,15 @@ public class SceneTimerTest extends GatewayHomeCase {
         shadowOf(timers).receiveResult(edited, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         idle();
         click(row(text(timers, "08:30")));
+        Intent deleting = shadowOf(timers).peekNextStartedActivityForResult().intent;
         AddTimerActivity again = follow(timers, AddTimerActivity.class);
         click(again, R.id.text_view1);
         click(dialog(again, "showDeleteDialog").getView().findViewById(R.id.btn_right));
         assertTrue(again.isFinishing());
         assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getTimers(SERIAL).isEmpty());
+        shadowOf(timers).receiveResult(deleting, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        idle();
+        assertNull(text(timers.getWindow().getDecorView(), "08:30"));
     }
 
     @Test
