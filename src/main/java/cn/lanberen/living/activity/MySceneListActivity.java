@@ -119,6 +119,7 @@ public class MySceneListActivity extends BaseActivity implements LoadView.OnRelo
     public boolean onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_add_scene:
+                AddSceneActivity.startActivity(this, CommonUtils.getDeviceInfo().getDeviceNum(), REQUEST_ADD);
                 mPopupWindow.dismiss();
                 break;
             case R.id.tv_editor_scene:

@@ -96,7 +96,7 @@ public class SceneTimerTest extends GatewayHomeCase {
     }
 
     @Test
-    public void sceneRunsOnTheGatewayAndIsDeletedFromTheList() throws Exception {
+    public void sceneRunsOnTheGatewayMyScenesAddsAnotherAndDeletesTheFirst() throws Exception {
         String id = lightScene("回家");
         final List<Boolean> ran = new ArrayList<Boolean>();
         new SceneController().switchSceneStatus(id, true, false, new FunctionCallback<AVBaseInfo>() {
@@ -123,13 +123,24 @@ public class SceneTimerTest extends GatewayHomeCase {
         MySceneListActivity list = open(MySceneListActivity.class, new Intent());
         assertEquals("我的情景", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         click(list, R.id.iv_person_center);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_scene));
+        Intent adding = shadowOf(list).peekNextStartedActivityForResult().intent;
+        AddSceneActivity add = follow(list, AddSceneActivity.class);
+        ((EditText) add.findViewById(R.id.et_scene_name)).setText("离家");
+        chooseSwitches(add, 0);
+        click(add, R.id.text_view1);
+        shadowOf(list).receiveResult(adding, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        idle();
+        assertNotNull(text(list, "离家"));
+
+        click(list, R.id.iv_person_center);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         click(menu.getContentView().findViewById(R.id.tv_editor_scene));
         assertFalse(menu.isShowing());
         click(row(text(list, "回家")).findViewById(R.id.tv_delete));
         click(dialog(list, "showDeleteDialog").getView().findViewById(R.id.btn_right));
         assertEquals("删除成功", latestToast());
-        assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).isEmpty());
+        assertEquals("离家", SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).get(0).sceneName);
         assertNull(text(list.getWindow().getDecorView(), "回家"));
     }
 
