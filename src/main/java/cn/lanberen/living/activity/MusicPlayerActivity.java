@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -204,7 +205,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	private void showRateDialog()
 	{
 		final DefaultConfirmFragment fragment = new DefaultConfirmFragment();
-		fragment.setText(getString(R.string.reminder), getString(R.string.update_content, mMusicEntiy.getBaud()), getString(R.string.cancel), getString(R.string.update_right));
+		fragment.setText(getString(R.string.reminder), Html.fromHtml(getString(R.string.update_content, mMusicEntiy.getBaud())), getString(R.string.cancel), getString(R.string.update_right));
 		fragment.show(getSupportFragmentManager(), AddDeviceSuccessActivity.class.getSimpleName());
 		fragment.setOnClickListener(new DefaultConfirmFragment.OnClickListener()
 		{

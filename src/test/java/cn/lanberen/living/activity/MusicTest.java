@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -210,6 +212,17 @@ public class MusicTest {
         idle();
         MyMusicActivity myMusic = home.open(MyMusicActivity.class);
         assertEquals("（客厅）", rowText(myMusic, 0, R.id.tv_location));
+
+        // its player prompts to set the gateway's 19200 to 9600, the rate in red
+        row(myMusic, R.id.recycler_view, 0).performClick();
+        idle();
+        MusicPlayerActivity player = home.open(MusicPlayerActivity.class, shadowOf(myMusic).getNextStartedActivityForResult().intent);
+        DialogFragment prompt = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("AddDeviceSuccessActivity");
+        TextView message = (TextView) prompt.getDialog().findViewById(R.id.tv_content);
+        assertEquals("网关当前的RS485波特率为19200，建议修改为9600，是否现在修改？", message.getText().toString());
+        Spanned content = (Spanned) message.getText();
+        ForegroundColorSpan red = content.getSpans(0, content.length(), ForegroundColorSpan.class)[0];
+        assertEquals("19200", content.subSequence(content.getSpanStart(red), content.getSpanEnd(red)).toString());
 
         row(myMusic, R.id.recycler_view, 0).findViewById(R.id.iv_settings).performClick();
         idle();
