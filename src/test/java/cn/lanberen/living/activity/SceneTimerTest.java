@@ -96,7 +96,7 @@ public class SceneTimerTest extends GatewayHomeCase {
     }
 
     @Test
-    public void sceneRunsOnTheGatewayAndIsDeletedFromTheList() throws Exception {
+    public void sceneRunsOnTheGatewayMyScenesAddsAnotherAndDeletesTheFirst() throws Exception {
         String id = lightScene("回家");
         final List<Boolean> ran = new ArrayList<Boolean>();
         new SceneController().switchSceneStatus(id, true, false, new FunctionCallback<AVBaseInfo>() {
@@ -123,13 +123,24 @@ public class SceneTimerTest extends GatewayHomeCase {
         MySceneListActivity list = open(MySceneListActivity.class, new Intent());
         assertEquals("我的情景", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         click(list, R.id.iv_person_center);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_scene));
+        Intent adding = shadowOf(list).peekNextStartedActivityForResult().intent;
+        AddSceneActivity add = follow(list, AddSceneActivity.class);
+        ((EditText) add.findViewById(R.id.et_scene_name)).setText("离家");
+        chooseSwitches(add, 0);
+        click(add, R.id.text_view1);
+        shadowOf(list).receiveResult(adding, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        idle();
+        assertNotNull(text(list, "离家"));
+
+        click(list, R.id.iv_person_center);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         click(menu.getContentView().findViewById(R.id.tv_editor_scene));
         assertFalse(menu.isShowing());
         click(row(text(list, "回家")).findViewById(R.id.tv_delete));
         click(dialog(list, "showDeleteDialog").getView().findViewById(R.id.btn_right));
         assertEquals("删除成功", latestToast());
-        assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).isEmpty());
+        assertEquals("离家", SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL).get(0).sceneName);
         assertNull(text(list.getWindow().getDecorView(), "回家"));
     }
 
@@ -201,11 +212,15 @@ public class SceneTimerTest extends GatewayHomeCase {
         shadowOf(timers).receiveResult(edited, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         idle();
         click(row(text(timers, "08:30")));
+        Intent deleting = shadowOf(timers).peekNextStartedActivityForResult().intent;
         AddTimerActivity again = follow(timers, AddTimerActivity.class);
         click(again, R.id.text_view1);
         click(dialog(again, "showDeleteDialog").getView().findViewById(R.id.btn_right));
         assertTrue(again.isFinishing());
         assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getTimers(SERIAL).isEmpty());
+        shadowOf(timers).receiveResult(deleting, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        idle();
+        assertNull(text(timers.getWindow().getDecorView(), "08:30"));
     }
 
     @Test
@@ -303,7 +318,11 @@ public class SceneTimerTest extends GatewayHomeCase {
     public void sceneOfTwoSwitchesAndADelayIsMadeRenamedAndDeleted() throws Exception {
         gateway.addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 0);
         placePanels(addArea("客厅"), new int[]{0x06}, "0A01");
-        AddSceneActivity add = open(AddSceneActivity.class, new Intent().putExtra("deviceNum", SERIAL));
+        RemoteHome.TabScreen host = open(RemoteHome.TabScreen.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SceneFragment()).commitNow();
+        idle();
+        click(host, R.id.iv_person_center);
+        AddSceneActivity add = follow(host, AddSceneActivity.class);
         assertEquals("添加情景", title(add));
         click(add, R.id.text_view1);
         assertEquals("请输入情景名称", latestToast());
@@ -339,6 +358,7 @@ public class SceneTimerTest extends GatewayHomeCase {
         idle();
         click(add, R.id.text_view1);
         assertTrue(add.isFinishing());
+        assertNotNull(text(host, "回家"));
         List<SceneFunctions.Scene> scenes = SceneFunctions.of(LeanCloudBackend.get()).getScenes(SERIAL);
         assertEquals(1, scenes.size());
         SceneFunctions.Scene stored = scenes.get(0);
