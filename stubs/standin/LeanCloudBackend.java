@@ -323,6 +323,17 @@ public class LeanCloudBackend {
         return user;
     }
 
+    /**
+     * The user of a session the server holds (users/me), as a fetch asks with the held token.
+     */
+    public synchronized User fetchUser(String sessionToken) throws AVException {
+        User user = findUserBySession(sessionToken);
+        if (user == null) {
+            throw new AVException(AVException.USER_DOESNOT_EXIST, "Could not find user.");
+        }
+        return user;
+    }
+
     public synchronized User signUp(String username, String phone, String password) throws AVException {
         if (username == null || username.isEmpty()) {
             throw new AVException(200, "Username is missing or empty");

@@ -70,7 +70,9 @@ public class AVUser extends AVObject {
     public void signUpInBackground(SignUpCallback callback) {
         AVException error = null;
         try {
-            copyFrom(fromServer(LeanCloudBackend.get().signUp(username, mobilePhoneNumber, password)));
+            AVUser signedUp = fromServer(LeanCloudBackend.get().signUp(username, mobilePhoneNumber, password));
+            copyFrom(signedUp);
+            sessionToken = signedUp.sessionToken;
             password = null;
             changeCurrentUser(this, true);
         } catch (AVException e) {
@@ -91,11 +93,7 @@ public class AVUser extends AVObject {
 
     @Override
     protected void fetchFromServer() throws AVException {
-        LeanCloudBackend.User record = LeanCloudBackend.get().getUser(objectId);
-        if (record == null) {
-            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
-        }
-        copyFrom(fromServer(record));
+        copyFrom(fromServer(LeanCloudBackend.get().fetchUser(sessionToken)));
     }
 
     @Override
@@ -119,7 +117,6 @@ public class AVUser extends AVObject {
         username = other.username;
         mobilePhoneNumber = other.mobilePhoneNumber;
         mobilePhoneVerified = other.mobilePhoneVerified;
-        sessionToken = other.sessionToken;
         serverData.putAll(other.serverData);
     }
 

@@ -50,6 +50,7 @@ import cn.lanberen.usercenter.activities.UserCenterApplyJoinActivity;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,30 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aPasswordResetOnAnotherPhoneEndsTheSessionAtTheNextStart() throws Exception {
+        home.signedInUser();
+        LeanCloudBackend backend = LeanCloudBackend.get();
+        backend.post("functions/userResetPasswordSms", new JSONObject().put("mobile", StartHome.PHONE).toString(), null);
+        backend.post("functions/userResetPassword", new JSONObject().put("mobilePhoneNumber", StartHome.PHONE)
+                .put("verifycode", backend.getSmsCode(StartHome.PHONE)).put("pwd", "newpass1").toString(), null);
+        Activity splash = home.launch();
+        StartHome.wait(Duration.ofSeconds(3));
+        final Activity main = home.next(splash);
+        StartHome.await("the login screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        Activity login = home.next(main);
+        assertTrue(login instanceof LoginNewActivity);
+        ((TextView) login.findViewById(R.id.ed_phone)).setText(StartHome.PHONE);
+        ((TextView) login.findViewById(R.id.ed_password)).setText("newpass1");
+        click(login.findViewById(R.id.btn_login));
+        awaitTitle(home.next(login), "我的家");
     }
 
     @Test
