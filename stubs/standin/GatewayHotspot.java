@@ -6,7 +6,8 @@
  * {"method":"ota_req","params":"{"seq":n,"persize":1024}"} (params a quoted object, as the gateway
  * writes it) and reads that many raw bytes (fewer for the last chunk). Once it holds size bytes it
  * checks their MD5 against the announced one and answers {"method":"ota_finish","params":"0"}
- * when it flashed them, "1" when they do not check out.
+ * when it flashed them, "1" when they do not check out. It is the hotspot of a GatewayDevice, which
+ * runs the release it flashed afterwards.
  */
 package standin;
 
@@ -30,9 +31,14 @@ public class GatewayHotspot {
      */
     public static final int PER_SIZE = 1024;
 
+    private final GatewayDevice gateway;
     private ServerSocket server;
     private byte[] flashed;
     private int requests;
+
+    public GatewayHotspot(GatewayDevice gateway) {
+        this.gateway = gateway;
+    }
 
     /**
      * Starts listening on a free port of 127.0.0.1 and returns it.
@@ -114,6 +120,8 @@ public class GatewayHotspot {
                 synchronized (this) {
                     flashed = firmware;
                 }
+                FirmwareFunctions.Release release = FirmwareFunctions.of(LeanCloudBackend.get()).findRelease(md5);
+                gateway.setFirmware(release.verCode, release.verName);
             }
             send(out, "{\"method\":\"ota_finish\",\"params\":\"" + (good ? "0" : "1") + "\"}");
         }

@@ -76,7 +76,13 @@ public class FirmwareUpgradeTest {
         firmware = new byte[2500];
         new Random(7).nextBytes(firmware);
         release = FirmwareFunctions.of(LeanCloudBackend.get()).publish(11, "V1.1.0", "修复已知问题", firmware);
-        hotspot = new GatewayHotspot();
+        broker = new Broker();
+        String uri = broker.start();
+        System.setProperty(MqttManager.BROKER, uri);
+        gateway = new GatewayDevice(SERIAL);
+        gateway.setFirmware(10, "V1.0.0");
+        gateway.start(uri);
+        hotspot = new GatewayHotspot(gateway);
         System.setProperty(MinaClientManager.GATEWAY_ADDRESS, "127.0.0.1:" + hotspot.start());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 2048, 2048);
@@ -92,11 +98,9 @@ public class FirmwareUpgradeTest {
     @After
     public void tearDown() {
         GatewayScreens.close();
-        if (gateway != null) {
-            gateway.stop();
-            broker.stop();
-            System.clearProperty(MqttManager.BROKER);
-        }
+        gateway.stop();
+        broker.stop();
+        System.clearProperty(MqttManager.BROKER);
         MinaClientManager.getInstance(app).releaseGatewayClient();
         // the next test binds the downloader to its own service
         FileDownloader.getImpl().unBindService();
@@ -143,6 +147,11 @@ public class FirmwareUpgradeTest {
         assertEquals(3, hotspot.getRequests());
         click(top(upgrade).getView(), R.id.btn_start_update);
         assertTrue(upgrade.isFinishing());
+
+        FirmwareVersionActivity again = open(FirmwareVersionActivity.class, version.getIntent());
+        assertEquals("V1.1.0", text(again, R.id.tv_current_version));
+        click(again, R.id.btn_manual_update);
+        assertEquals("当前版本已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -198,13 +207,6 @@ public class FirmwareUpgradeTest {
 
     @Test
     public void onlineUpgradeBringsTheGatewayToTheNewestVersion() throws Exception {
-        broker = new Broker();
-        String uri = broker.start();
-        System.setProperty(MqttManager.BROKER, uri);
-        gateway = new GatewayDevice(SERIAL);
-        gateway.setFirmware(10, "V1.0.0");
-        gateway.start(uri);
-
         DeviceListActivity list = open(DeviceListActivity.class, null);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         rows.getChildAt(0).performClick();
