@@ -188,8 +188,8 @@ public class AreaFunctions {
     }
 
     /**
-     * The areas as the app reads them (AreaEntity): areaId, areaName, picture, deviceNum, isOwner
-     * and the camera placed there (cameraId: serial and name) if any.
+     * The areas as the app reads them (AreaEntity): areaId, areaName, picture, deviceNum, isOwner,
+     * switchCount and the camera placed there (cameraId) if any.
      */
     static JSONArray toJson(List<Area> list) throws JSONException {
         JSONArray array = new JSONArray();
@@ -207,11 +207,18 @@ public class AreaFunctions {
         json.put("deviceNum", area.deviceNum);
         // only the owner reads a gateway's areas
         json.put("isOwner", true);
+        json.put("switchCount", SwitchFunctions.of(LeanCloudBackend.get()).switchCount(area));
         if (area.cameraNum != null) {
-            // the camera's own record, as the area's pointer is read with it: its serial and name
+            // the camera's own record, as the area's pointer is read with it: serial, name, and
+            // the kind, owner phone and verify code its player needs
             CameraFunctions.Camera camera = CameraFunctions.of(LeanCloudBackend.get()).getCamera(area.cameraNum);
-            json.put("cameraId", new JSONObject().put("deviceNum", area.cameraNum)
-                    .put("nickName", camera == null || camera.nickName == null ? area.cameraNum : camera.nickName));
+            JSONObject cameraId = new JSONObject().put("deviceNum", area.cameraNum)
+                    .put("nickName", camera == null || camera.nickName == null ? area.cameraNum : camera.nickName);
+            if (camera != null) {
+                cameraId.put("deviceKindNum", camera.deviceKindNum).put("ownerMobile", camera.mobile)
+                        .putOpt("deviceCode", camera.deviceCode);
+            }
+            json.put("cameraId", cameraId);
         }
         return json;
     }

@@ -315,8 +315,8 @@ public class SceneFunctions {
     }
 
     /**
-     * The gateway command that sets a switch: a panel's key by its address and position, a W1
-     * button by its key type and number.
+     * The gateway command that sets a switch: a panel's key by its address and position (a
+     * dimmer's or curtain's by its group), a W1 button by its key type and number.
      */
     private JSONObject command(String deviceNum, String switchId, int actdata) throws JSONException {
         SwitchFunctions switches = SwitchFunctions.of(backend);
@@ -324,6 +324,9 @@ public class SceneFunctions {
             for (SwitchFunctions.Screen screen : switches.getScreens(area.objectId)) {
                 if (switchId.startsWith(screen.objectId + "-")) {
                     int num = Integer.parseInt(switchId.substring(screen.objectId.length() + 1));
+                    if (screen.type != 1) {
+                        num = (num + 2) / 3;
+                    }
                     return new JSONObject().put("ctlType", 1).put("deviceNum", deviceNum)
                             .put("ctlData", new JSONObject().put("addr", screen.addr).put("num", num).put("actdata", actdata));
                 }

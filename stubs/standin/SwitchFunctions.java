@@ -281,6 +281,22 @@ public class SwitchFunctions {
         return list;
     }
 
+    /**
+     * The switches the area's screen lists: on a W1 gateway the buttons named in the area,
+     * otherwise the shortcut keys of the panels placed there.
+     */
+    int switchCount(AreaFunctions.Area area) throws JSONException {
+        GatewayFunctions.Binding binding = GatewayFunctions.of(backend).getBinding(area.deviceNum);
+        if (binding != null && "W1".equals(binding.ctrKg)) {
+            return getW1Switches(area.objectId).size();
+        }
+        int count = 0;
+        for (Screen screen : getScreens(area.objectId)) {
+            count += switchesOf(screen).size();
+        }
+        return count;
+    }
+
     private synchronized Screen place(AreaFunctions.Area area, GatewayDevice gateway, String addr) throws AVException {
         GatewayDevice.Panel panel = gateway.getPanel(addr);
         if (panel == null) {

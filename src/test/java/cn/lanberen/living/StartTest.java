@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -20,15 +21,18 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.lanberen.camera_base.constants.EZConfig;
 import cn.lanberen.lib.fragment.DefaultConfirmFragment;
 import cn.lanberen.living.activity.AddDeviceActivity;
 import cn.lanberen.living.activity.AddGatewayActivity;
 import cn.lanberen.living.activity.AddOrEditorAreaActivity;
 import cn.lanberen.living.activity.AreaListActivity;
+import cn.lanberen.living.activity.GatewayHomeCase;
 import cn.lanberen.living.activity.HomeMessagePhotoActivity;
 import cn.lanberen.living.activity.MessageSettingActivity;
 import cn.lanberen.living.activity.MyAreaActivity;
 import cn.lanberen.living.activity.MyDeviceListActivity;
+import cn.lanberen.living.activity.MyDeviceListTest;
 import cn.lanberen.living.activity.MySceneListActivity;
 import cn.lanberen.living.activity.MyTimerActivity;
 import cn.lanberen.living.activity.ShareListActivity;
@@ -38,6 +42,7 @@ import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.living.controller.AreaController;
 import cn.lanberen.living.controller.GatewayController;
 import cn.lanberen.living.entities.AreaEntity;
+import cn.lanberen.living.entities.ScreenEntity;
 import cn.lanberen.living.fragment.HomeFragment;
 import cn.lanberen.living.utils.CommonUtils;
 import cn.lanberen.usercenter.activities.BusinessCenterActivity;
@@ -65,6 +70,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AreaFunctions;
+import standin.EzvizCloud;
+import standin.GatewayDevice;
 import standin.LeanCloudBackend;
 
 /**
@@ -256,13 +263,7 @@ public class StartTest {
     @Test
     public void aCameraTakenOffTheGatewayLeavesTheSavedDefaultGatewaysArea() throws Exception {
         home.signedInUser();
-        String bedroom = AreaFunctions.of(LeanCloudBackend.get()).getAreas(StartHome.HOME).get(1).objectId;
-        new AreaController().setLivingCameraPlace(StartHome.HOME, "D12345678", bedroom, new FunctionCallback<AVBaseInfo<ArrayList<AreaEntity>>>() {
-            @Override
-            public void done(AVBaseInfo<ArrayList<AreaEntity>> result, AVException e) {
-            }
-        });
-        StartHome.idle();
+        placeCameraInTheBedroom();
         Activity main = home.open(new Intent(home.app, MainActivity.class));
         awaitTitle(main, "我的家");
         assertEquals("D12345678", CommonUtils.getDeviceInfo().getAreaInfo().get(1).getCameraId().getDeviceNum());
@@ -273,6 +274,50 @@ public class StartTest {
         LocalBroadcastManager.getInstance(home.app).sendBroadcast(removed);
         StartHome.idle();
         assertEquals(null, CommonUtils.getDeviceInfo().getAreaInfo().get(1).getCameraId());
+    }
+
+    @Test
+    public void anAreaCardsCameraPlays() throws Exception {
+        home.signedInUser();
+        EzvizCloud.reset();
+        EzvizCloud.get().addApp(EZConfig.APP_KEY, EZConfig.PUSH_SECRET);
+        EzvizCloud.get().openService(StartHome.PHONE);
+        MyDeviceListTest.addCamera("D12345678", StartHome.HOME);
+        placeCameraInTheBedroom();
+        Activity main = home.open(new Intent(home.app, MainActivity.class));
+        awaitTitle(main, "我的家");
+        click(card(main, 1));
+        final Activity area = home.open(assertOpened(main, MyAreaActivity.class));
+        click(area.findViewById(R.id.iv_center_play));
+        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartHome.await("the prompt to play on the mobile network", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return area.findViewById(R.id.tv_go_play) != null && area.findViewById(R.id.tv_go_play).isShown();
+            }
+        });
+        click(area.findViewById(R.id.tv_go_play));
+        StartHome.await("the camera playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return area.findViewById(R.id.iv_camera_sound).isEnabled();
+            }
+        });
+    }
+
+    @Test
+    public void anAreaCardCountsItsSwitches() throws Exception {
+        home.signedInUser();
+        GatewayDevice.find(StartHome.HOME).addPanel("0A01", ScreenEntity.TYPE_LIGHT, 1, 3, 0);
+        AreaEntity living = new AreaEntity();
+        living.setAreaId(AreaFunctions.of(LeanCloudBackend.get()).getAreas(StartHome.HOME).get(0).objectId);
+        living.setDeviceNum(StartHome.HOME);
+        // the master key and L1 to L3 as shortcuts
+        GatewayHomeCase.placePanels(living, new int[]{0x0F}, "0A01");
+        Activity main = home.open(new Intent(home.app, MainActivity.class));
+        awaitTitle(main, "我的家");
+        assertEquals("4", text(card(main, 0).findViewById(R.id.tv_switch_num)));
+        assertEquals("0", text(card(main, 1).findViewById(R.id.tv_switch_num)));
     }
 
     @Test
@@ -312,6 +357,20 @@ public class StartTest {
         Activity main = home.open(new Intent(home.app, MainActivity.class));
         awaitTitle(main, "我的家");
         return main;
+    }
+
+    private static void placeCameraInTheBedroom() {
+        String bedroom = AreaFunctions.of(LeanCloudBackend.get()).getAreas(StartHome.HOME).get(1).objectId;
+        new AreaController().setLivingCameraPlace(StartHome.HOME, "D12345678", bedroom, new FunctionCallback<AVBaseInfo<ArrayList<AreaEntity>>>() {
+            @Override
+            public void done(AVBaseInfo<ArrayList<AreaEntity>> result, AVException e) {
+            }
+        });
+        StartHome.idle();
+    }
+
+    private static View card(Activity main, int position) {
+        return ((RecyclerView) homeView(main).findViewById(R.id.recycler_view)).getChildAt(position);
     }
 
     private static Intent assertOpened(Activity from, Class<?> type) {

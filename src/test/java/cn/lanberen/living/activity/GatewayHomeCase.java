@@ -42,7 +42,7 @@ import standin.GatewayDevice;
  * bound and talking MQTT over a broker on 127.0.0.1 with the gateway stand-in, and the steps a
  * person takes on its screens. Screens opened here are closed after each test.
  */
-abstract class GatewayHomeCase {
+public abstract class GatewayHomeCase {
 
     static final String PHONE = "13800138000";
     static final String SERIAL = GatewayScreens.SERIAL;
@@ -186,7 +186,7 @@ abstract class GatewayHomeCase {
         return dialog;
     }
 
-    static void placePanels(AreaEntity area, int[] keySelected, String... addresses) {
+    public static void placePanels(AreaEntity area, int[] keySelected, String... addresses) {
         List<ScreenEntity> panels = new ArrayList<ScreenEntity>();
         for (String address : addresses) {
             ScreenEntity panel = new ScreenEntity();

@@ -103,7 +103,7 @@ public class MyDeviceListTest {
     /**
      * An EZVIZ camera of the user's, added to the gateway as the camera screens add it.
      */
-    private static void addCamera(String serial, String gateway) {
+    public static void addCamera(String serial, String gateway) {
         EzvizCloud.get().addCamera(serial, "ABCDEF", true).ownerPhone = PHONE;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("deviceNum", serial);

@@ -208,12 +208,20 @@ public class SceneTimerTest extends GatewayHomeCase {
         assertTrue(SceneFunctions.of(LeanCloudBackend.get()).getTimers(SERIAL).isEmpty());
     }
 
-    @Test
-    public void tappedSceneRunsOnTheGateway() throws Exception {
-        lightScene("回家");
+    /**
+     * The scene tab, on a screen of its own.
+     */
+    private RemoteHome.TabScreen sceneTab() {
         RemoteHome.TabScreen host = open(RemoteHome.TabScreen.class, new Intent());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SceneFragment()).commitNow();
         idle();
+        return host;
+    }
+
+    @Test
+    public void tappedSceneRunsOnTheGateway() throws Exception {
+        lightScene("回家");
+        RemoteHome.TabScreen host = sceneTab();
         View scene = row(text(host, "回家"));
         assertFalse(scene.isSelected());
         click(scene);
@@ -297,6 +305,25 @@ public class SceneTimerTest extends GatewayHomeCase {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void sceneOfACurtainRunsOnThatCurtain() throws Exception {
+        gateway.addPanel("0C03", ScreenEntity.TYPE_CURTAIN, 1, 0, 0);
+        placePanels(addArea("客厅"), new int[]{0x02}, "0C03");
+        AddSceneActivity add = open(AddSceneActivity.class, new Intent().putExtra("deviceNum", SERIAL));
+        ((EditText) add.findViewById(R.id.et_scene_name)).setText("开窗帘");
+        chooseSwitches(add, 0);
+        assertTrue(row(text(add, "STOP1")).findViewById(R.id.iv_switch).isSelected());
+        click(add, R.id.text_view1);
+        assertTrue(add.isFinishing());
+        click(row(text(sceneTab(), "开窗帘")));
+        until("curtain 1 opening", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getPanel("0C03").key == 0x03;
+            }
+        });
     }
 
     @Test
