@@ -205,7 +205,7 @@ public class AreaFunctions {
         json.put("areaName", area.areaName);
         json.put("picture", area.picture == null ? JSONObject.NULL : area.picture);
         json.put("deviceNum", area.deviceNum);
-        // only the owner reads a gateway's areas
+        // the area functions answer the owner only; getMyLiving marks the areas of a shared gateway
         json.put("isOwner", true);
         json.put("switchCount", SwitchFunctions.of(LeanCloudBackend.get()).switchCount(area));
         if (area.cameraNum != null) {

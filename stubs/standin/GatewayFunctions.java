@@ -486,7 +486,11 @@ public class GatewayFunctions {
         Object baud = online == null ? null : online.getSetting("baud");
         device.put("baud", baud == null ? JSONObject.NULL : baud);
         AreaFunctions areas = AreaFunctions.of(backend);
-        device.put("areaInfo", AreaFunctions.toJson(areas.getAreas(binding.deviceNum)));
+        JSONArray areaInfo = AreaFunctions.toJson(areas.getAreas(binding.deviceNum));
+        for (int i = 0; i < areaInfo.length(); i++) {
+            areaInfo.getJSONObject(i).put("isOwner", owner);
+        }
+        device.put("areaInfo", areaInfo);
         return device;
     }
 
