@@ -123,15 +123,8 @@ public class GatewayDevice {
         });
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(true);
-        try {
-            client.connect(options);
-            client.subscribe("living/" + deviceNum + "/cmd", 1);
-        } catch (MqttException e) {
-            // the broker dropped the connection while it was being made: the gateway connects again
-            System.out.println("gateway " + deviceNum + " connects again: " + e);
-            client.connect(options);
-            client.subscribe("living/" + deviceNum + "/cmd", 1);
-        }
+        client.connect(options);
+        client.subscribe("living/" + deviceNum + "/cmd", 1);
         synchronized (GatewayDevice.class) {
             ONLINE.put(deviceNum, this);
         }
