@@ -75,7 +75,7 @@ public class LockTest {
     @Test
     public void unlockAndChangeTheUnlockCommand() throws Exception {
         setBaud("19200");
-        CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), RemoteHome.myGateway());
+        CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), GatewayHomeCase.myGateway());
         home.homeScreenCachesGateways();
         FingerLockHomeActivity lock = home.open(FingerLockHomeActivity.class, home.tapRemoteControlRow(R.id.rly_my_finger));
         lock.findViewById(R.id.iv_center_logo).performLongClick();

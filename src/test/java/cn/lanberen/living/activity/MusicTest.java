@@ -21,10 +21,8 @@ import android.widget.TextView;
 import cn.lanberen.leancloud.entities.AVBaseInfo;
 import cn.lanberen.lib.view.LoadView;
 import cn.lanberen.living.R;
-import cn.lanberen.living.controller.AreaController;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.controller.DeviceLinkWait;
-import cn.lanberen.living.entities.AreaEntity;
 import cn.lanberen.living.entities.MusicEntity;
 import cn.lanberen.living.utils.CommonUtils;
 
@@ -53,25 +51,13 @@ public class MusicTest {
     @Before
     public void setUp() throws Exception {
         home = new RemoteHome();
-        addArea("客厅");
-        addArea("卧室");
+        GatewayHomeCase.addArea("客厅");
+        GatewayHomeCase.addArea("卧室");
     }
 
     @After
     public void tearDown() {
         home.close();
-    }
-
-    private static void addArea(String name) {
-        AreaEntity area = new AreaEntity();
-        area.setAreaName(name);
-        area.setDeviceNum(SERIAL);
-        new AreaController().saveArea(area, new FunctionCallback<AVBaseInfo>() {
-            @Override
-            public void done(AVBaseInfo result, AVException e) {
-            }
-        });
-        idle();
     }
 
     private static List<RemoteFunctions.Music> musics() {
@@ -203,7 +189,7 @@ public class MusicTest {
         music.setDeviceNum(SERIAL);
         music.setName("小型音乐功放");
         music.setModel("MA-20");
-        music.setAreaId(RemoteHome.myGateway().getAreaInfo().get(0).getAreaId());
+        music.setAreaId(GatewayHomeCase.myGateway().getAreaInfo().get(0).getAreaId());
         DeviceController.addLivingMusic(music, false, new FunctionCallback<AVBaseInfo<MusicEntity>>() {
             @Override
             public void done(AVBaseInfo<MusicEntity> result, AVException e) {
@@ -235,8 +221,8 @@ public class MusicTest {
         row(areas, R.id.camera_recycler_view, 1).performClick();
         idle();
         click(areas, R.id.btn_sure);
-        assertEquals("卧室", RemoteHome.myGateway().getAreaInfo().get(1).getAreaName());
-        assertEquals(RemoteHome.myGateway().getAreaInfo().get(1).getAreaId(), musics().get(0).areaId);
+        assertEquals("卧室", GatewayHomeCase.myGateway().getAreaInfo().get(1).getAreaName());
+        assertEquals(GatewayHomeCase.myGateway().getAreaInfo().get(1).getAreaId(), musics().get(0).areaId);
         // the list has already followed, before the settings screen is left
         assertEquals("（卧室）", rowText(myMusic, 0, R.id.tv_location));
         returnTo(settings, toAreas, areas);

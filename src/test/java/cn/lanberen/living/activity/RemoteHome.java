@@ -58,7 +58,7 @@ class RemoteHome {
         System.setProperty(MqttManager.BROKER, uri);
         gateway.start(uri);
         // the home screen makes the user's gateway the default one
-        CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), myGateway());
+        CommonUtils.saveDeviceInfo(RuntimeEnvironment.getApplication(), GatewayHomeCase.myGateway());
     }
 
     void close() {
@@ -73,21 +73,6 @@ class RemoteHome {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The user's gateway as the home screen reads it (getMyLiving).
-     */
-    static DeviceInfo myGateway() {
-        final List<DeviceInfo> gateways = new ArrayList<DeviceInfo>();
-        new DeviceController().getMyLiving("", new FunctionCallback<AVBaseInfo<ArrayList<DeviceInfo>>>() {
-            @Override
-            public void done(AVBaseInfo<ArrayList<DeviceInfo>> result, AVException e) {
-                gateways.addAll(result.getResult());
-            }
-        });
-        idle();
-        return gateways.get(0);
     }
 
     /**
