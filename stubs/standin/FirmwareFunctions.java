@@ -67,10 +67,13 @@ public class FirmwareFunctions {
                 GatewayFunctions.signedIn(caller);
                 String devId = GatewayFunctions.string(params, "devId");
                 Release newest = tables.newest();
-                if (newest == null) {
-                    return JSONObject.NULL;
-                }
                 Object[] current = tables.currentVersion(devId);
+                if (newest == null) {
+                    // no release yet: the newest is the one the gateway runs
+                    return current == null ? JSONObject.NULL : new JSONObject().put("verCode", current[0])
+                            .put("verName", current[1]).put("currentVersionCode", current[0])
+                            .put("currentVersionName", current[1]).put("online", GatewayDevice.find(devId) != null);
+                }
                 JSONObject info = new JSONObject();
                 info.put("verCode", newest.verCode);
                 info.put("verName", newest.verName);

@@ -3,9 +3,10 @@
  * publishes on living/<deviceNum>/cmd ({id, method, params}) and reports on
  * living/<deviceNum>/report, as the app's MqttManager reads them. It keeps the state of each panel
  * (key bits, backlight, dimming levels), each W1 button and each infrared code it is told about,
- * and its firmware version: an online upgrade (ctlType 777) fetches the package of the given MD5
- * from the cloud's file store (FirmwareFunctions) over HTTP and runs it once its size and MD5
- * check out. The cloud stand-in (DeviceLinkFunctions) hands it relayed commands directly.
+ * its settings and its firmware version (from the factory: baud rate 9600, code 10, V1.0.0): an
+ * online upgrade (ctlType 777) fetches the package of the given MD5 from the cloud's file store
+ * (FirmwareFunctions) over HTTP and runs it once its size and MD5 check out. The cloud stand-in
+ * (DeviceLinkFunctions) hands it relayed commands directly.
  */
 package standin;
 
@@ -88,11 +89,13 @@ public class GatewayDevice {
     private boolean binding;
     private String addingW1;
     private String learning;
-    private int firmwareCode;
-    private String firmwareName;
+    // the firmware and the RS485 baud rate it was made with
+    private int firmwareCode = 10;
+    private String firmwareName = "V1.0.0";
 
     public GatewayDevice(String deviceNum) {
         this.deviceNum = deviceNum;
+        settings.put("baud", "9600");
     }
 
     /**
@@ -201,7 +204,7 @@ public class GatewayDevice {
     }
 
     /**
-     * The firmware the gateway came with.
+     * The firmware the gateway runs from now on.
      */
     public synchronized void setFirmware(int code, String name) {
         firmwareCode = code;

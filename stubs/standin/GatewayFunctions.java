@@ -410,7 +410,7 @@ public class GatewayFunctions {
                 .put("deviceModel", ezviz ? "萤石摄像机" : "乐橙摄像机")
                 .put("ownerMobile", camera.mobile)
                 .put("areaId", placedIn == null ? JSONObject.NULL : placedIn.objectId)
-                .put("areaName", placedIn == null ? JSONObject.NULL : placedIn.areaName)
+                .put("areaName", placedIn == null ? "" : placedIn.areaName)
                 .put("isOnline", online);
     }
 

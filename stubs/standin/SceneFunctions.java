@@ -431,7 +431,7 @@ public class SceneFunctions {
         return new JSONObject().put("id", timer.objectId).put("deviceNum", timer.deviceNum)
                 .put("enable", timer.enable).put("switchStatue", timer.switchStatue).put("runTime", timer.runTime)
                 .put("runType", timer.runType).put("frequency", timer.frequency).put("targetId", timer.targetId)
-                .put("sceneName", targetName(timer.deviceNum, timer.targetId));
+                .put("name", targetName(timer.deviceNum, timer.targetId));
     }
 
     private static JSONArray page(List<JSONObject> all, JSONObject params) {

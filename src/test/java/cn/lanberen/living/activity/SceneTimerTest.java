@@ -195,6 +195,7 @@ public class SceneTimerTest extends GatewayHomeCase {
         idle();
         View timer = row(text(timers, "07:30"));
         assertEquals("工作日", ((TextView) timer.findViewById(R.id.tv_frequency)).getText().toString());
+        assertEquals("起床", ((TextView) timer.findViewById(R.id.tv_scene_name)).getText().toString());
         click(timer.findViewById(R.id.iv_status));
         assertFalse(stored.enable);
         assertFalse(row(text(timers, "07:30")).findViewById(R.id.iv_status).isSelected());
@@ -204,6 +205,7 @@ public class SceneTimerTest extends GatewayHomeCase {
         Intent edited = shadowOf(timers).peekNextStartedActivityForResult().intent;
         AddTimerActivity edit = follow(timers, AddTimerActivity.class);
         assertEquals("编辑定时", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("起床", ((TextView) edit.findViewById(R.id.tv_scene_name)).getText().toString());
         turnWheel(edit, R.id.rv_hour, 9);
         click(edit, R.id.btn_save);
         assertEquals(8 * 60 + 30, stored.runTime);
