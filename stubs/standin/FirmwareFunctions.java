@@ -68,18 +68,21 @@ public class FirmwareFunctions {
                 String devId = GatewayFunctions.string(params, "devId");
                 Release newest = tables.newest();
                 Object[] current = tables.currentVersion(devId);
-                if (newest == null) {
-                    // no release yet: the newest is the one the gateway runs
-                    return current == null ? JSONObject.NULL : new JSONObject().put("verCode", current[0])
-                            .put("verName", current[1]).put("currentVersionCode", current[0])
-                            .put("currentVersionName", current[1]).put("online", GatewayDevice.find(devId) != null);
+                if (newest == null && current == null) {
+                    return JSONObject.NULL;
                 }
                 JSONObject info = new JSONObject();
-                info.put("verCode", newest.verCode);
-                info.put("verName", newest.verName);
-                info.put("verDesc", newest.desc);
-                info.put("packSize", newest.size);
-                info.put("md5", newest.md5);
+                if (newest == null) {
+                    // no release yet: the newest is the one the gateway runs
+                    info.put("verCode", current[0]);
+                    info.put("verName", current[1]);
+                } else {
+                    info.put("verCode", newest.verCode);
+                    info.put("verName", newest.verName);
+                    info.put("verDesc", newest.desc);
+                    info.put("packSize", newest.size);
+                    info.put("md5", newest.md5);
+                }
                 info.put("currentVersionCode", current == null ? 0 : current[0]);
                 info.put("currentVersionName", current == null ? JSONObject.NULL : current[1]);
                 info.put("online", GatewayDevice.find(devId) != null);
