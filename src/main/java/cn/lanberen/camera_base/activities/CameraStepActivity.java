@@ -28,7 +28,7 @@ public abstract class CameraStepActivity extends BaseActivity {
             finish();
             return;
         }
-        Fragment fragment = createFragment(entity);
+        Fragment fragment = savedInstanceState == null ? createFragment(entity) : null;
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fly_container, fragment)
