@@ -29,6 +29,7 @@ public class LCUserBindSmsActivity extends BaseActivity implements View.OnClickL
     private TextView mTvNext;
 
     private CameraEntity mCameraEntity;
+    private CountDownTimer mCountDownTimer;
     /**
      * type 1 means the caller has already sent the code, so no request is made here.
      */
@@ -110,7 +111,7 @@ public class LCUserBindSmsActivity extends BaseActivity implements View.OnClickL
     private void countDownTimer() {
         // Runs for 60 s with 1 s ticks, showing the remaining whole seconds. Resend stays disabled
         // until onFinish, so button presses never start a second timer while one is running.
-        new CountDownTimer(60 * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -145,6 +146,14 @@ public class LCUserBindSmsActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
