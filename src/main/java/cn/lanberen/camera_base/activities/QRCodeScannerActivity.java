@@ -152,7 +152,7 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CAMERA_PERMISSION) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0) {
             // Only one permission is asked for under this code, so the first result decides.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
@@ -192,8 +192,6 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
             // The result for REQUEST_ADD_CAMERA comes back through onActivityResult, which
             // finishes this screen on RESULT_OK.
             CameraStatusActivity.startActivityForResult(this, mCameraEntity, REQUEST_ADD_CAMERA);
-            Intent intent = new Intent(this, CameraStatusActivity.class);
-            startActivityForResult(intent, 2);
         } else if (!isDestroyed()) {
             mScannerView.resumeCameraPreview(this);
         }
