@@ -52,7 +52,7 @@ public class HourAdapter extends BaseAdapter1<Integer> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Position 1 maps to 0; with mCount 24, position 25 also maps to 0 and shows "00".
-        int value=(position-1)% mCount;
+        int value=((position-1)% mCount + mCount)% mCount;
         TextView tvHour= (TextView) holder.getView(R.id.tv_hour);
         String numberString=value+"";
         if(value<10)
