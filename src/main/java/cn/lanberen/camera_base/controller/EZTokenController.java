@@ -359,7 +359,7 @@ public class EZTokenController {
                 callback.getAuthComplete(s);
             }
         };
-        mTask.execute();
+        mTask.execute(new Void[0]);
     }
 
 
@@ -404,7 +404,7 @@ public class EZTokenController {
                 callback.getAuthComplete(s);
             }
         };
-        mTask.execute();
+        mTask.execute(new Void[0]);
     }
 
     public interface TokenCallback2 {
