@@ -241,6 +241,7 @@ public class LCController {
         final ImageLoader mImageLoader = ImageLoader.getInstance();
         Bitmap bmp = mImageLoader.getMemoryCache().get(imageUri);
         if (bmp != null && !bmp.isRecycled()) {
+            imageView.setTag(imageUri);
             imageView.setImageBitmap(bmp);
         } else {
             // The tag records which URI this view wants. If a reused view gets a new tag while the
@@ -299,47 +300,53 @@ public class LCController {
         // as a failed load.
         conn.setConnectTimeout(5 * 1000);
         conn.setReadTimeout(5 * 1000);
-        InputStream is = conn.getInputStream();
-        int iTemp = 0;
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] buff = new byte[500];
-        int length = 0;
-        // Reads until read returns 0 or -1. length ends as the total byte count, equal to
-        // srcBuf.length.
-        while ((iTemp = is.read(buff, 0, buff.length)) > 0) {
-            length += iTemp;
-            baos.write(buff, 0, iTemp);
-        }
+        InputStream is = null;
+        try {
+            is = conn.getInputStream();
+            int iTemp = 0;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] buff = new byte[500];
+            int length = 0;
+            // Reads until read returns 0 or -1. length ends as the total byte count, equal to
+            // srcBuf.length.
+            while ((iTemp = is.read(buff, 0, buff.length)) > 0) {
+                length += iTemp;
+                baos.write(buff, 0, iTemp);
+            }
 
-        byte[] srcBuf = baos.toByteArray();
-        // This is a fixed 500000-byte output buffer. dstLen passes its full size both to
-        // decryptPic and to the decode in case 0.
-        byte[] dstBuf = new byte[500000];
-        int dstLen = dstBuf.length;
-        Bitmap showBmp = null;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = false;
-        // Decodes at a quarter of each dimension, so a 1920x1080 image comes out as 480x270.
-        options.inSampleSize = 4;
-        options.outWidth = 200;
-        options.outHeight = 150;
-        // A result of 0 decodes the decrypted buffer and 3 decodes the downloaded bytes unchanged.
-        // Any other result returns null.
-        switch (LCOpenSDK_Utils.decryptPic(srcBuf, length, deviceId, dstBuf, dstLen)) {
-            case 0:
-                showBmp = BitmapFactory.decodeByteArray(dstBuf, 0, dstLen, options);
-                break;
-            case 3:
-                showBmp = BitmapFactory.decodeByteArray(srcBuf, 0, length, options);
-                break;
-            default:
-                break;
+            byte[] srcBuf = baos.toByteArray();
+            // This is a fixed 500000-byte output buffer. dstLen passes its full size both to
+            // decryptPic and to the decode in case 0.
+            byte[] dstBuf = new byte[500000];
+            int dstLen = dstBuf.length;
+            Bitmap showBmp = null;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = false;
+            // Decodes at a quarter of each dimension, so a 1920x1080 image comes out as 480x270.
+            options.inSampleSize = 4;
+            options.outWidth = 200;
+            options.outHeight = 150;
+            // A result of 0 decodes the decrypted buffer and 3 decodes the downloaded bytes unchanged.
+            // Any other result returns null.
+            switch (LCOpenSDK_Utils.decryptPic(srcBuf, length, deviceId, dstBuf, dstLen)) {
+                case 0:
+                    showBmp = BitmapFactory.decodeByteArray(dstBuf, 0, dstLen, options);
+                    break;
+                case 3:
+                    showBmp = BitmapFactory.decodeByteArray(srcBuf, 0, length, options);
+                    break;
+                default:
+                    break;
+            }
+            baos.flush();
+            baos.close();
+            return showBmp;
+        } finally {
+            conn.disconnect();
+            if (is != null) {
+                is.close();
+            }
         }
-        conn.disconnect();
-        is.close();
-        baos.flush();
-        baos.close();
-        return showBmp;
     }
 
     /**
