@@ -67,8 +67,8 @@ public class CameraConfigSuccessFragment extends BaseFragment {
         if (entity != null && entity.getmIconEntity() != null) {
             IconEntity iconEntity = entity.getmIconEntity();
             if (iconEntity.getStatus() != null && !TextUtils.isEmpty(iconEntity.getStatus())) {
-                //只加载http地址的图标
-                if (iconEntity.getStatus().startsWith("http://")) {
+                //只加载http/https地址的图标
+                if (iconEntity.getStatus().startsWith("http://") || iconEntity.getStatus().startsWith("https://")) {
                     ImageLoader.getInstance().displayImage(iconEntity.getStatus(), mIvCamera);
                 }
             }
