@@ -97,10 +97,14 @@ public class EZCameraSDStatusFragment extends BaseFragment implements View.OnCli
         mBinding.loadView.startLoading();
         Calendar end = (Calendar) mDate.clone();
         end.add(Calendar.DAY_OF_MONTH, 1);
+        final long start = mDate.getTimeInMillis();
         EZTokenController.searchRecordFileFromDevice(getContext(), mCameraEntity.getSerialNumber(), mDate.getTimeInMillis(),
                 end.getTimeInMillis() - 1, new FunctionCallback<AVBaseInfo<List<CameraRecordEntity>>>() {
                     @Override
                     public void done(AVBaseInfo<List<CameraRecordEntity>> info, Object e) {
+                        if (start != mDate.getTimeInMillis()) {
+                            return;
+                        }
                         if (info.isSuccess()) {
                             mBinding.loadView.loadComplete(1, "");
                             mAdapter.replaceAll(info.getResult());
