@@ -50,6 +50,10 @@ public class EZOpenServiceFragment extends BaseFragment implements View.OnClickL
      * 摄像头实体
      */
     private CameraEntity mCameraEntity;
+    /**
+     * 验证码倒计时
+     */
+    private CountDownTimer mCountDownTimer;
 
     @Nullable
     @Override
@@ -147,7 +151,8 @@ public class EZOpenServiceFragment extends BaseFragment implements View.OnClickL
     private void countDownTimer() {
         // The countdown runs 60 s in total with one tick per second. The label shows whole seconds
         // by integer division, e.g. 45300 ms left shows "45s".
-        new CountDownTimer(60000, 1000) {
+        mBtnResend.setEnabled(false);
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mBtnResend.setText((millisUntilFinished / 1000) + "s");
@@ -190,5 +195,14 @@ public class EZOpenServiceFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroyView();
     }
 }
