@@ -24,8 +24,8 @@ public class EZTalkingFragment extends BaseFragment {
     private OnTouchBackListener mOnTouchBackListener;
 
     /**
-     * Create the fragment through this factory. The click and touch handlers call the listener
-     * without a null check, and only this method sets it.
+     * Create the fragment through this factory. Only this method sets the listener, so the click
+     * and touch handlers skip it when it is null.
      */
     public static EZTalkingFragment getFragment(OnTouchBackListener onTouchBackListener) {
         EZTalkingFragment ezTalkingFragment = new EZTalkingFragment();
@@ -72,7 +72,9 @@ public class EZTalkingFragment extends BaseFragment {
         mBinding.talkBackCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnTouchBackListener.onCloseListener();
+                if (mOnTouchBackListener != null) {
+                    mOnTouchBackListener.onCloseListener();
+                }
             }
         });
 
@@ -87,18 +89,23 @@ public class EZTalkingFragment extends BaseFragment {
                             // ACTION_UP. The listener is told after the mask is hidden here, and
                             // before it is shown there.
                             mBinding.viewMask.setVisibility(View.GONE);
-                            mOnTouchBackListener.onTalkingDownListener();
+                            if (mOnTouchBackListener != null) {
+                                mOnTouchBackListener.onTalkingDownListener();
+                            }
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (view.getId() == R.id.talk_back_control_btn) {
                             LogUtils.d(TAG, "ACTION_UP");
-                            mOnTouchBackListener.onTalkingUpListener();
+                            if (mOnTouchBackListener != null) {
+                                mOnTouchBackListener.onTalkingUpListener();
+                            }
                             mBinding.viewMask.setVisibility(View.VISIBLE);
                         }
                         break;
-                    // Only DOWN and UP are handled. A cancelled gesture ends here and calls
-                    // neither listener method.
+                    // Only DOWN, UP and CANCEL are handled. A cancelled gesture ends the same way
+                    // as UP.
                     default:
                         break;
                 }
