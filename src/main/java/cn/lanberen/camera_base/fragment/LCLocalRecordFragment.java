@@ -98,8 +98,7 @@ public class LCLocalRecordFragment extends BaseFragment {
                         mBinding.refreshLayout.setRefreshing(false);
                         if (msg.what == 0) {
                             // The page entity is adopted only on success. After a failure, reload
-                            // asks again for the last page that succeeded, or the first page if
-                            // none did.
+                            // asks again for the first page.
                             mPageEntity = entity;
                             mBinding.loadView.loadComplete(1, "");
                             List<CameraRecordEntity> list = (List<CameraRecordEntity>) msg.obj;
@@ -152,8 +151,8 @@ public class LCLocalRecordFragment extends BaseFragment {
         mBinding.loadView.setOnReloadListener(new LoadView.OnReloadListener() {
             @Override
             public void onReloadData() {
-                // Until a load has succeeded, reload falls back to the first page.
-                getData(mPageEntity == null ? new PageEntity() : mPageEntity);
+                // Reload always starts again from the first page and replaces the list.
+                getData(new PageEntity());
             }
         });
 
