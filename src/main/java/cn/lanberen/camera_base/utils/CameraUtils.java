@@ -13,6 +13,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -20,6 +21,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -37,7 +40,7 @@ public class CameraUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass only fills outWidth and outHeight; the returned bitmap is null.
             options.inJustDecodeBounds = true;
-            Bitmap scanBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+            Bitmap scanBitmap = decodeUri(cr, uri, options);
             options.inJustDecodeBounds = false;
 
             // The target height is the screen height, capped at 1080.
@@ -53,7 +56,7 @@ public class CameraUtils {
                 options.inSampleSize = options.outHeight / hh;
             LogUtils.d("xiaode", "xiaode  " + hh + ", " + options.outHeight + ", " + options.inSampleSize +  scanBitmap);
             // Each decode opens a new stream because the previous one has already been read.
-            scanBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+            scanBitmap = decodeUri(cr, uri, options);
 
             Result result;
             try {
@@ -65,11 +68,25 @@ public class CameraUtils {
                 options.inSampleSize = div / (hh / 2);
                 if(options.inSampleSize < 1)
                     throw e;
-                scanBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                scanBitmap = decodeUri(cr, uri, options);
                 result = decodeBitmap(scanBitmap);
             }
 
             return result;
+        }
+
+        private static Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+            InputStream in = cr.openInputStream(uri);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         /**
@@ -93,7 +110,7 @@ public class CameraUtils {
             // 将图片转换成二进制图片
             BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));// HybridBinarizer 混合图像
 
-            QRCodeReader reader = new QRCodeReader();// 初始化解析对象
+            MultiFormatReader reader = new MultiFormatReader();// 初始化解析对象
 
             //开始对图像资源解码
             EnumMap<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
