@@ -267,7 +267,7 @@ public class EZCommonUtils {
 		} else if (errorInfo.errorCode == 201548) {
 			error = "ftp连接出错";
 		} else if (errorInfo.errorCode == 201549) {
-			error = "// ftp登陆失败";
+			error = "ftp登陆失败";
 		} else if (errorInfo.errorCode == 201550) {
 			error = "ftp获取文件信息失败";
 		} else if (errorInfo.errorCode == 310001) {
@@ -809,11 +809,11 @@ public class EZCommonUtils {
 		} else if (errorInfo.errorCode == 380515) {
 			error = "云台操作到达上极限位，云台操作时错误码，此时不允许继续向上，此错误码可忽视，也可提示用户";
 		} else if (errorInfo.errorCode == 380516) {
-			error = "云台操作到达下极限位，云台操作时错误码，此时不允许继续向上，此错误码可忽视，也可提示用户";
+			error = "云台操作到达下极限位，云台操作时错误码，此时不允许继续向下，此错误码可忽视，也可提示用户";
 		} else if (errorInfo.errorCode == 380517) {
-			error = "云台操作到达左极限位，云台操作时错误码，此时不允许继续向上，此错误码可忽视，也可提示用户";
+			error = "云台操作到达左极限位，云台操作时错误码，此时不允许继续向左，此错误码可忽视，也可提示用户";
 		} else if (errorInfo.errorCode == 380518) {
-			error = "云台操作到达右极限位，云台操作时错误码，此时不允许继续向上，此错误码可忽视，也可提示用户";
+			error = "云台操作到达右极限位，云台操作时错误码，此时不允许继续向右，此错误码可忽视，也可提示用户";
 		} else if (errorInfo.errorCode == 381101) {
 			error = "视频socket 错误";
 		} else if (errorInfo.errorCode == 381102) {
