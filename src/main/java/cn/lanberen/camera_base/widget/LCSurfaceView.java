@@ -419,11 +419,7 @@ public class LCSurfaceView  extends FrameLayout {
      * @param model
      */
     public void setVideoModel(int model) {
-        if (model == MediaMode.Main && bateMode == MediaMode.Main) {
-            bateMode = MediaMode.Assist;
-        } else {
-            bateMode = MediaMode.Main;
-        }
+        bateMode = model == 2 ? MediaMode.Main : MediaMode.Assist;
 
         PreferenceUtils.putInt(mContext, "media_mode", "camera_" + mChannelInfo.getDeviceCode(), bateMode);
 
