@@ -247,7 +247,7 @@ public class LeanCloudUtils {
             // the cause.
             case 0:
                 Throwable cause = e.getCause();
-                if (e instanceof AVException) {
+                if (e instanceof AVException && e.getMessage() != null) {
                     // A message carrying a server JSON error takes precedence over the cause
                     try {
                         JSONObject json = new JSONObject(e.getMessage());
