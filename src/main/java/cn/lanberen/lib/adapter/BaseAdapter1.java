@@ -95,8 +95,8 @@ public abstract class BaseAdapter1<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * A listener is attached only if it was set before this bind. Each closure keeps the position
-     * from this bind, so the reported position is the bind-time one until the row is bound again.
+     * A listener is attached only if it was set before this bind. Each closure reads the holder's
+     * current adapter position when it fires, so moves and removals are reflected.
      */
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
@@ -104,7 +104,7 @@ public abstract class BaseAdapter1<T> extends RecyclerView.Adapter<ViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(holder, position);
+                    mOnItemClickListener.onItemClick(holder, holder.getAdapterPosition());
                 }
             });
         }
@@ -113,7 +113,7 @@ public abstract class BaseAdapter1<T> extends RecyclerView.Adapter<ViewHolder> {
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    mOnItemFocusListener.onFocusChange(holder, position, hasFocus);
+                    mOnItemFocusListener.onFocusChange(holder, holder.getAdapterPosition(), hasFocus);
                 }
             });
         }
@@ -122,7 +122,7 @@ public abstract class BaseAdapter1<T> extends RecyclerView.Adapter<ViewHolder> {
             holder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return mOnItemTouchListener.onItemTouch(holder, position, event);
+                    return mOnItemTouchListener.onItemTouch(holder, holder.getAdapterPosition(), event);
                 }
             });
         }
@@ -131,7 +131,7 @@ public abstract class BaseAdapter1<T> extends RecyclerView.Adapter<ViewHolder> {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemLongClickListener.onItemLongClick(holder, position);
+                    mOnItemLongClickListener.onItemLongClick(holder, holder.getAdapterPosition());
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
