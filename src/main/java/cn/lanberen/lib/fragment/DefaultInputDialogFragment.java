@@ -92,7 +92,13 @@ public class DefaultInputDialogFragment extends BaseDialogFragment {
         mMaxLines = maxLines;
         mLeftButtonText = leftButtonText;
         mRightButtonText = rightButtonText;
-        initView();
+        if (mTvTitle != null) {
+            mTvTitle.setText(mTitle);
+            mEtContent.setHint(mHint);
+            mEtContent.setMaxLines(mMaxLines);
+            mBtnLeft.setText(mLeftButtonText);
+            mBtnRight.setText(mRightButtonText);
+        }
     }
 
     /**
