@@ -54,6 +54,15 @@ public class DefaultListFragment1 extends BaseDialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            ((RecyclerView) view.findViewById(R.id.recycler_view)).setLayoutManager(null);
+        }
+        super.onDestroyView();
+    }
+
     public DefaultListFragment1 setTitle(CharSequence title) {
         mTitle = title;
         return this;
