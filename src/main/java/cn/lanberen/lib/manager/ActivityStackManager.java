@@ -111,6 +111,9 @@ public class ActivityStackManager {
 
 	public String getAllActivity() {
 		String result = "";
+		if (activityStack == null) {
+			return result;
+		}
 		for (int i = 0; i < activityStack.size(); i++) {
 			Activity act = activityStack.get(i);
 			result += act.getClass().getName() + "\n";
