@@ -20,6 +20,6 @@ public class NumberUtils {
      * "1.3".
      */
     public static String formatDouble(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }
