@@ -104,7 +104,7 @@ public class OkHttpUtils {
 			url = new URL(urlString);
 		} catch (MalformedURLException e) {
 			HttpResponseEntity<T> entity = new HttpResponseEntity<>();
-			entity.setErrorCode(-100002);
+			entity.setErrorCode(-100003);
 			callback.done(entity);
 			LogUtils.w(TAG, "url : " + urlString);
 			return;
