@@ -131,8 +131,13 @@ public class ViewUtils {
     }
 
     private static int getCharLength(char c) {
-        // Greek, CJK and full-width forms take two columns.
-        return (c >= '\u0391' && c <= '\uFFE5') ? 2 : 1;
+        // CJK characters and full-width forms take two columns; a surrogate pair counts once.
+        if (Character.isLowSurrogate(c)) {
+            return 0;
+        }
+        return ((c >= '\u2E80' && c <= '\u9FFF') || (c >= '\uF900' && c <= '\uFAFF')
+                || (c >= '\uFE30' && c <= '\uFE4F') || (c >= '\uFF01' && c <= '\uFF60')
+                || (c >= '\uFFE0' && c <= '\uFFE6')) ? 2 : 1;
     }
 
     public static void setImageResource(ImageView view, int resId) {
