@@ -79,13 +79,13 @@ public class VerticalViewPager extends ViewPager {
                         LogUtils.d(TAG, "canScrollVertically " + canScroll + ", " + scrollDownDirection);
                         // The pager takes the gesture only once the child cannot scroll further
                         // that way. It declines at the first page going down and at the last page
-                        // going up, treating getChildCount() - 1 as the last page.
+                        // going up, treating the adapter's count - 1 as the last page.
                         if (!canScroll) {
                             if (scrollDownDirection && currentItem == 0) {
                                 LogUtils.d(TAG, "currentItem == 0");
                                 return false;
-                            } else if (!scrollDownDirection && currentItem == getChildCount() - 1) {
-                                LogUtils.d(TAG, "currentItem == getChildCount() - 1");
+                            } else if (!scrollDownDirection && getAdapter() != null && currentItem == getAdapter().getCount() - 1) {
+                                LogUtils.d(TAG, "currentItem == getAdapter().getCount() - 1");
                                 return false;
                             }
                             // The swapped event is passed to super so it can track the drag. Its
