@@ -152,7 +152,7 @@ public class AddDeviceSuccessActivity extends BaseActivity implements SwipyRefre
                     // The "no location" placeholder always sits at position 0. That is why
                     // setCameraLocation treats only positions above 0 as a real area.
                     mAdapter.add(new AreaEntity("不选择摆放位置"), 0);
-                    if (mAdapter.getItemCount() == 0) {
+                    if (mAdapter.getItemCount() <= 1) {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.no_data_for_device, null);
                         TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
                         tvHint.setText("您还没有未配置摄像头的区域哦！");
@@ -176,7 +176,7 @@ public class AddDeviceSuccessActivity extends BaseActivity implements SwipyRefre
     private void setCameraLocation() {
         // 0 is the placeholder. Any position not above 0 shows a toast and closes without setting
         // a location.
-        int check = mAdapter.getCheckePosition();
+        int check = mAdapter == null ? 0 : mAdapter.getCheckePosition();
         if (check > 0) {
             showDialog(true);
             AreaEntity areaEntity = mAdapter.getData().get(check);
