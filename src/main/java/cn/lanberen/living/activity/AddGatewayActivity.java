@@ -15,6 +15,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.lanberen.lib.annotation.BindView;
 import cn.lanberen.lib.utils.LogUtils;
 import cn.lanberen.living.R;
@@ -71,6 +74,9 @@ public class AddGatewayActivity extends BaseAddGatewayActivity implements ZXingS
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // Only the camera permission is requested, so the first entry is the only result.
+            if (grantResults.length == 0) {
+                return;
+            }
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     LogUtils.d(TAG, "REQUEST_CAMERA_PERMISSION =" + REQUEST_CAMERA_PERMISSION);
@@ -150,7 +156,7 @@ public class AddGatewayActivity extends BaseAddGatewayActivity implements ZXingS
                     opts.inJustDecodeBounds = true;
                     // This pass reads only the image dimensions. Each decode opens a new stream
                     // because a consumed stream cannot be read again.
-                    BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+                    decodeUri(cr, uri, opts);
                     opts.inJustDecodeBounds = false;
 
                     int height = getResources().getDisplayMetrics().heightPixels;
@@ -161,7 +167,7 @@ public class AddGatewayActivity extends BaseAddGatewayActivity implements ZXingS
                         opts.inSampleSize = opts.outHeight / height;
                     }
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+                    Bitmap bitmap = decodeUri(cr, uri, opts);
 
                     try {
                         result = CommonUtils.decodeBitmap(bitmap);
@@ -173,7 +179,7 @@ public class AddGatewayActivity extends BaseAddGatewayActivity implements ZXingS
                         if (opts.inSampleSize < 1) {
                             throw e;
                         }
-                        bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+                        bitmap = decodeUri(cr, uri, opts);
                         result = CommonUtils.decodeBitmap(bitmap);
                     }
 
@@ -210,5 +216,16 @@ public class AddGatewayActivity extends BaseAddGatewayActivity implements ZXingS
      */
     public void restCameraStatue() {
         mScannerView.resumeCameraPreview(this);
+    }
+
+    private static Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options opts) throws IOException {
+        InputStream in = cr.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
     }
 }
