@@ -95,7 +95,11 @@ public class AddGatewaySuccessActivity extends BaseActivity {
             public boolean verify(String content) {
                 // The channel must be between 1 and 255 inclusive. For example, "1" and "255"
                 // pass, while "0" and "256" fail.
-                mChannelVerify = !TextUtils.isEmpty(content) && Integer.parseInt(content) >= 1 && Integer.parseInt(content) <= 255;
+                try {
+                    mChannelVerify = !TextUtils.isEmpty(content) && Integer.parseInt(content) >= 1 && Integer.parseInt(content) <= 255;
+                } catch (NumberFormatException e) {
+                    mChannelVerify = false;
+                }
                 return mChannelVerify;
             }
         });
