@@ -35,6 +35,8 @@ import com.avos.avoscloud.SaveCallback;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 新增或编辑区域，只有主机才能删除区域
@@ -291,7 +293,18 @@ public class AddOrEditorAreaActivity extends BaseActivity {
             LogUtils.d("uri", uri.toString());
             ContentResolver cr = getContentResolver();
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));  //获得图片
+                InputStream in = cr.openInputStream(uri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);  //获得图片
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 // The picked image is cropped to 1080 x 600 before saving.
                 bitmap = ImageLoader1.getInstance().cropBitmap(bitmap, new ImageSize(1080, 600));
                 String dir = FileUtils.getDirectory(this, "area_image");
