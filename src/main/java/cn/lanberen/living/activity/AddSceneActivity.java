@@ -385,6 +385,9 @@ public class AddSceneActivity extends BaseActivity implements BaseAdapter1.OnIte
                         mSwitchEntities.add(entity);
                         mAdapter.notifyDataSetChanged();
                         changeEmptyView();
+                        isDelete = false;
+                        mTextView1.setText(R.string.save);
+                        mTextView1.setTextColor(getResources().getColor(R.color.color_4f5b1c));
                     }
                 });
             }
@@ -418,6 +421,7 @@ public class AddSceneActivity extends BaseActivity implements BaseAdapter1.OnIte
         // While the list is in edit mode, back only leaves edit mode instead of closing the page.
         if (mAdapter.isEditor()) {
             mAdapter.setEditor(false);
+            mTvEdit.setText(R.string.edit);
         } else {
             super.onBackPressed();
         }
