@@ -95,6 +95,9 @@ public class AddShareActivity extends BaseActivity {
         initAppBarLayout();
         findView();
         initView();
+        if (mCurrentDeviceInfo == null) {
+            return;
+        }
         setEvent();
         getData();
     }
