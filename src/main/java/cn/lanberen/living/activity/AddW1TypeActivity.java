@@ -34,6 +34,7 @@ public class AddW1TypeActivity extends BaseActivity {
     private int addType, num;
 
     private boolean isSave = false;
+    private boolean isEditing = false;
 
     public static void startActivityForResult(Activity context, AreaEntity areaEntity, int type, int switchNum, int requestCode) {
         Intent intent = new Intent(context, AddW1TypeActivity.class);
@@ -103,11 +104,17 @@ public class AddW1TypeActivity extends BaseActivity {
     public boolean onViewClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next:
+                if (isEditing) {
+                    break;
+                }
+                isEditing = true;
                 // isSave is set before exitBind so the device gets command 2, and onDestroy then
                 // skips sending 3.
                 EditW1SwitchActivity.startActivityForResult(this, areaEntity, getW1SwitchEntity(), false, 2, 1);
-                isSave = true;
-                exitBind();
+                if (!isSave) {
+                    isSave = true;
+                    exitBind();
+                }
                 break;
             case R.id.tv_help:
                 Intent intent = new Intent(getContext(), HelpActivity.class);
@@ -171,6 +178,7 @@ public class AddW1TypeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        isEditing = false;
         // Any OK result ends this screen. The request code is not checked. The OK result is passed
         // upward only when the next screen did not ask to continue.
         if (resultCode == RESULT_OK) {
