@@ -365,8 +365,8 @@ public class AirConditionerActivity extends BaseActivity implements LoadView.OnR
 						} else if ("风向-下".equals(keyCode)) {
 							mIvWindDirection.setImageResource(R.mipmap.icon_wind_down);
 						}
-						mIvWindDirection.setVisibility(View.GONE);
-						mIvWindDirection1.setVisibility(View.VISIBLE);
+						mIvWindDirection.setVisibility(View.VISIBLE);
+						mIvWindDirection1.setVisibility(View.GONE);
 					} else if (keyCode.contains("摆风")) {
 						mWindPtw = i;
 						if ("上下摆风".equals(keyCode)) {
