@@ -286,6 +286,7 @@ public class AreaScreenListActivity extends BaseActivity {
         if (mStep == STEP_THREE) {
             finish();
         } else if (mStep == STEP_FIVE || mStep == STEP_FOUR) {
+            if (mStep == STEP_FOUR) mScreenAdapter.cancel();
             mStep = STEP_THREE;
             updateViewStatus();
         }
@@ -309,19 +310,15 @@ public class AreaScreenListActivity extends BaseActivity {
 
                     @Override
                     public void onPushComplete(AVBaseInfo result, AVException avException) {
+                        dismissDialog();
+                        if (result != null && result.isSuccess()) {
+                            entity.setLight(progress);
+                            instance.dismiss();
+                            mScreenAdapter.notifyDataSetChanged();
+                        } else
+                            LeanCloudUtils.showToast(getContext(), result, avException);
                     }
                 });
-
-                //模拟延迟
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissDialog();
-                        entity.setLight(progress);
-                        instance.dismiss();
-                        mScreenAdapter.notifyDataSetChanged();
-                    }
-                }, 1000);
             }
         });
     }
