@@ -37,7 +37,6 @@ public class BaseAddGatewayActivity extends BaseActivity {
 
 			@Override
 			public void done(AVBaseInfo<MyDevice> mAVBaseInfo, AVException mAVException) {
-				dismissDialog();
 				// A null response is treated as code 1. That matches none of the specific branches
 				// below, so it ends in the generic toast.
 				int code = mAVBaseInfo == null?1:mAVBaseInfo.getErrorCode();
