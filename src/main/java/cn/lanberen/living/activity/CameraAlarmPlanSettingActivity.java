@@ -136,6 +136,7 @@ public class CameraAlarmPlanSettingActivity extends BaseActivity {
                             if (res.getResult() == null ||
                                     res.getResult().size() <= 0) {
                                 mAlarmPlanList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 mLoadView.loadComplete(2,
                                         getNoDataView("暂无数据"), true);
                             } else {
