@@ -69,6 +69,7 @@ public class CameraNickNameActivity extends BaseActivity {
         mTextView1.setText(R.string.save);
         setTitle(R.string.camera_nick_name);
         ViewUtils.setEditTextContent(mEtName, mNickName);
+        mCameraNickName = mNickName != null ? mNickName.trim() : null;
 
         mTextView1.setOnClickListener(new View.OnClickListener() {
             @Override
