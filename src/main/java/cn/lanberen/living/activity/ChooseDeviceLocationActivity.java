@@ -133,6 +133,9 @@ public class ChooseDeviceLocationActivity extends BaseActivity implements SwipyR
         // instead.
         if (addType == 1){
 
+            mBinding.refreshLayout.setRefreshing(false);
+            mBinding.refreshLayout.setEnabled(false);
+            mBinding.loadView.loadComplete(1, "");
             AddDeviceSuccessActivity.startActivityForResult(this,mGateWayDeviceNum,"",1,1);
 
         } else{
