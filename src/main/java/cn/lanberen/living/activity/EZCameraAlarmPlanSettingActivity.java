@@ -116,6 +116,9 @@ public class EZCameraAlarmPlanSettingActivity extends BaseActivity {
                     } else {
                         // A null or empty result counts as no data, not as an error.
                         mAlarmPlanList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        mIvPersonCenter.setVisibility(View.VISIBLE);
+                        mIvPersonCenter.setEnabled(true);
                         mLoadView.loadComplete(2, getNoDataView("暂无数据"), true);
                     }
                 } else {
