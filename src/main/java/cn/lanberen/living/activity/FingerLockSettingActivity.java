@@ -91,7 +91,7 @@ public class FingerLockSettingActivity extends BaseActivity {
             if (data != null) {
                 // Only the lock-command screen is expected to return a command. With no data, the
                 // old text stays.
-                String command = data.getStringExtra(ParcelableKey.KEY_COMMAND);
+                command = data.getStringExtra(ParcelableKey.KEY_COMMAND);
                 mTvLockCommad.setText(command);
             }
         }
