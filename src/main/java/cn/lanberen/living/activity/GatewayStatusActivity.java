@@ -227,6 +227,7 @@ public class GatewayStatusActivity extends BaseActivity {
                             mTvHelp.setVisibility(View.GONE);
                         } else if (LeanCloudUtils.isNetworkError(e)) {
                             mLoadView.loadComplete(2, new NetworkErrorView(getContext(), mLoadView), false);
+                            return;
                         } else if (errorCode == 20007) {
                             //网关需要配网
                             mTvHint.setText(Html.fromHtml(getString(R.string.hint_config_wifi1)));
