@@ -47,9 +47,11 @@ public class GatewayUpdateMainActivity extends BaseActivity {
 
     private void initView() {
         mFlyContainer = (FrameLayout) findViewById(R.id.fly_container);
-        // The fragment is added on every onCreate. commitAllowingStateLoss lets the commit go
+        // The fragment is added only when the container holds none yet. commitAllowingStateLoss lets the commit go
         // through even after state was saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fly_container, new GatewayUpdateFragment()).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fly_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fly_container, new GatewayUpdateFragment()).commitAllowingStateLoss();
+        }
 
     }
 
