@@ -278,9 +278,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                     ToastUtils.show(MessageSettingActivity.this, "设置成功");
                     refreshToggleStatue(type);
                 } else {
-                    // A failure with no result object shows no message at all.
-                    if (avBaseInfo != null)
-                        ToastUtils.show(MessageSettingActivity.this, avBaseInfo.getErrorMessage());
+                    // Any failure shows a message, including one with no result object.
+                    LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                 }
                 isOnOption = false;
             }
@@ -345,9 +344,11 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 if (mIvNoDistrubNotice.isSelected()) {
                     mLlyNoDistrubTime.setVisibility(View.VISIBLE);
                     mLineFive.setVisibility(View.VISIBLE);
+                    mLineSix.setVisibility(View.VISIBLE);
                 } else {
                     mLlyNoDistrubTime.setVisibility(View.GONE);
                     mLineFive.setVisibility(View.GONE);
+                    mLineSix.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -510,9 +511,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         // On idle the list snaps so that the row two above the selection is at the top, keeping
         // the selected row third from the top.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            // The hour here is not zero-padded, so index 7 shows "7:00", while the confirm button
-            // formats it from mTimes as "07:00".
-            tvStartTime.setText(getTime(timeAdapter.getSelectedPosition()) + ":00");
+            tvStartTime.setText(mTimes[getTime(timeAdapter.getSelectedPosition())] + ":00");
             int selectedPosition = timeAdapter.getSelectedPosition() - 2;
             LogUtils.d(TAG, "scrollToPositionWithOffset " + selectedPosition);
             manager.scrollToPositionWithOffset(selectedPosition, 0);
