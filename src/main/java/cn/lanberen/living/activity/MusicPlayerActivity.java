@@ -87,6 +87,10 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
 		initAppBarLayout();
 		initView();
+		if (mMusicEntiy == null)
+		{
+			return;
+		}
 		setEvent();
 		getLivingMusicButton();
 	}
@@ -97,8 +101,8 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		{
 			mMusicEntiy = getIntent().getParcelableExtra(ParcelableKey.KEY_MUSIC_ENTITY);
 		}
-		// Nothing can be shown without the entity, so the screen closes at once; onCreate still
-		// goes on to setEvent and getLivingMusicButton after this returns.
+		// Nothing can be shown without the entity, so the screen closes at once; onCreate then
+		// skips setEvent and getLivingMusicButton after this returns.
 		if (mMusicEntiy == null)
 		{
 			finish();
@@ -149,6 +153,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		switch (view.getId())
 		{
 			case R.id.iv_back:
+				isShowToast = false;
 				finish();
 				break;
 			case R.id.iv_toggle:
@@ -265,7 +270,15 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 				soundPosition = position;
 				soundChooseFragment.dismissAllowingStateLoss();
 				String type = soundType(position);
-				pushMusicCommand(getKeyValue(type));
+				String keyValue = getKeyValue(type);
+				if (keyValue != null)
+				{
+					pushMusicCommand(keyValue);
+				}
+				else
+				{
+					showToast("未能获取到当前按键码值");
+				}
 			}
 		});
 		soundChooseFragment.show(getSupportFragmentManager(), "MusicSoundChooseFragment");
