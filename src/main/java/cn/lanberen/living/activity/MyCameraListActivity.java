@@ -208,6 +208,7 @@ public class MyCameraListActivity extends BaseActivity implements SwipyRefreshLa
                 list2.add(entity1.getNickName());
             }
         }
+        final List<DeviceEntity> unknowCameras = mListUnknowCamera;
         SimpleEditTextFragment4 dialog;
         dialog = SimpleEditTextFragment4.getInstance(list, list2, -1);
         dialog.setCanceledOnTouchOutside(true);
@@ -236,9 +237,8 @@ public class MyCameraListActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onConfirmClick2(int check) {
                 dialog.dismissAllowingStateLoss();
-                // check indexes the list as it stands now. A refresh while the dialog is open may
-                // have replaced it.
-                String cameraDeviceNum = mListUnknowCamera.get(check).getDeviceNum();
+                // check indexes the list captured when the dialog was built, which list2 mirrors.
+                String cameraDeviceNum = unknowCameras.get(check).getDeviceNum();
                 AddDeviceSuccessActivity.startActivityForResult(MyCameraListActivity.this, mGateWayDeviceNum, cameraDeviceNum, 0, 1);
             }
         });
