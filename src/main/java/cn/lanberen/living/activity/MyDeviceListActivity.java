@@ -179,11 +179,12 @@ public class MyDeviceListActivity extends BaseActivity implements SwipyRefreshLa
                             info.getResult().remove(info.getResult().size() - 1);
                             mAdapter.replaceAll(info.getResult());
                         }
-                        // A null group hides the header and divider but keeps the previous unknown
+                        // A null group hides the header and divider and clears the previous unknown
                         // rows.
                         if (mList==null) {
                             mBinding.tvUnknowDevice.setVisibility(View.GONE);
                             mBinding.viewLine.setVisibility(View.GONE);
+                            mUnknowAdapter.clear();
                         } else {
                             if (mList.size() <= 0) {
                                 mBinding.viewLine.setVisibility(View.GONE);
