@@ -49,7 +49,7 @@ public class MySceneListActivity extends BaseActivity implements LoadView.OnRelo
 
     @BindView(id = R.id.load_view)
     private LoadView mLoadView;
-    private PageEntity mPageEntity;
+    private PageEntity mPageEntity = new PageEntity();
     private PopupWindow mPopupWindow;
 
     @Override
