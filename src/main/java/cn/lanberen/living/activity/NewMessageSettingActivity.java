@@ -313,7 +313,7 @@ public class NewMessageSettingActivity extends BaseActivity {
         // above the selected one sits at the top, which puts the selected row in the third slot.
         // Finally it is rebound to redraw the highlight.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            tvStartTime.setText(getTime(timeAdapter.getSelectedPosition()) + ":00");
+            tvStartTime.setText(mTimes[getTime(timeAdapter.getSelectedPosition())] + ":00");
             int position = timeAdapter.getSelectedPosition() - 2;
             LogUtils.d(TAG, "scrollToPositionWithOffset " + position);
             manager.scrollToPositionWithOffset(position, 0);
