@@ -157,7 +157,7 @@ public class ShareInfoActivity extends BaseActivity implements View.OnClickListe
             // The check is strictly greater, so the 10-second allowance lets a span that matches
             // an option's length, or falls a few seconds short of it, still get that option's
             // label.
-            long d = mShareInfo.getEndTime() - mShareInfo.getBindTime() + 10 * 1000; // 加10秒容差
+            long d = endTimeLong - startTimeLong + 10 * 1000; // 加10秒容差
             if (d > AddShareActivity.dateArr[AddShareActivity.dateArr.length - i - 1]) {
                 mTvTime.setText(AddShareActivity.strArr[AddShareActivity.dateArr.length - i - 1]);
                 break;
