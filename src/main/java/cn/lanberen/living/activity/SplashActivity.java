@@ -59,9 +59,9 @@ public class SplashActivity extends BaseActivity {
         if (requestCode == REQUEST_FILE_PERMISSION) {
             // Only the first requested permission's result decides between continuing and opening
             // app info.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initView();
-            } else {
+            } else if (grantResults.length > 0) {
                 startAppInfo();
             }
         }
