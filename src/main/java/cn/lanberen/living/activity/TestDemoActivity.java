@@ -51,8 +51,8 @@ public class TestDemoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                // Start does nothing while a socket is held. The field is set inside the worker
-                // thread.
+                // Start does nothing while a socket is held. The field is set before the worker
+                // thread starts.
                 if (socket == null) {
                     getSocket();
                 }
@@ -91,19 +91,21 @@ public class TestDemoActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getSocket() {
+        final Socket s = new Socket();
+        socket = s;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     InetSocketAddress gateway = MinaClientManager.gatewayAddress();
-                    socket = new Socket(gateway.getHostString(), gateway.getPort());
+                    s.connect(new InetSocketAddress(gateway.getHostString(), gateway.getPort()));
                     // Each readByte waits at most 5000 ms. After that it throws
                     // SocketTimeoutException, an IOException, which ends the thread with the
                     // failure toast.
-                    socket.setSoTimeout(5000);
-                    socket.setKeepAlive(true);
-                    if (socket.isConnected()) {
+                    s.setSoTimeout(5000);
+                    s.setKeepAlive(true);
+                    if (s.isConnected()) {
                         ToastUtils.show(getContext(), "服务已连接");
                     } else {
                         ToastUtils.show(getContext(), "服务连接失败");
@@ -111,8 +113,8 @@ public class TestDemoActivity extends BaseActivity implements View.OnClickListen
 
                     // isConnected stays true after close. The loop ends only through an exception
                     // from the read, for example once End closes the socket.
-                    while (socket.isConnected()) {
-                        InputStream is = socket.getInputStream();
+                    while (s.isConnected()) {
+                        InputStream is = s.getInputStream();
                         DataInputStream dis = new DataInputStream(is);
                         byte bt = dis.readByte();
                         String str = String.valueOf(bt);
@@ -122,6 +124,15 @@ public class TestDemoActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        s.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (socket == s) {
+                        socket = null;
+                    }
                 }
 
 
@@ -131,6 +142,10 @@ public class TestDemoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (isQuery) {
+            isQuery = false;
+            closeConnect();
+        }
         if (socket != null && socket.isConnected()) {
             try {
                 socket.close();
