@@ -131,9 +131,9 @@ public class AddSceneAdapter extends BaseAdapter1<SwitchEntity> {
         // Restores a row left swiped open, shifted left by the menu width. The tag keeps the
         // current translation as a Float. The tag is 0 when closed.
         if (item.isShowDelete() && !isEditor) {
-            holder.itemView.setTranslationX(-rlyMenu.getWidth());
+            holder.itemView.setTranslationX(-rlyMenu.getMeasuredWidth());
             holder.itemView.setSelected(true);
-            holder.itemView.setTag((float) -rlyMenu.getWidth());
+            holder.itemView.setTag((float) -rlyMenu.getMeasuredWidth());
         } else {
             holder.itemView.setTag(0.0f);
             holder.itemView.setTranslationX(0);
