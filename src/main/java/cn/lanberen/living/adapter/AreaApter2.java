@@ -32,6 +32,8 @@ public class AreaApter2 extends BaseAdapter1<AreaEntity> {
         super.onBindViewHolder(holder, position);
         AreaEntity item = getItem(position);
         final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
+        holder.getView(R.id.lly_area).setSelected(false);
+        recyclerView.setVisibility(View.VISIBLE);
         holder.getView(R.id.lly_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
