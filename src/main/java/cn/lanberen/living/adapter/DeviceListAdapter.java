@@ -32,7 +32,7 @@ public class DeviceListAdapter extends BaseAdapter1<DeviceInfo> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mLayoutInflater.inflate(R.layout.item_device_item, null);
+        View view = mLayoutInflater.inflate(R.layout.item_device_item, parent, false);
         return new ViewHolder(view);
     }
 
