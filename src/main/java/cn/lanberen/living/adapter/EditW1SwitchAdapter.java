@@ -38,6 +38,9 @@ public class EditW1SwitchAdapter extends BaseAdapter1<W1SwitchEntity> {
         final W1SwitchEntity info = getItem(position);
 
         View viewLine = holder.getView(R.id.top_line);
+        ViewGroup.MarginLayoutParams lineParams = (ViewGroup.MarginLayoutParams) viewLine.getLayoutParams();
+        lineParams.setMargins(0, 0, 0, 0);
+        viewLine.setLayoutParams(lineParams);
         TextView tvTitile = (TextView) holder.getView(R.id.tv_title_name);
         LinearLayout llyTitle = (LinearLayout) holder.getView(R.id.lly_title);
         TextView tvSwitchName = (TextView) holder.getView(R.id.tv_switch_name);
