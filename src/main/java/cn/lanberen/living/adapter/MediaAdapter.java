@@ -159,9 +159,10 @@ public class MediaAdapter extends BaseAdapter1<MediaEntity> {
                 }
             } else {
                 MediaEntity item = getItem(position - 1);
+                boolean leftShowing = position - 1 == 0 || !formatHeaderDate(item.getCreateTime()).equals(formatHeaderDate(getItem(position - 2).getCreateTime()));
                 // The right cell keeps the header's space, invisible, when its left neighbour
                 // shows one, so both cells in the row stay the same height.
-                tvDate.setVisibility(item.isShowing() ? View.INVISIBLE : View.GONE);
+                tvDate.setVisibility(leftShowing ? View.INVISIBLE : View.GONE);
             }
         }
     }
@@ -169,6 +170,16 @@ public class MediaAdapter extends BaseAdapter1<MediaEntity> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(mLayoutInflater.inflate(R.layout.item_media, parent, false));
+    }
+
+    private String formatHeaderDate(long time) {
+        Calendar instance = Calendar.getInstance();
+        instance.set(Calendar.DAY_OF_YEAR, 1);
+        instance.set(instance.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+        if (instance.getTimeInMillis() > time) {
+            return DateUtils.formatDate(time, "yyyy年MM月dd日");
+        }
+        return DateUtils.formatDate(time, "MM月dd日");
     }
 
     /**
