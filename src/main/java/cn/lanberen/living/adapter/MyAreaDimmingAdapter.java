@@ -101,14 +101,15 @@ public class MyAreaDimmingAdapter extends BaseAdapter1<SwitchEntity> {
             });
 
             // Returning true consumes the whole gesture, so the pressed look is set by hand:
-            // selected on down, cleared on up. Every event, including moves, is passed on to
+            // selected on down, cleared on up or cancel. Every event, including moves, is passed on to
             // onPlus.
             ivPlus.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) { //按下
                         ivPlus.setSelected(true);
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {  //放开
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {  //放开
                         ivPlus.setSelected(false);
                     }
                     if (onTouchControlListener != null) {
@@ -124,7 +125,8 @@ public class MyAreaDimmingAdapter extends BaseAdapter1<SwitchEntity> {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) { //按下
                         ivReduce.setSelected(true);
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {  //放开
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {  //放开
                         ivReduce.setSelected(false);
                     }
 
