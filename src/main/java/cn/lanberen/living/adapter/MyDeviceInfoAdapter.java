@@ -136,7 +136,7 @@ public class MyDeviceInfoAdapter extends BaseAdapter1<List<DeviceEntity>> {
         }
         // Marks the row whose first entry has the same device number as the current controlled
         // device.
-        if (mCurrentDeviceInfo != null && device.get(0) != null) {
+        if (mCurrentDeviceInfo != null && !device.isEmpty() && device.get(0) != null) {
             if (TextUtils.equals(mCurrentDeviceInfo.getDeviceNum(), device.get(0).getDeviceNum())) {
                 itemBinding.ivCheckedLogo.setSelected(true);
                 itemBinding.tvDeviceChecked.setText("当前受控设备");
