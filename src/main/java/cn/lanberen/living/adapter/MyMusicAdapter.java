@@ -46,6 +46,8 @@ public class MyMusicAdapter extends BaseAdapter1<MusicEntity> {
         // to default_area_bg.
         if (!TextUtils.isEmpty(info.getIconDetail())) {
             ImageLoader1.getInstance().displayImage(info.getIconDetail(), ivLogo);
+        } else {
+            ivLogo.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(info.getIcon())) {
