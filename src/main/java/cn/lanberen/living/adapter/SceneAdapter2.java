@@ -50,6 +50,7 @@ public class SceneAdapter2 extends BaseAdapter1<SceneEntity> {
         } else {
             ivIcon.setImageResource(R.drawable.icon_scene_1);
         }
+        typedArray.recycle();
 
         // Drops any row-level touch listener so only the icon and title forward touches. With no
         // mOnItemTouchListener, false leaves the touch to normal view handling.
