@@ -201,7 +201,7 @@ public class ScreenAdapter1 extends BaseAdapter1<ScreenEntity> {
         int scene = entity.getScene();
         if (1 == type) {
             // For example, master 1, load 2, scene 0 gives 3, which inflates item_screen_3.
-            viewType = master + load + scene;
+            viewType = Math.min(master + load + scene, 6);
         } else if (2 == type) {
             // Master 1 gives 7. Any other master, including 0, gives 8.
             viewType = master == 1 ? 7 : 8; // 调光开关
