@@ -80,12 +80,14 @@ public class ShareAdapter extends BaseAdapter1 {
 
 
         TextView tvPhone = (TextView) holder.getView(R.id.tv_phone_number);
-        tvPhone.setText("手机号：" + user.getMobilePhoneNumber());
+        tvPhone.setText(user == null ? "" : "手机号：" + user.getMobilePhoneNumber());
 
         TextView shareTime = (TextView) holder.getView(R.id.tv_share_time);
         CircleImageView headImg = (CircleImageView) holder.getView(R.id.iv_icon);
-        if (!TextUtils.isEmpty(user.getAvatar())) {
+        if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
             ImageLoader1.getInstance().displayImage(user.getAvatar(), headImg);
+        } else {
+            headImg.setImageDrawable(null);
         }
         // The owner row hides the arrow and the time, shows the owner tag and gets 10dp vertical
         // margins.
@@ -105,7 +107,7 @@ public class ShareAdapter extends BaseAdapter1 {
         } else {
             // Expiry is visible to the device owner, or to the user whose phone number matches the
             // logged-in user.
-            if (mIsDeviceOwner || TextUtils.equals(user.getMobilePhoneNumber(), AVUser.getCurrentUser().getMobilePhoneNumber())) {
+            if (mIsDeviceOwner || (user != null && TextUtils.equals(user.getMobilePhoneNumber(), AVUser.getCurrentUser().getMobilePhoneNumber()))) {
                 shareTime.setVisibility(View.VISIBLE);
                 holder.getView(R.id.iv_arrow_right).setVisibility(View.VISIBLE);
                 if (info.getEndTime() != null) {
@@ -117,6 +119,8 @@ public class ShareAdapter extends BaseAdapter1 {
                     } else {
                         shareTime.setText("失效时间：" + DateUtils.formatDate(endTime.getTime(), "yyyy-MM-dd HH:mm"));
                     }
+                } else {
+                    shareTime.setText("");
                 }
             } else {
                 shareTime.setVisibility(View.GONE);
