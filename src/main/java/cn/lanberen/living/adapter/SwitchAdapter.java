@@ -46,6 +46,7 @@ public class SwitchAdapter extends BaseAdapter1<SwitchEntity> {
         boolean selected = mSelectedEntities.contains(entity);
         if (selected) {
             // 已经选择的开关
+            holder.itemView.setOnClickListener(null);
             tvSelected.setVisibility(View.VISIBLE);
             ivCheckBox.setVisibility(View.GONE);
         } else {
