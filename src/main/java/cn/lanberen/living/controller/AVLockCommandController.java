@@ -51,7 +51,10 @@ public class AVLockCommandController {
             public void handleMessage(Message msg) {
                 // Polls only while the command is still pending. Once pushResult has removed it,
                 // the message is dropped.
-                boolean containsKey = mHashMap.containsKey(msg.obj);
+                boolean containsKey;
+                synchronized (mHashMap) {
+                    containsKey = mHashMap.containsKey(msg.obj);
+                }
                 LogUtils.d(TAG, "handleMessage" + msg.obj + ", containsKey " + containsKey);
                 if (containsKey) {
                     HashMap<String, Object> params = new HashMap<>();
@@ -99,7 +102,10 @@ public class AVLockCommandController {
      * is only recorded in mLastCommandId.
      */
     public void pushResult(String key, boolean isSuccess, AVBaseInfo o, AVException ex) {
-        LockCommandEntity entity = mHashMap.remove(key);
+        LockCommandEntity entity;
+        synchronized (mHashMap) {
+            entity = mHashMap.remove(key);
+        }
         LogUtils.d(TAG, "pushSuccess objectId " + key + ", isSuccess " + isSuccess);
         if (entity != null) {
             entity.setSuccess(isSuccess);
@@ -148,7 +154,9 @@ public class AVLockCommandController {
                         // The first check runs 5 s later. The map entry must be in place by then,
                         // or the check finds no key and polling stops.
                         mHandler.sendMessageDelayed(message, 5000);
-                        mHashMap.put(result.getObjectId(), result);
+                        synchronized (mHashMap) {
+                            mHashMap.put(result.getObjectId(), result);
+                        }
                         synchronized (result) {
                             try {
                                 // Blocks this pool thread until pushResult notifies. If
@@ -217,10 +225,13 @@ public class AVLockCommandController {
                             message.arg1 = 0;
                         } else {
                             message.arg1 = 1;
+                            message.arg2 = 2;
                         }
 
                         mHandler.sendMessageDelayed(message, 5000);
-                        mHashMap.put(entity.getObjectId(), entity);
+                        synchronized (mHashMap) {
+                            mHashMap.put(entity.getObjectId(), entity);
+                        }
                         synchronized (entity) {
                             try {
                                 entity.wait();
