@@ -200,7 +200,7 @@ public class LocalMinaClient {
 				EventBus.getDefault().post(new MsgEvent(3, message));
 				sendBroadcast("cn.lanberen.mina.MESSAGE_RECEIVED", message.toString());
 			}
-
+			nextTask();
 		}
 
 		@Override
