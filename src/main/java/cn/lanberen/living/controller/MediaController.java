@@ -140,8 +140,8 @@ public class MediaController {
 								MediaEntity mediaEntry = new MediaEntity(file.getName(), file.getPath(), file.lastModified());
 								// Any failure reading the duration, such as a missing or
 								// unparsable value, silently leaves the video out of the list.
+								MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 								try {
-									MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 									mmr.setDataSource(file.getPath());
 									String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 									long duration = Long.parseLong(durationStr);
@@ -149,6 +149,11 @@ public class MediaController {
 									list.add(mediaEntry);
 								} catch (Exception e) {
 
+								} finally {
+									try {
+										mmr.release();
+									} catch (Exception e) {
+									}
 								}
 							}
 						}
@@ -317,8 +322,8 @@ public class MediaController {
 							if (!file.isHidden() && file.getName().endsWith(".mp4")) {
 								if (file.getName().contains(serialNumber) && file.getName().contains(date)) {
 									MediaEntity mediaEntry = new MediaEntity(file.getName(), file.getPath(), file.lastModified());
+									MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 									try {
-										MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 										mmr.setDataSource(file.getPath());
 										String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 										long duration = Long.parseLong(durationStr);
@@ -326,6 +331,11 @@ public class MediaController {
 										list.add(mediaEntry);
 									} catch (Exception e) {
 
+									} finally {
+										try {
+											mmr.release();
+										} catch (Exception e) {
+										}
 									}
 								}
 							}
