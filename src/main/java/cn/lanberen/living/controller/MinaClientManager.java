@@ -145,12 +145,11 @@ public class MinaClientManager {
      * 释放网关客户端
      */
     public synchronized void releaseGatewayClient() {
-        // A connected gateway client is released but stays in the field. Only a missing or
-        // disconnected one is cleared, so the next getGatewayUpdateClient call creates a new one.
-        if (localMinaClient != null && localMinaClient.isConnected()) {
+        // The gateway client is released and the field cleared, so the next
+        // getGatewayUpdateClient call creates a new one.
+        if (localMinaClient != null) {
             localMinaClient.release();
-        } else {
-            localMinaClient = null;
         }
+        localMinaClient = null;
     }
 }
