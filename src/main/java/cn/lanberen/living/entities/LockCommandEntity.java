@@ -77,7 +77,7 @@ public class LockCommandEntity {
         // Zero means unset here, so a stored value of 0 always falls through to parsing ctlData.
         if (this.ctlNum != 0) {
             ctlNum = this.ctlNum;
-        } else {
+        } else if (ctlData != null) {
             try {
                 ctlNum = new JSONObject(ctlData).getInt("num");
             } catch (JSONException e) {
