@@ -187,8 +187,8 @@ public class MyDevice implements Parcelable{
         dest.writeString(iconUrl);
         dest.writeString(desc);
         dest.writeString(image);
-        dest.writeLong(endTime);
-        dest.writeLong(bindTime);
+        dest.writeValue(endTime);
+        dest.writeValue(bindTime);
         dest.writeList(shareConfig);
     }
 
@@ -210,8 +210,8 @@ public class MyDevice implements Parcelable{
         iconUrl = in.readString();
         desc = in.readString();
         image = in.readString();
-        endTime = in.readLong();
-        bindTime = in.readLong();
+        endTime = (Long) in.readValue(Long.class.getClassLoader());
+        bindTime = (Long) in.readValue(Long.class.getClassLoader());
         shareConfig = in.readArrayList(Map.class.getClassLoader());
     }
 
