@@ -702,9 +702,7 @@ public class ScreenEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (address != null ? address.hashCode() : 0);
-        return result;
+        return address != null ? address.hashCode() : 0;
     }
 
     public int getKeySelected() {
