@@ -241,11 +241,15 @@ public class SwitchEntity implements Comparable<SwitchEntity>, Parcelable {
     }
 
     /**
-     * When this areaName is null, the entity ranks equal to any other.
+     * A null areaName ranks before any non-null one and equal to another null.
      */
     @Override
     public int compareTo(SwitchEntity another) {
-        return (areaName == null ? 0 : areaName.compareTo(another.getAreaName()));
+        String otherAreaName = another.getAreaName();
+        if (areaName == null) {
+            return otherAreaName == null ? 0 : -1;
+        }
+        return (otherAreaName == null ? 1 : areaName.compareTo(otherAreaName));
     }
 
     @Override
@@ -267,7 +271,7 @@ public class SwitchEntity implements Comparable<SwitchEntity>, Parcelable {
 
     @Override
     public int hashCode() {
-        return (id != null ? id.hashCode() : 0);
+        return 31 * position + (address != null ? address.hashCode() : 0);
     }
 
     /**
