@@ -435,7 +435,12 @@ public class AirInfraredLearnFragment extends BaseFragment {
                 @Override
                 public void onPushComplete(AVBaseInfo dataInfo, AVException e) {
                     dismissDialog();
-                    defaultConfirmFragment1.show(mBaseActivity.getSupportFragmentManager(), "showConfirmDialog");
+                    if (dataInfo == null || !dataInfo.isSuccess()) {
+                        mSaveId = null;
+                        LeanCloudUtils.showToast(getContext(), dataInfo, e);
+                    } else {
+                        defaultConfirmFragment1.show(mBaseActivity.getSupportFragmentManager(), "showConfirmDialog");
+                    }
                 }
             });
         }
@@ -469,6 +474,8 @@ public class AirInfraredLearnFragment extends BaseFragment {
                 mEntity.setKeyValue(String.valueOf(code));
                 initView();
                 mBaseActivity.setResult(Activity.RESULT_OK);
+                mSaveId = null;
+                break;
 
             }
         }
