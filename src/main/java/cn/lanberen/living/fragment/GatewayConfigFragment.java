@@ -116,6 +116,13 @@ public class GatewayConfigFragment extends BaseFragment {
         return true;
     }
 
+    @Override
+    public void onDestroy() {
+        mEsptouchAsyncTask.cancelTask();
+        mEsptouchAsyncTask.cancel(true);
+        super.onDestroy();
+    }
+
     private class EsptouchAsyncTask3 extends AsyncTask<String, Void, List<IEsptouchResult>> {
         /**
          * True from construction and set false only in onPostExecute, so back is guarded even
