@@ -282,8 +282,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
 
+                        mCameraList.clear();
                         if (currentDevice != null) {
-                            mCameraList.clear();
                             ArrayList<AreaEntity> areaEntities = currentDevice.getAreaInfo();
                             for (int j = 0; j < areaEntities.size(); j++) {
                                 if (areaEntities.get(j).getCameraId() != null) {
@@ -304,7 +304,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 Intent intent = new Intent();
                 CacheManager.getInstance().setCurrentCameraList(mCameraList);
                 intent.setAction("cn.lanberen.living.android.intent.MESSAGE_PHOTO_CAMERA");
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mBinding.getRoot().getContext()).sendBroadcast(intent);
             }
 
         });
@@ -330,6 +330,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     // The time is pinned to midnight, so the stored filter is the start of the
                     // chosen day.
                     calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     String dateTime = DateUtils.formatDateByLocal(calendar.getTime().getTime());
                     String temp = mBinding.tvDate.getText().toString();
                     // Formatted dates are compared to the label so that picking the date already
@@ -375,10 +376,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DELETE && resultCode == Activity.RESULT_OK) {
             PageEntity pageEntity = new PageEntity();
-            // getData has already advanced mPageInfo past the last loaded page, so stepping back
-            // one re-requests the page the deleted message came from. This needs at least one
-            // successful load first, since mPageInfo starts out null.
-            pageEntity.setPageNum(mPageInfo.getPageNum() - 1);
+            // The list is reloaded from the first page, so the deleted message is dropped and no
+            // page is appended twice.
             getData(pageEntity);
         }
     }
@@ -448,6 +447,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             mBinding.tvDate.setEnabled(!editor);
             mBinding.tvCamera.setEnabled(!editor);
             mBinding.tvStatus.setEnabled(!editor);
+            mBinding.rlyDate.setEnabled(!editor);
+            mBinding.rlyCamera.setEnabled(!editor);
+            mBinding.rlyStatus.setEnabled(!editor);
             mBinding.refreshLayout.setEnabled(!editor);
             mMessageAdapter.setEditor(editor);
         }
