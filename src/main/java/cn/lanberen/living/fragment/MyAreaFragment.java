@@ -56,6 +56,7 @@ public class MyAreaFragment extends BaseFragment {
     private int mType = -1;
     private MinaController mMinaController;
     private int lightValue = 0;
+    private ItemTouchHelper mItemTouchHelper;
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -187,6 +188,10 @@ public class MyAreaFragment extends BaseFragment {
             mRecyclerView.setAdapter(mBaseAdapter);
             SimpleMoveCallback callback = new SimpleMoveCallback(mBaseAdapter);
             final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
+            mItemTouchHelper = itemTouchHelper;
             itemTouchHelper.attachToRecyclerView(mRecyclerView);
             mBaseAdapter.setOnItemTouchListener(new BaseAdapter1.OnItemTouchListener() {
 
@@ -284,7 +289,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                         } else {
                             LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                         }
@@ -304,7 +311,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                         } else {
                             LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                         }
@@ -322,7 +331,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                         } else {
                             LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                         }
@@ -351,7 +362,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                         } else {
                             LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                         }
@@ -398,7 +411,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                             // On success, the response's message text is shown as well.
                             showToast(avBaseInfo.getErrorMessage());
                         } else {
@@ -444,7 +459,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                         } else {
                             LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                         }
@@ -466,7 +483,9 @@ public class MyAreaFragment extends BaseFragment {
                     public void onPushComplete(AVBaseInfo avBaseInfo, AVException e) {
                         dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
-                            ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            if (mBaseActivity instanceof MyAreaActivity) {
+                                ((MyAreaActivity) mBaseActivity).querySwitchStatus(item);
+                            }
                         } else {
                             LeanCloudUtils.showToast(getContext(), avBaseInfo, e);
                         }
