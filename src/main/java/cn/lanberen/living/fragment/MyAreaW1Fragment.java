@@ -48,6 +48,7 @@ public class MyAreaW1Fragment extends BaseFragment{
     /**转换后的普通开关列表*/
     public List<SwitchEntity> mSwitchList = new ArrayList<>();
     private BaseAdapter1 mBaseAdapter;
+    private ItemTouchHelper mItemTouchHelper;
     private String mDeviceNum;
     private int mType = -1;
     private MinaController mMinaController;
@@ -113,6 +114,10 @@ public class MyAreaW1Fragment extends BaseFragment{
             mRecyclerView.setAdapter(mBaseAdapter);
             ItemTouchHelper.Callback callback = new SimpleMoveCallback(mBaseAdapter);
             final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+            if (mItemTouchHelper != null){
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
+            mItemTouchHelper = itemTouchHelper;
             itemTouchHelper.attachToRecyclerView(mRecyclerView);
             mBaseAdapter.setOnItemTouchListener(new BaseAdapter1.OnItemTouchListener() {
                 @Override
@@ -283,11 +288,10 @@ public class MyAreaW1Fragment extends BaseFragment{
             @Override
             public void onPlus(MotionEvent motionEvent, int position) {
                 SwitchEntity switchEntity = (SwitchEntity) adapter.getItem(position);
-                // Press sends 1 and release sends 2. MOVE and CANCEL events send nothing, so a
-                // cancelled gesture leaves only the press command sent.
+                // Press sends 1 and release or cancel sends 2. MOVE events send nothing.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     pushCommad(changeSwitchType(switchEntity.getSwitchType()), switchEntity.getNum(), 1);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     pushCommad(changeSwitchType(switchEntity.getSwitchType()), switchEntity.getNum(), 2);
                 }
             }
@@ -299,7 +303,7 @@ public class MyAreaW1Fragment extends BaseFragment{
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     pushCommad(changeSwitchType(switchEntity.getSwitchType()), switchEntity.getNum(), 5);
 
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     pushCommad(changeSwitchType(switchEntity.getSwitchType()), switchEntity.getNum(), 6);
 
                 }
@@ -310,12 +314,12 @@ public class MyAreaW1Fragment extends BaseFragment{
 
     /**将W1的数据转换成正常数据便于处理*/
     private void convertW1Switch(){
-        // A null or empty list leaves mSwitchList untouched, so the previous entries stay shown.
-        // Otherwise the same list object is cleared and refilled with one SwitchEntity per W1
+        // The same list object is always cleared, so a null or empty list leaves it empty.
+        // Otherwise it is refilled with one SwitchEntity per W1
         // entry, copying only name, type, id, area id, device number and switch number.
+        mSwitchList.clear();
         if (mW1SwitchList != null && mW1SwitchList.size() > 0){
 
-            mSwitchList.clear();
             for (W1SwitchEntity w1SwitchEntity : mW1SwitchList){
                 SwitchEntity switchE = new SwitchEntity();
 
