@@ -110,6 +110,7 @@ public class MyTimerFragment extends BaseFragment implements LoadView.OnReloadLi
         // With no device, no request is made and only the empty-state view is shown.
         mDeviceNum = deviceInfo == null ? "" : deviceInfo.getDeviceNum();
         if (TextUtils.isEmpty(mDeviceNum)) {
+            mRefreshLayout.setRefreshing(false);
             mLoadView.loadComplete(2, ((BaseActivity) mBaseActivity).getNoData1View("请先添加智能网关","",false),true);
         } else {
             // A refresh starts from a new PageEntity instead of the stored one, so the stored
@@ -210,6 +211,9 @@ public class MyTimerFragment extends BaseFragment implements LoadView.OnReloadLi
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if ("cn.lanberen.living.android.intent.DEFAULT_GATEWAY_CHANGE".equals(intent.getAction())) {
+                mTimerAdapter.clear();
+            }
             onReloadData();
         }
     };
