@@ -126,6 +126,11 @@ public class NewMediaFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(mBaseActivity).unregisterReceiver(mUpdateCameraListReceiver);
     }
 
@@ -281,6 +286,7 @@ public class NewMediaFragment extends BaseFragment implements View.OnClickListen
                     // Month is zero-based, as Calendar expects. The time is cleared to midnight
                     // before formatting.
                     calendar.set(year, month, day, 0, 0, 0);
+                    mDateTimeMillis = calendar.getTimeInMillis();
                     String string = DateUtils.formatDate(calendar.getTime().getTime(), "yyyy年MM月dd日");
                     String date = mBinding.tvDate.getText().toString();
                     if (!string.equals(date)) {
@@ -320,7 +326,9 @@ public class NewMediaFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DELETE && resultCode == Activity.RESULT_OK) {
             PageEntity pageInfo = new PageEntity();
-            pageInfo.setPageNum(mPageInfo.getPageNum() - 1);
+            if (mPageInfo != null) {
+                pageInfo.setPageNum(mPageInfo.getPageNum() - 1);
+            }
             getData(currentCheckSerial, mBinding.tvDate.getText().toString());
         }
     }
@@ -386,6 +394,9 @@ public class NewMediaFragment extends BaseFragment implements View.OnClickListen
             mBinding.tvDate.setEnabled(!editor);
             mBinding.tvCamera.setEnabled(!editor);
             mBinding.tvStatus.setEnabled(!editor);
+            mBinding.rlyDate.setEnabled(!editor);
+            mBinding.rlyCamera.setEnabled(!editor);
+            mBinding.rlyStatus.setEnabled(!editor);
             mBinding.refreshLayout.setEnabled(!editor);
             mMediaAdapter.setEditor(editor);
         }
