@@ -51,12 +51,12 @@ public class ScannerPromptFragment extends BaseDialogFragment implements View.On
             mBinding.ivScannerPrompt.setImageResource(R.mipmap.icon_scanner_prompt1);
             mBinding.tvPrompt2.setText(prompt);
         }
-        // Only this handler is attached to the close button. It calls the listener directly, so
-        // setOnClickListener must be called before the user can tap close.
+        // Only this handler is attached to the close button. It passes the tap to the fragment's
+        // onClick, which closes the dialog while no listener has been set.
         mBinding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnClickListener.onCancelClick();
+                ScannerPromptFragment.this.onClick(v);
             }
         });
         return mBinding.getRoot();
@@ -78,6 +78,8 @@ public class ScannerPromptFragment extends BaseDialogFragment implements View.On
             if (v == mBinding.ivClose) {
                 mOnClickListener.onCancelClick();
             }
+        } else {
+            dismissAllowingStateLoss();
         }
     }
 
