@@ -204,6 +204,7 @@ public class SceneListFragment extends BaseFragment implements LoadView.OnReload
         // With no gateway there is nothing to query, so the empty view is shown and no request is
         // sent.
         if (TextUtils.isEmpty(mDeviceNum)) {
+            mRefreshLayout.setRefreshing(false);
             mLoadView.loadComplete(2, ((BaseActivity) mBaseActivity).getNoData1View("请先添加智能网关", "", false), true);
         } else {
             // isW1 is updated only when the gateway reports a non-null CtrKg; otherwise it keeps
@@ -320,6 +321,6 @@ public class SceneListFragment extends BaseFragment implements LoadView.OnReload
      */
     public void updateAppBarExpanded(boolean expanded) {
         this.expanded = expanded;
-        mRefreshLayout.setEnabled(expanded || isSort());
+        mRefreshLayout.setEnabled(!expanded && !isSort());
     }
 }
