@@ -82,11 +82,14 @@ public class SimpleEditTextFragment2 extends BaseDialogFragment implements View.
      * 初始化
      */
     private void init() {
-        // The nickname written here is replaced by the setText with mContent two lines below. When
-        // mContent is null, the box ends up empty.
+        // The nickname written here is replaced by mContent two lines below only when mContent is
+        // not null.
         ViewUtils.setEditTextContent(mEditText, mNickName);
         mTextView.setText(mTitle);
-        mEditText.setText(mContent);
+        if (mContent != null) {
+            mEditText.setText(mContent);
+        }
+        mEditText.setHint(mContentHint);
         mBtnCancel.setText(mLeftButtonText);
         mBtnConfirm.setText(mRightButtonText);
     }
@@ -114,8 +117,8 @@ public class SimpleEditTextFragment2 extends BaseDialogFragment implements View.
             LogUtils.d(TAG, "mLength 2 " + mLength);
             mEditText.addTextChangedListener(new TextWatcher() {
                 // This field hides the dialog's own mContent. It holds the last text the watcher
-                // accepted and starts out null.
-                public String mContent;
+                // accepted and starts out as the text already in the box.
+                public String mContent = mEditText.getText().toString().trim();
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
