@@ -301,7 +301,12 @@ public class TVInfraredLearnFragment extends BaseFragment {
 
                 if (!mBaseActivity.getSupportFragmentManager().isDestroyed()) {
                     dismissDialog();
-                    defaultConfirmFragment1.show(mBaseActivity.getSupportFragmentManager(), "showConfirmDialog");
+                    if (baseInfo != null && baseInfo.isSuccess()) {
+                        defaultConfirmFragment1.show(mBaseActivity.getSupportFragmentManager(), "showConfirmDialog");
+                    } else {
+                        mSaveId = null;
+                        LeanCloudUtils.showToast(getContext(), baseInfo, e);
+                    }
                 }
             }
         });
@@ -318,6 +323,8 @@ public class TVInfraredLearnFragment extends BaseFragment {
                 entity.setKeyValue(keyValue);
                 initView();
                 mBaseActivity.setResult(Activity.RESULT_OK);
+                mSaveId = null;
+                break;
             }
         }
     }
