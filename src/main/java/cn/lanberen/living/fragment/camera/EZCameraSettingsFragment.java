@@ -386,8 +386,7 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
 
     /**
      * Fetches upgrade status and version on demand, with a progress dialog. If the token call
-     * returns without success, the error code stays 0 and the previously loaded mDeviceVersion is
-     * used.
+     * returns without success, the error code stays 0 and no upgrade status is shown.
      */
     class DeviceStatusTask extends AsyncTask<Void, Void, ErrorInfo> {
 
@@ -437,7 +436,7 @@ public class EZCameraSettingsFragment extends BaseFragment implements View.OnCli
             if (result.errorCode != 0) {
                 showToast(EZCommonUtils.getErrorMessage(getContext(), result));
             } else {
-                if (mDeviceVersion != null) {
+                if (mDeviceVersion != null && deviceUpgradeStatus != null) {
                     // 显示当前版本号
                     mTvDeviceVersion.setText(mDeviceVersion.getCurrentVersion());
                     // 0-设备升级中，1-设备重启，3-不处理
