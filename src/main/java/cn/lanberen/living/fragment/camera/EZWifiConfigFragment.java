@@ -124,7 +124,7 @@ public class EZWifiConfigFragment extends BaseFragment {
     private void updateViewStatus() {
 
         // Each step shows its own line in the large style and dims the others. Entering step 2 or
-        // 3 cancels the previous step's timer.
+        // 3 cancels any earlier step's timer.
         switch (mStep) {
             case 1:
                 mTextView1.setTextAppearance(getContext(), R.style.text_style_4f5b1c_42px);
@@ -146,6 +146,7 @@ public class EZWifiConfigFragment extends BaseFragment {
                 mCountDownTimer2.start();
                 break;
             case 3:
+                mCountDownTimer1.cancel();
                 mCountDownTimer2.cancel();
                 mTextView1.setTextAppearance(getContext(), R.style.text_style_b0b793_36px);
                 mTextView2.setTextAppearance(getContext(), R.style.text_style_b0b793_36px);
