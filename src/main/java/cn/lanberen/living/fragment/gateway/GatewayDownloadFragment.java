@@ -114,7 +114,7 @@ public class GatewayDownloadFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // After a verified download the button moves on to the next step. Otherwise it
-                // restarts the download, but only once a task has been created at least once.
+                // restarts the download, but only once the version information has loaded.
                 if (isSuccessDownload) {
                     GatewayNextStepFragment fragment = new GatewayNextStepFragment();
                     Bundle bundle = new Bundle();
@@ -125,7 +125,7 @@ public class GatewayDownloadFragment extends BaseFragment {
                             .addToBackStack("GatewayNextStepFragment")
                             .commitAllowingStateLoss();
                 } else {
-                    if (baseDownloadTask != null) {
+                    if (versionEntity != null) {
                         mTvHint.setText("正在下载固件包");
                         mBtnStartUpdate.setVisibility(View.GONE);
                         mPercentProgress.setVisibility(View.VISIBLE);
@@ -198,15 +198,17 @@ public class GatewayDownloadFragment extends BaseFragment {
      * 下载方法
      */
     private void startDownload(final String version, final String downloadUrl, final String Md5) {
-        // Without write permission nothing is downloaded and no result view is shown, so the
-        // button keeps its previous state.
+        // Without write permission nothing is downloaded and the failed result view is shown, so
+        // the button is available to retry.
         if (!PermissionUtils.checkPermissionExist(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ToastUtils.show(getContext(), "请在应用设置中开启读写存储的权限");
+            initResultView(false);
             return;
         }
         String path = FileUtils.getDirectory("upgateway");
         if (TextUtils.isEmpty(path)) {
             ToastUtils.show(getContext(), "无可用sd卡");
+            initResultView(false);
             return;
         }
 
