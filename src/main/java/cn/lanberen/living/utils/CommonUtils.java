@@ -17,6 +17,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -190,7 +191,7 @@ public class CommonUtils {
     }
 
     public static Result decodeBitmap(Bitmap scanBitmap) throws FormatException, ChecksumException, NotFoundException {
-        QRCodeReader reader;
+        MultiFormatReader reader;
         Result result;
         int width = scanBitmap.getWidth();
         int height = scanBitmap.getHeight();
@@ -203,7 +204,7 @@ public class CommonUtils {
         scanBitmap.recycle();
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, data);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
-        reader = new QRCodeReader();
+        reader = new MultiFormatReader();
         // 解码的参数
         EnumMap<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         // 可以解析的编码类型，这里选择了都支持
