@@ -138,6 +138,13 @@ public class MqttManager {
         try {
             if (mMqttClient == null || !broker.equals(mMqttClient.getServerURI())) {
                 if (mMqttClient != null) {
+                    if (mMqttClient.isConnected()) {
+                        try {
+                            mMqttClient.disconnect();
+                        } catch (MqttException e) {
+                            LogUtils.w(TAG, "disconnect " + e.toString());
+                        }
+                    }
                     mMqttClient.close(true);
                 }
                 mMqttClient = new MqttClient(broker, mClientId, new MemoryPersistence());
