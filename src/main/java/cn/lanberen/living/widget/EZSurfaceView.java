@@ -154,9 +154,14 @@ public class EZSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				} else {
 					mEZPlayer.startRealPlay();
 				}
+				mIsPlaying = true;
 			}catch(Exception e){
+				mIsPlaying = false;
+				Message msg = Message.obtain();
+				msg.what = MSG_PLAY_FAIL;
+				msg.obj = e.getMessage();
+				mHandler.sendMessage(msg);
 			}
-			mIsPlaying = true;
 		}
 	}
 
