@@ -81,6 +81,9 @@ public class ChoicePictureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.acitivity_choice_picture);
         initAppBarLayout();
         findView();
@@ -203,6 +206,7 @@ public class ChoicePictureActivity extends BaseActivity {
                 // Newest images come first, after the blank entry.
                 String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " desc";
                 Cursor cursor = null;
+                List<PictureEntity> images = new ArrayList<>();
                 try {
                     // If the query throws, cursor stays null and the grid shows only the blank
                     // entry.
@@ -221,22 +225,29 @@ public class ChoicePictureActivity extends BaseActivity {
                     String dirPath = file.getAbsolutePath();
                     PictureEntity entity = new PictureEntity();
                     entity.setAbsolutePath(dirPath);
-                    mEntity.add(entity);
+                    images.add(entity);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
-                // The images are returned through mEntity, not the return value; the adapter is
-                // told about them in onPostExecute.
-                return null;
+                // The images are returned as the result; they are added to mEntity and the
+                // adapter is told about them in onPostExecute.
+                return images;
             }
 
             @Override
             protected void onPostExecute(List list) {
+                mEntity.addAll(list);
                 mAdapter.notifyDataSetChanged();
                 mLoadView.loadComplete(1, "");
             }
         }.execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
     }
 
     @Override
