@@ -22,6 +22,7 @@ public class FeedbackActivity extends BaseActivity {
     private EditText mEtContent;
     private EditText mEtContact;
     private FeedbackThread mThread;
+    private String mPendingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,10 @@ public class FeedbackActivity extends BaseActivity {
                 return;
             }
             mThread.setContact(mEtContact.getText().toString().trim());
-            mThread.add(content);
+            if (!content.equals(mPendingContent)) {
+                mThread.add(content);
+                mPendingContent = content;
+            }
             showDialog();
             mThread.sync(new SaveCallback() {
                 @Override
