@@ -136,6 +136,7 @@ public class HelpProblemDetailActivity extends BaseActivity implements View.OnCl
                         mAdapter.replaceAll(avBaseInfo.getResult().getDocumentList());
                     } else {
                         mBinding.tvRelevantProblem.setVisibility(View.GONE);
+                        mAdapter.replaceAll(new ArrayList<ServiceCenterEntity.Document>());
                     }
                 } else {
                     // Network failures get a dedicated error view; other failures show a message
