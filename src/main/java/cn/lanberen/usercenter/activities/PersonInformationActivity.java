@@ -79,6 +79,7 @@ public class PersonInformationActivity extends BaseActivity {
                 }
             });
         } else {
+            mTvInviteLppCode.setOnClickListener(null);
             mTvInviteLppCode.setTextColor(getResources().getColor(R.color.color_4f5b1c));
             mTvInviteLppCode.setText(mInviteLppCode);
             mIvArrow.setVisibility(View.GONE);
