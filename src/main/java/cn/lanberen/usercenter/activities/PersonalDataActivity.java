@@ -42,6 +42,7 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SaveCallback;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -321,7 +322,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                     // This first pass reads only the dimensions into options and
                                     // returns no bitmap.
                                     options.inJustDecodeBounds = true;
-                                    scanBitmap = BitmapFactory.decodeStream(cr.openInputStream(result), null, options);
+                                    InputStream in = cr.openInputStream(result);
+                                    scanBitmap = BitmapFactory.decodeStream(in, null, options);
+                                    in.close();
                                     options.inJustDecodeBounds = false;
                                     // The source is subsampled only when it is at least twice the
                                     // screen height. For example, with a 1920 px screen, a 4000 px
@@ -333,7 +336,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                     }
                                     // The stream is opened again because the bounds pass already
                                     // consumed the first one.
-                                    scanBitmap = BitmapFactory.decodeStream(cr.openInputStream(result), null, options);
+                                    in = cr.openInputStream(result);
+                                    scanBitmap = BitmapFactory.decodeStream(in, null, options);
+                                    in.close();
                                     // A gallery image from a content Uri is copied into
                                     // avatarPath, the camera file chosen when the chooser was
                                     // built. The crop step needs a real file path to work from.
@@ -359,7 +364,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             // example, /a/b/123.jpg becomes /a/b/s_123.jpg.
                             String fileName = getFileName(imgPath);
                             if (!TextUtils.isEmpty(fileName)) {
-                                imgNewPath = imgPath.replace(fileName, "s_" + fileName);
+                                int nameStart = imgPath.lastIndexOf("/") + 1;
+                                imgNewPath = imgPath.substring(0, nameStart) + "s_" + imgPath.substring(nameStart);
                                 if (TextUtils.isEmpty(imgNewPath)) {
                                     imgNewPath = imgPath;
                                 }
@@ -398,6 +404,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                 file.saveInBackground(new SaveCallback() {
                                                           @Override
                                                           public void done(AVException e) {
+                                                              if (e != null) {
+                                                                  dismissDialog();
+                                                                  showToast("上传图片失败");
+                                                                  return;
+                                                              }
                                                               AVUser user = AVUser.getCurrentUser();
                                                               user.put("avatar", file.getUrl());
                                                               updateInfor(user);
