@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity {
     private CustomEditText mEtPassword;
     private Button mBtnRegister;
     private TextView mTvVerifyCode;
+    private CountDownTimer mTimer;
 
     /**
      * These flags are set only by the text verifiers in setEvent. They start false, so
@@ -354,10 +355,19 @@ public class RegisterActivity extends BaseActivity {
         return result;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void countDownTimer() {
         // Counts down 60 seconds, ticking once a second. The label shows whole seconds left, so
         // 59500 ms remaining reads "59s".
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1 * 1000) {
+        mTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -370,7 +380,7 @@ public class RegisterActivity extends BaseActivity {
                 mTvVerifyCode.setEnabled(true);
             }
         };
-        timer.start();
+        mTimer.start();
     }
 
 
