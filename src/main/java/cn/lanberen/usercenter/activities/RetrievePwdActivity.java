@@ -53,6 +53,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
     private boolean mPhoneNumber;
     private boolean mPassword;
     private boolean mVerifyCode;
+    private volatile boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,13 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
         findView();
         initView();
         setEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void findView() {
@@ -305,8 +313,8 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 // Decrements before posting, so the first update reads "59s". Because the posted
                 // runnable reads time when it runs, it shows the value current at that moment. The
-                // loop also stops if mTvTiming or mHandler is null.
-                while (time > 0 && mTvTiming != null && mHandler != null) {
+                // loop also stops if mTvTiming or mHandler is null, or the activity is destroyed.
+                while (time > 0 && mTvTiming != null && mHandler != null && !mDestroyed) {
                     time--;
                     mHandler.post(new Runnable() {
 
@@ -325,7 +333,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
                 }
                 // The send button is restored only when the count actually reached zero.
-                if (time == 0) {
+                if (time == 0 && !mDestroyed) {
                     mHandler.post(new Runnable() {
 
                         @Override
