@@ -38,6 +38,8 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
 	 * button's -1 stops the timer.
 	 */
 	private int time;
+	/** Incremented on each countdown start so that an older timer thread stops. */
+	private volatile int mTimingGen;
 	private Handler mHandler;
 
 	@Override
@@ -145,10 +147,11 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
 		mBtnSendVer.setVisibility(View.GONE);
 		mTvTiming.setVisibility(View.VISIBLE);
 		time = 60;
+		final int gen = ++mTimingGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (time > 0 && mTvTiming != null && mHandler != null) {
+				while (time > 0 && mTvTiming != null && mHandler != null && gen == mTimingGen) {
 					time--;
 					// The runnable reads time when it runs on the main thread, so the label shows
 					// the latest value. Decrementing first keeps it at 59 or below.
@@ -166,7 +169,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
 				}
 				// Any other exit, such as time set to -1 by the back button, leaves the resend
 				// button hidden.
-				if (time == 0) {
+				if (time == 0 && gen == mTimingGen) {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
