@@ -42,7 +42,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	 * Seconds left in the countdown. The timer thread and the back button both write it; the back
 	 * button's -1 stops the timer.
 	 */
-	private int time;
+	private volatile int time;
+	/** Incremented on each countdown start so that an older timer thread stops. */
+	private volatile int mTimingGen;
 	private Handler mHandler;
 
 	@Override
@@ -150,11 +152,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		mBtnSendVer.setVisibility(View.GONE);
 		mTvTiming.setVisibility(View.VISIBLE);
 		time = 60;
+		final int gen = ++mTimingGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (time > 0 && mTvTiming != null && mHandler != null) {
-					time--;
+				while (time > 0 && mTvTiming != null && mHandler != null && gen == mTimingGen) {
+					synchronized (RegisterFragment.this) {
+						if (time <= 0) {
+							break;
+						}
+						time--;
+					}
 					// The runnable reads time when it runs on the main thread, so the label shows
 					// the latest value. Decrementing first keeps it at 59 or below.
 					mHandler.post(new Runnable() {
@@ -171,7 +179,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				}
 				// Any other exit, such as time set to -1 by the back button, leaves the resend
 				// button hidden.
-				if (time == 0) {
+				if (time == 0 && gen == mTimingGen) {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -264,7 +272,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			mLlTagInput.setVisibility(View.VISIBLE);
 			mLlTagVal.setVisibility(View.GONE);
 			// 负值让倒计时线程结束且不恢复发送按钮
-			time = -1;
+			synchronized (this) {
+				time = -1;
+			}
 		}  else {
 			showToast("default");
 		}
