@@ -90,7 +90,7 @@ public class SimpleEditTextFragment2 extends BaseDialogFragment implements View.
         if (mLength > 0 && mEditText != null) {
             LogUtils.d(TAG, "mLength 2 " + mLength);
             mEditText.addTextChangedListener(new TextWatcher() {
-                public String mContent;
+                public String mContent = mEditText.getText().toString().trim();
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
