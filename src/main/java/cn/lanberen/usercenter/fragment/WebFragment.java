@@ -111,7 +111,7 @@ public class WebFragment extends BaseFragment{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!isWebUrl(url)) {
-                    return false;
+                    return true;
                 }
                 view.loadUrl(url);
                 return true;
