@@ -35,6 +35,8 @@ import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Wraps the Universal Image Loader singleton and adds local-file and video-frame decoding. Both
@@ -49,6 +51,9 @@ public class ImageLoader1 {
      * library loads and the local decodes below evict each other.
      */
     LruMemoryCache mLruMemoryCache = new LruMemoryCache(8 * 1024 * 1024);
+
+    // Latest path requested for each view, read on the main thread before a result is shown.
+    private final Map<ImageView, String> mViewPaths = new WeakHashMap<ImageView, String>();
 
     public static ImageLoader1 getInstance() {
         return mInstance;
@@ -214,6 +219,7 @@ public class ImageLoader1 {
      */
     public void displayVideo(final String filePath, final ImageView ivPicture, final ImageSize imageSize) {
         Bitmap bitmap = mLruMemoryCache.get(filePath);
+        mViewPaths.put(ivPicture, filePath);
         ivPicture.setImageBitmap(bitmap);
         LogUtils.d(TAG, "bitmap : " + bitmap);
         if (bitmap == null) {
@@ -222,8 +228,8 @@ public class ImageLoader1 {
 
                 @Override
                 protected Bitmap doInBackground(Void... params) {
+                    final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(filePath);
                         // Note that frameAtTime can be null;
                         final Bitmap frameAtTime = retriever.getFrameAtTime();
@@ -243,13 +249,21 @@ public class ImageLoader1 {
                         }
                     } catch (Exception e) {
                         LogUtils.w(TAG, e.toString(), e);
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            LogUtils.w(TAG, e.toString(), e);
+                        }
                     }
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    ivPicture.setImageBitmap(bitmap);
+                    if (filePath.equals(mViewPaths.get(ivPicture))) {
+                        ivPicture.setImageBitmap(bitmap);
+                    }
                 }
             }.execute();
         }
@@ -281,6 +295,7 @@ public class ImageLoader1 {
      */
     public void displayImageFromLocal(final String filePath, final ImageView ivPicture, final ImageSize imageSize) {
         Bitmap bitmap = mLruMemoryCache.get(filePath);
+        mViewPaths.put(ivPicture, filePath);
         ivPicture.setImageBitmap(bitmap);
         LogUtils.d(TAG, "bitmap : " + bitmap);
         if (bitmap == null) {
@@ -312,7 +327,9 @@ public class ImageLoader1 {
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    ivPicture.setImageBitmap(bitmap);
+                    if (filePath.equals(mViewPaths.get(ivPicture))) {
+                        ivPicture.setImageBitmap(bitmap);
+                    }
                 }
             }.execute();
         }
@@ -324,6 +341,7 @@ public class ImageLoader1 {
      */
     public void getImageFromLocal(final String filePath, final ImageView ivPicture, final ImageSize imageSize) {
         Bitmap bitmap = mLruMemoryCache.get(filePath);
+        mViewPaths.put(ivPicture, filePath);
         ivPicture.setImageBitmap(bitmap);
         LogUtils.d(TAG, "bitmap : " + bitmap);
         if (bitmap == null) {
@@ -350,7 +368,9 @@ public class ImageLoader1 {
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    ivPicture.setImageBitmap(bitmap);
+                    if (filePath.equals(mViewPaths.get(ivPicture))) {
+                        ivPicture.setImageBitmap(bitmap);
+                    }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -708,7 +728,7 @@ public class ImageLoader1 {
             if (bitScalew == bitScalew1){
                 vgl.width = (int) imgWidth;
                 vgl.height = (int) imgHight;
-            }else if (bitWidth > bithight){
+            }else if (bitScalew > bitScalew1){
                 vgl.width = (int) imgWidth;
                 vgl.height = (int) (imgWidth/bitScalew);
             }else {
