@@ -51,7 +51,7 @@ public class AddSceneAdapter extends BaseAdapter1<SwitchEntity> {
                 // The listener is cast to this adapter's OnItemClickListener. A listener
                 // implementing only the base interface would throw ClassCastException.
                 if (mOnItemClickListener != null)
-                    ((OnItemClickListener) mOnItemClickListener).onDeleteClick(holder, position);
+                    ((OnItemClickListener) mOnItemClickListener).onDeleteClick(holder, holder.getAdapterPosition());
             }
         });
         // The slide-menu delete text triggers the same callback as the delete icon.
@@ -59,7 +59,7 @@ public class AddSceneAdapter extends BaseAdapter1<SwitchEntity> {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null)
-                    ((OnItemClickListener) mOnItemClickListener).onDeleteClick(holder, position);
+                    ((OnItemClickListener) mOnItemClickListener).onDeleteClick(holder, holder.getAdapterPosition());
             }
         });
         sort.setVisibility(isEditor ? View.VISIBLE : View.GONE);
@@ -89,7 +89,7 @@ public class AddSceneAdapter extends BaseAdapter1<SwitchEntity> {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null)
-                        ((OnItemClickListener) mOnItemClickListener).onItemSwitch(holder, position);
+                        ((OnItemClickListener) mOnItemClickListener).onItemSwitch(holder, holder.getAdapterPosition());
                 }
             });
             selected.setSelected(item.isChecked());
