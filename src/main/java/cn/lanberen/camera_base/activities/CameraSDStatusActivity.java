@@ -51,7 +51,7 @@ public class CameraSDStatusActivity extends BaseActivity {
                     break;
             }
 
-            if (fragment != null) {
+            if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.fly_container) == null) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fly_container, fragment)
                         .commit();

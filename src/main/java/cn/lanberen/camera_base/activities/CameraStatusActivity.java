@@ -66,7 +66,7 @@ public class CameraStatusActivity extends BaseActivity {
                     break;
             }
 
-            if (fragment != null) {
+            if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.fly_container) == null) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fly_container, fragment)
                         .commit();
