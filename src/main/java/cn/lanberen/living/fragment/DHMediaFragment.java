@@ -391,7 +391,7 @@ public class DHMediaFragment extends BaseCameraFragment implements Handler.Callb
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CAPTURE_AUDIO_PERMISSION) {
+        if (requestCode == REQUEST_CAPTURE_AUDIO_PERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mLCSurfaceView.startTalk();
             } else {

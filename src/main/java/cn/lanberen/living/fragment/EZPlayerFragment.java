@@ -241,7 +241,7 @@ public class EZPlayerFragment extends BaseCameraFragment implements Handler.Call
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         //此时的权限为录音权限
         //执行录音操作
-        if (requestCode == REQUEST_CAPTURE_AUDIO_PERMISSION) {
+        if (requestCode == REQUEST_CAPTURE_AUDIO_PERMISSION && grantResults.length > 0) {
             // On denial, app settings are opened and code 6 is reported.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //引导用户手动开启权限
