@@ -167,7 +167,12 @@ public class DeviceEditActivity extends BaseActivity implements View.OnClickList
                     showToast("请输入1-255间的数值");
                     return;
                 }
-                int channel = Integer.parseInt(content);
+                int channel;
+                try {
+                    channel = Integer.parseInt(content);
+                } catch (NumberFormatException e) {
+                    channel = 0;
+                }
                 if (channel < 1 || channel > 255) {
                     showToast("请输入1-255间的数值");
                     return;
