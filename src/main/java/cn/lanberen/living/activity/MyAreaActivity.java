@@ -216,7 +216,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         unregisterReceiver(mScreeReceiver);
         // The fragment is deselected before playback is stopped and the player is released.
         if (mBaseCameraFragment != null) {
