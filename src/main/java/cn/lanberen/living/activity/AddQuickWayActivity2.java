@@ -385,6 +385,7 @@ public class AddQuickWayActivity2 extends BaseActivity {
             if (mStep <= STEP_THREE) {
                 finish();
             } else if (mStep == STEP_FIVE || mStep == STEP_FOUR) {
+                if (mStep == STEP_FOUR) mScreenAdapter.cancel();
                 mStep = STEP_THREE;
                 updateViewStatus();
             }
