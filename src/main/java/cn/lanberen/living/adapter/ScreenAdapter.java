@@ -78,7 +78,7 @@ public class ScreenAdapter extends BaseAdapter1<ScreenEntity> {
         int load = screen.getLoad();
         int scene = screen.getScene();
         if (1 == type) {
-            viewType = light + load + scene;
+            viewType = Math.min(light + load + scene, 6);
         } else if (2 == type) {
             if (light == 1) {
                 viewType = 7;
