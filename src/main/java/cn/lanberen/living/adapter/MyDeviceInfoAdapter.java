@@ -244,7 +244,7 @@ public class MyDeviceInfoAdapter extends BaseAdapter1<List<DeviceEntity>> {
 
     /**
      * Shows the two camera brands, followed by the nick names from mList2 in list order.
-     * onConfirmClick2 indexes mList2 directly, so mList2 must not change while the dialog is open.
+     * onConfirmClick2 indexes a copy of mList2 taken when the dialog is built.
      * The cast requires a MyDeviceListActivity host.
      */
     private void choiceDeviceTypeDialog(final DeviceEntity entity) {
@@ -254,6 +254,7 @@ public class MyDeviceInfoAdapter extends BaseAdapter1<List<DeviceEntity>> {
         list.add("乐橙摄像机");
 
         List<String> list2 = new ArrayList<>();
+        final List<DeviceEntity> unknowCameras = mList2 == null ? new ArrayList<DeviceEntity>() : new ArrayList<>(mList2);
         if (mList2 != null && mList2.size() > 0) {
             for (DeviceEntity entity1 : mList2) {
                 list2.add(entity1.getNickName());
@@ -288,7 +289,7 @@ public class MyDeviceInfoAdapter extends BaseAdapter1<List<DeviceEntity>> {
             public void onConfirmClick2(int check) {
                 dialog.dismissAllowingStateLoss();
 
-                String cameraDeviceNum = mList2.get(check).getDeviceNum();
+                String cameraDeviceNum = unknowCameras.get(check).getDeviceNum();
 
                 AddDeviceSuccessActivity.startActivityForResult(((MyDeviceListActivity) mContext), entity.getDeviceNum(),
                         cameraDeviceNum, 0, 1
