@@ -133,7 +133,7 @@ public class ShareListActivity extends BaseActivity {
                 // Row 0 is treated as the owner's own entry and never opens details.
                 if(position!=0){
                     ShareInfo info = shareAdapter.getItem(position);
-                    String phone = info.getUserId().getMobilePhoneNumber();
+                    String phone = info.getUserId() == null ? info.getMobile() : info.getUserId().getMobilePhoneNumber();
                     String phone2 = AVUser.getCurrentUser().getMobilePhoneNumber();
                     ShareInfo info2 = shareAdapter.getItem(0);
                     // Ownership is decided by matching the current user's phone against the user
@@ -165,7 +165,7 @@ public class ShareListActivity extends BaseActivity {
                         }
                         entity.setDevices(mList);
                         intent.putExtra("data", entity);
-                        intent.putExtra("phone", info.getUserId().getMobilePhoneNumber());
+                        intent.putExtra("phone", phone);
                         intent.putExtra("isOwner", isOwner);
                         // Request code 0 is not checked on return. onActivityResult reacts to the
                         // result code alone.
