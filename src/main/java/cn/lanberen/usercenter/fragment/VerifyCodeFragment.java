@@ -52,6 +52,13 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        time = -1;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initView(View viewMain) {
         mTvPrompt = (TextView) viewMain.findViewById(R.id.tv_prompt);
         mTvPrompt.setText(getString(R.string.ret_prompt_send) + phone);
