@@ -188,6 +188,18 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
+    public void aDownloadWithoutStoragePermissionOffersARetry() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GatewayUpdateMainActivity upgrade = download();
+        View screen = top(upgrade).getView();
+        assertEquals("重试", text(screen, R.id.btn_start_update));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen, R.id.btn_start_update);
+        await("the download once allowed", showing(upgrade, GatewayDownloadFragment.class, "下一步"));
+    }
+
+    @Test
     public void aGatewayThatCannotCheckTheFirmwareSaysSoAndTheUploadIsRetried() throws Exception {
         GatewayUpdateMainActivity upgrade = download();
         // the copy on the phone goes bad after its check

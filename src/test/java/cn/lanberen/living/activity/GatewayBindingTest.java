@@ -211,6 +211,8 @@ public class GatewayBindingTest {
         assertTrue(status.isFinishing());
         AddGatewaySuccessActivity success = open(AddGatewaySuccessActivity.class, toSuccess);
         type(success, R.id.et_nick_name, "客厅网关");
+        // a channel too long for a number is refused like any other out of range
+        type(success, R.id.et_channel, "99999999999");
         type(success, R.id.et_channel, "12");
         click(success, R.id.btn_complete);
 

@@ -432,6 +432,16 @@ public class SceneTimerTest extends GatewayHomeCase {
         assertEquals(second, stored.cmdList.getJSONObject(1).getString("deviceId"));
         assertEquals(first, stored.cmdList.getJSONObject(2).getString("deviceId"));
 
+        // a delay added to the scene as it was is saved, not taken for a delete
+        AddSceneActivity delayed = open(AddSceneActivity.class, editing);
+        click(delayed, R.id.btn_add_delayed);
+        DialogFragment pause = dialog(delayed, "showAddDelayedDialog");
+        ((EditText) pause.getView().findViewById(R.id.et_second)).setText("2");
+        click(pause.getView().findViewById(R.id.btn_right));
+        click(delayed, R.id.text_view1);
+        assertTrue(delayed.isFinishing());
+        assertEquals(4, stored.cmdList.length());
+
         AddSceneActivity delete = open(AddSceneActivity.class, editing);
         click(delete, R.id.text_view1);
         click(dialog(delete, "showDeleteDialog").getView().findViewById(R.id.btn_right));
