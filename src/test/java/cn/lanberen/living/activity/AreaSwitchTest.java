@@ -48,7 +48,7 @@ import standin.SwitchFunctions;
 @RunWith(RobolectricTestRunner.class)
 public class AreaSwitchTest extends GatewayHomeCase {
 
-    // ---- issue 9: the areas of the default gateway ----
+    // ---- the areas of the default gateway ----
 
     @Test
     public void areaListOpensEditsAndDeletesAreas() {
@@ -91,7 +91,7 @@ public class AreaSwitchTest extends GatewayHomeCase {
                 shadowOf(w1List).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- issue 13 ----
+    // ---- the area screen: lights, dimmer, curtain and keys ----
 
     private MyAreaActivity openArea(AreaEntity area) throws Exception {
         final MyAreaActivity screen = open(MyAreaActivity.class, areaIntent(area));

@@ -55,7 +55,7 @@ import cn.lanberen.living.fragment.SceneFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SceneTimerTest extends GatewayHomeCase {
 
-    // ---- issue 16: scenes and timers ----
+    // ---- scenes and timers ----
 
     private static HashMap<String, Object> command(String deviceId, int type, int status, int ext) {
         HashMap<String, Object> command = new HashMap<String, Object>();
