@@ -311,7 +311,7 @@ public class AddSceneActivity extends BaseActivity implements BaseAdapter1.OnIte
             HashMap<String, Object> hashMap = new HashMap<>();
             int type = entity.getSwitchType();
             // 999 表示延时任务
-            if (type == 999) {
+            if (type == SwitchEntity.TYPE_DELAYED) {
                 hashMap.put("ext", entity.getDelayed());
             } else {
                 hasSwitch = true;
@@ -379,8 +379,8 @@ public class AddSceneActivity extends BaseActivity implements BaseAdapter1.OnIte
                     @Override
                     public void onRightClick(int second) {
                         SwitchEntity entity = new SwitchEntity();
-                        // 999 marks a delay step; its seconds come from the confirm dialog.
-                        entity.setSwitchType(999);
+                        // A delay step's seconds come from the confirm dialog.
+                        entity.setSwitchType(SwitchEntity.TYPE_DELAYED);
                         entity.setDelayed(second);
                         mSwitchEntities.add(entity);
                         mAdapter.notifyDataSetChanged();

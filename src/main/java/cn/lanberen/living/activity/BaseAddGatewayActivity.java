@@ -10,6 +10,7 @@ import cn.lanberen.leancloud.utils.LeanCloudUtils;
 import cn.lanberen.lib.utils.LogUtils;
 import cn.lanberen.living.R;
 import cn.lanberen.living.base.BaseActivity;
+import cn.lanberen.living.constants.ErrorCodes;
 import cn.lanberen.living.controller.DeviceController;
 import cn.lanberen.living.entities.MyDevice;
 import cn.lanberen.living.fragment.ConfirmFragment;
@@ -40,7 +41,7 @@ public class BaseAddGatewayActivity extends BaseActivity {
 				// A null response is treated as code 1. That matches none of the specific branches
 				// below, so it ends in the generic toast.
 				int code = mAVBaseInfo == null?1:mAVBaseInfo.getErrorCode();
-				if ((mAVBaseInfo != null && mAVBaseInfo.isSuccess()) || (code != 20007) || !showRequstMessage){
+				if ((mAVBaseInfo != null && mAVBaseInfo.isSuccess()) || (code != ErrorCodes.ERROR_DEVICE_IS_OFFLINE) || !showRequstMessage){
 					dismissDialog();
 				}
 				
@@ -64,7 +65,7 @@ public class BaseAddGatewayActivity extends BaseActivity {
 					}
 					
 					showScannerPromptFragment(2, errorStr, activity);
-				} else if (code == 20007) {		
+				} else if (code == ErrorCodes.ERROR_DEVICE_IS_OFFLINE) {		
 					// The response, or the delayed retry, can arrive after the activity is
 					// destroyed. Nothing is shown then.
 					if(!isDestroyed()){

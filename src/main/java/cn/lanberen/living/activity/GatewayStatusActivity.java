@@ -18,6 +18,7 @@ import cn.lanberen.lib.view.LoadView;
 import cn.lanberen.lib.view.NetworkErrorView;
 import cn.lanberen.living.R;
 import cn.lanberen.living.base.BaseActivity;
+import cn.lanberen.living.constants.ErrorCodes;
 import cn.lanberen.living.controller.GatewayController;
 
 import com.avos.avoscloud.AVException;
@@ -228,7 +229,7 @@ public class GatewayStatusActivity extends BaseActivity {
                         } else if (LeanCloudUtils.isNetworkError(e)) {
                             mLoadView.loadComplete(2, new NetworkErrorView(getContext(), mLoadView), false);
                             return;
-                        } else if (errorCode == 20007) {
+                        } else if (errorCode == ErrorCodes.ERROR_DEVICE_IS_OFFLINE) {
                             //网关需要配网
                             mTvHint.setText(Html.fromHtml(getString(R.string.hint_config_wifi1)));
                             mTvHint.setTextColor(getResources().getColor(R.color.gray_80));

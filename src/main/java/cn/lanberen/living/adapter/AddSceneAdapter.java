@@ -63,7 +63,7 @@ public class AddSceneAdapter extends BaseAdapter1<SwitchEntity> {
             }
         });
         sort.setVisibility(isEditor ? View.VISIBLE : View.GONE);
-        if (item.getSwitchType() == 999) {
+        if (item.getSwitchType() == SwitchEntity.TYPE_DELAYED) {
             TextView tvDelayed = (TextView) holder.getView(R.id.tv_delayed);
             int s = item.getDelayed();
             String content = "";
@@ -173,7 +173,7 @@ public class AddSceneAdapter extends BaseAdapter1<SwitchEntity> {
     @Override
     public int getItemViewType(int position) {
         final SwitchEntity item = getItem(position);
-        if (item.getSwitchType() == 999) return ITEM_DELAYED;
+        if (item.getSwitchType() == SwitchEntity.TYPE_DELAYED) return ITEM_DELAYED;
         return ITEM_TASK;
     }
 

@@ -251,9 +251,7 @@ public class GatewayEntity extends BaseObservable {
     }
 
     public boolean isGatewayOrLock() {
-        // These literals equal TYPE_GATEWAY and TYPE_LOCK. Keep them in step if either constant
-        // changes.
-        return deviceKindNum == 1008 || deviceKindNum == 1009;
+        return deviceKindNum == TYPE_GATEWAY || deviceKindNum == TYPE_LOCK;
     }
 
 

@@ -128,8 +128,8 @@ public class EZSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					startRealPlay(cameraRecordEntity);
 				} else {
 					Message msg = Message.obtain();
-					// -1 is MSG_PLAY_FAIL; obj carries the error text from the controller.
-					msg.what = -1;
+					// obj carries the error text from the controller.
+					msg.what = MSG_PLAY_FAIL;
 					msg.obj = errorMsg;
 					mHandler.sendMessage(msg);
 				}
