@@ -15,8 +15,7 @@ import java.util.ArrayList;
  */
 public class SwitchEntity implements Comparable<SwitchEntity>, Parcelable {
     /**
-     * switchType codes. TYPE_DELAYED is also what getExecuteStatus can return, and what
-     * setExecuteStatus checks for, on a dimmer's position 1.
+     * switchType codes.
      */
     public static final int TYPE_DIMMING = 0;
     public static final int TYPE_CURTAIN = 1;
@@ -336,7 +335,7 @@ public class SwitchEntity implements Comparable<SwitchEntity>, Parcelable {
         } else if ("dimming".equals(type)) {
             // 调光
             if (position == 1) {
-                return (NumberUtils.pow(1, 0) & keyValue) == 0 ? TYPE_DELAYED : 888;
+                return (NumberUtils.pow(1, 0) & keyValue) == 0 ? ScreenEntity.OPEN_DIMMING : ScreenEntity.CLOSE_DIMMING;
             }else if (position == 0){
                 // Brighten by 10, capped at 100: value 40 gives 50, 95 gives 100.
                 int result = value + 10;
@@ -401,8 +400,8 @@ public class SwitchEntity implements Comparable<SwitchEntity>, Parcelable {
         } else if ("dimming".equals(type)) {
             // 调光
             if (position == 1) {
-                // Position 1 is the delay key: TYPE_DELAYED stores 1, anything else 0.
-                this.keyValue = (TYPE_DELAYED == keyValue) ? 1 : 0;
+                // Position 1 is the on/off key: OPEN_DIMMING stores 1, anything else 0.
+                this.keyValue = (ScreenEntity.OPEN_DIMMING == keyValue) ? 1 : 0;
             } else {
                 // Other positions take keyValue as the new brightness and mark the dimmer on.
                 this.keyValue = 1;
