@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class SimpleListChoiceFragment extends BaseDialogFragment {
 
-    private RecyclerView mecyclerRView2;
-    private RecyclerView mecyclerRView;
+    private RecyclerView mRecyclerView2;
+    private RecyclerView mRecyclerView;
     private BaseAdapter1 baseAdapter;
     private BaseAdapter1 baseAdapter2;
     private OnClickListener mOnClickListener;
@@ -75,8 +75,8 @@ public class SimpleListChoiceFragment extends BaseDialogFragment {
     }
 
     private void findView(View view) {
-        mecyclerRView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mecyclerRView2 = (RecyclerView) view.findViewById(R.id.recycler_view2);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view2);
         mLlList2 = (LinearLayout) view.findViewById(R.id.ll_list2);
     }
 
@@ -87,7 +87,7 @@ public class SimpleListChoiceFragment extends BaseDialogFragment {
             mLlList2.setVisibility(View.GONE);
         }
 
-        mecyclerRView.setLayoutManager(new GridLayoutManager(mBaseActivity, 1));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(mBaseActivity, 1));
         baseAdapter = new BaseAdapter1(getContext()) {
 
             @Override
@@ -123,7 +123,7 @@ public class SimpleListChoiceFragment extends BaseDialogFragment {
                 return mStringList == null ? 0 : mStringList.size();
             }
         };
-        mecyclerRView.setAdapter(baseAdapter);
+        mRecyclerView.setAdapter(baseAdapter);
         baseAdapter.notifyDataSetChanged();
     }
 

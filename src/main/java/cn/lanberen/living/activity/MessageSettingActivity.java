@@ -553,8 +553,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         int e = 8;
         if (null != textEndTime && !TextUtils.isEmpty(textEndTime)) {
             try {
-                String startTimeStr = textEndTime.split(":")[0];
-                e = Integer.parseInt(startTimeStr);
+                String endTimeStr = textEndTime.split(":")[0];
+                e = Integer.parseInt(endTimeStr);
             } catch (Exception e1) {
             }
         }

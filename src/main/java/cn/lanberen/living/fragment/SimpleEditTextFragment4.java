@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SimpleEditTextFragment4 extends BaseDialogFragment {
     private BaseAdapter1 baseAdapter, baseAdapter2;
-    private RecyclerView mecyclerRView, mecyclerRView2;
+    private RecyclerView mRecyclerView, mRecyclerView2;
     private LinearLayout mLlList2;
     private OnClickListener mOnClickListener;
     /**
@@ -82,8 +82,8 @@ public class SimpleEditTextFragment4 extends BaseDialogFragment {
      * @param view 根View
      */
     private void findView(View view) {
-        mecyclerRView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mecyclerRView2 = (RecyclerView) view.findViewById(R.id.recycler_view2);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view2);
         mLlList2 = (LinearLayout) view.findViewById(R.id.ll_list2);
     }
 
@@ -94,7 +94,7 @@ public class SimpleEditTextFragment4 extends BaseDialogFragment {
         // The second adapter exists only when the second list has items; setEvent checks for that.
         if (mStringList2 != null && mStringList2.size() > 0) {
             mLlList2.setVisibility(View.VISIBLE);
-            mecyclerRView2.setLayoutManager(new GridLayoutManager(mBaseActivity, 1));
+            mRecyclerView2.setLayoutManager(new GridLayoutManager(mBaseActivity, 1));
             baseAdapter2 = new BaseAdapter1(getContext()) {
                 @Override
                 public String getItem(int position) {
@@ -120,12 +120,12 @@ public class SimpleEditTextFragment4 extends BaseDialogFragment {
                     return mStringList2 == null ? 0 : mStringList2.size();
                 }
             };
-            mecyclerRView2.setAdapter(baseAdapter2);
+            mRecyclerView2.setAdapter(baseAdapter2);
             baseAdapter2.notifyDataSetChanged();
         } else {
             mLlList2.setVisibility(View.GONE);
         }
-        mecyclerRView.setLayoutManager(new GridLayoutManager(mBaseActivity, 1));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(mBaseActivity, 1));
         baseAdapter = new BaseAdapter1(getContext()) {
             @Override
             public String getItem(int position) {
@@ -149,7 +149,7 @@ public class SimpleEditTextFragment4 extends BaseDialogFragment {
                 return mStringList == null ? 0 : mStringList.size();
             }
         };
-        mecyclerRView.setAdapter(baseAdapter);
+        mRecyclerView.setAdapter(baseAdapter);
         baseAdapter.notifyDataSetChanged();
     }
 

@@ -238,7 +238,7 @@ public class CommonUtils {
      * Both times are compared as calendar dates in the default time zone, not by a 24-hour span.
      */
     public static boolean isSameDay(long date1, long date2) {
-        boolean is_isSameDay = true;
+        boolean sameDay = true;
         Calendar c1 = Calendar.getInstance();
         c1.setTimeInMillis(date1);
         Calendar c2 = Calendar.getInstance();
@@ -251,13 +251,13 @@ public class CommonUtils {
 
         // The year and month must also match, so 1 January and 1 February are different days.
         if (!isSameMonth || c1.get(Calendar.DATE) != c2.get(Calendar.DATE)) {
-            is_isSameDay = false;
+            sameDay = false;
         }
-        return is_isSameDay;
+        return sameDay;
     }
 
     public static boolean isYesterday(long date1) {
-        boolean is_isSameDay = true;
+        boolean yesterday = true;
         Calendar c1 = Calendar.getInstance();
         c1.setTimeInMillis(date1);
         Calendar c2 = Calendar.getInstance();
@@ -270,7 +270,7 @@ public class CommonUtils {
         boolean isSameYear = c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR);
         boolean isSameMonth = isSameYear && c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH);
         if (!isSameMonth || c1.get(Calendar.DATE) != c2.get(Calendar.DATE))
-            is_isSameDay = false;
-        return is_isSameDay;
+            yesterday = false;
+        return yesterday;
     }
 }
