@@ -810,18 +810,18 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
                 // it decides its layout and size.
                 ViewGroup customView = (ViewGroup) getLayoutInflater().inflate(R.layout.realplay_quality_items, null, true);
                 mQualityPopupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) DisplayUtil.dip2px(this, 150), true);
+                        DisplayUtil.dip2px(this, 150), true);
                 mQualityPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             }
             if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                LogUtils.d("xiaode", "xiaode" + -((int) DisplayUtil.dip2px(this, 50) - mTvClarity.getWidth()) / 2);
+                LogUtils.d("xiaode", "xiaode" + -(DisplayUtil.dip2px(this, 50) - mTvClarity.getWidth()) / 2);
             }
             // The x offset centres a popup assumed to be about 50dp wide under the clarity label.
             // For example, at density 3 with a 90 px label, -(150 - 90) / 2 = -30. The y offset
             // moves the popup up by its 150dp height, plus the label height, plus 8dp, so it opens
             // above the label.
-            mQualityPopupWindow.showAsDropDown(mTvClarity, -((int) DisplayUtil.dip2px(this, 50) - mTvClarity.getWidth()) / 2,
-                    -((int) DisplayUtil.dip2px(this, 150) + mTvClarity.getHeight() + Utils.dip2px(this, 8)));
+            mQualityPopupWindow.showAsDropDown(mTvClarity, -(DisplayUtil.dip2px(this, 50) - mTvClarity.getWidth()) / 2,
+                    -(DisplayUtil.dip2px(this, 150) + mTvClarity.getHeight() + Utils.dip2px(this, 8)));
         } else if (mBaseCameraFragment != null && mBaseCameraFragment instanceof DHMediaFragment) {
             if (mQualityPopupWindow == null) {
                 ViewGroup customView = (ViewGroup) getLayoutInflater().inflate(R.layout.realplay_quality_items, null, true);
@@ -832,8 +832,8 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 mQualityPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             }
-            mQualityPopupWindow.showAsDropDown(mTvClarity, -((int) DisplayUtil.dip2px(this, 80) - mTvClarity.getWidth()) / 2,
-                    -((int) DisplayUtil.dip2px(this, 100) + mTvClarity.getHeight() + Utils.dip2px(this, 8)));
+            mQualityPopupWindow.showAsDropDown(mTvClarity, -(DisplayUtil.dip2px(this, 80) - mTvClarity.getWidth()) / 2,
+                    -(DisplayUtil.dip2px(this, 100) + mTvClarity.getHeight() + Utils.dip2px(this, 8)));
         }
     }
 
@@ -880,7 +880,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
         // camera counts as kind 0.
         if (mOrientation == Configuration.ORIENTATION_PORTRAIT &&
                 cn.lanberen.camera_base.entities.CameraEntity.isDhCamera(mRealPlayCamera == null ? 0 : mRealPlayCamera.getDeviceKindNum())) {
-            lp = new RelativeLayout.LayoutParams(realPlaySvlp.width, realPlaySvlp.height - (int) DisplayUtil.dip2px
+            lp = new RelativeLayout.LayoutParams(realPlaySvlp.width, realPlaySvlp.height - DisplayUtil.dip2px
                     (getContext(), 4));
         }
 
@@ -945,9 +945,9 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
                 mCurrentQulityMode = mBaseCameraFragment.getVideoLevel();
                 break;
             case 2:
-                String arg1 = EZCommonUtils.getErrorMessage(getContext(), msg.arg1, null);
-                if (TextUtils.isEmpty(arg1)) {
-                    arg1 = getString(R.string.video_realplay_fail);
+                String errorMessage = EZCommonUtils.getErrorMessage(getContext(), msg.arg1, null);
+                if (TextUtils.isEmpty(errorMessage)) {
+                    errorMessage = getString(R.string.video_realplay_fail);
                 }
                 break;
             case 8:

@@ -104,7 +104,7 @@ public class UpdateDeviceBaudActivity extends BaseActivity implements SwipyRefre
         // intValue truncates it. The results are exact because they are powers of two.
         for (int i = 0; i < 5; i++) {
             AreaEntity item = new AreaEntity();
-            int vaule = ((Double) (600 * Math.pow(2, i))).intValue();
+            int vaule = (int) (600 * Math.pow(2, i));
             item.setAreaId(String.valueOf(vaule));
             item.setAreaName(String.valueOf(vaule));
             data.add(item);
