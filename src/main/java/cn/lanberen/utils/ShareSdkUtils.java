@@ -68,7 +68,7 @@ public class ShareSdkUtils {
         share(WECHAT_MOMENTS, sp, listener);
     }
 
-    public void shareMessage_Test(String text, PlatformActionListener listener) {
+    public void shareMessage_Text(String text, PlatformActionListener listener) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setText(text);
         share(SHORT_MESSAGE, sp, listener);

@@ -247,8 +247,7 @@ public class EZTokenController {
         mTask = new AsyncTask<Void, Void, HttpResponseEntity<EZAccessTokenData>>() {
             @Override
             protected HttpResponseEntity<EZAccessTokenData> doInBackground(Void... params) {
-                HttpResponseEntity<EZAccessTokenData> t_token = getAuthToken(phoneNumber);
-                return t_token;
+                return getAuthToken(phoneNumber);
             }
 
             @Override

@@ -84,7 +84,7 @@ public class LCController {
      * @param successRun 绑定成功回调
      * @param failRun 绑定失败回调
      */
-    public void login2(final BaseActivity activity, String phone, final Runnable successRun, final Runnable failRun) {
+    public void loginQuietly(final BaseActivity activity, String phone, final Runnable successRun, final Runnable failRun) {
         // Unlike login, every failure, including "TK1004", goes to failRun, with no toast and no
         // bind prompt.
         Business.getInstance().userlogin(activity, phone, new Handler() {

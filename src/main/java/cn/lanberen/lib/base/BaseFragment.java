@@ -174,7 +174,7 @@ public class BaseFragment extends Fragment {
                 showDialog(cancelable, new String[]{permission}, permissionDesc, new int[]{PackageManager.PERMISSION_DENIED}, requestCode);
             } else {
                 //不需要显示提示dialog或者勾选了拒绝后不再提示
-                requestPermissions1(new String[]{permission}, requestCode);
+                requestPermissionsCompat(new String[]{permission}, requestCode);
             }
         } else {
             //拥有权限
@@ -188,7 +188,7 @@ public class BaseFragment extends Fragment {
      * @param permissions 一组权限的名称
      * @param requestCode 请求权限的requestCode
      */
-    private void requestPermissions1(@NonNull final String[] permissions, final int requestCode) {
+    private void requestPermissionsCompat(@NonNull final String[] permissions, final int requestCode) {
         // From API 23 the fragment's runtime request is used. Below that, grants are read from
         // PackageManager and delivered on a later main-loop pass, not inside this call.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -245,7 +245,7 @@ public class BaseFragment extends Fragment {
                 showDialog(cancelable, permissions, permissionDesc, grantResults, requestCode);
             } else {
                 //不需要显示提示dialog或者勾选了拒绝后不再提示
-                requestPermissions1(permissions, requestCode);
+                requestPermissionsCompat(permissions, requestCode);
             }
         } else {
             //拥有权限
@@ -289,7 +289,7 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void onRightClick() {
-                requestPermissions1(permissions, requestCode);
+                requestPermissionsCompat(permissions, requestCode);
                 mDefaultConfirmFragment.dismiss();
                 mDefaultConfirmFragment = null;
             }

@@ -219,18 +219,18 @@ public class SwitchsListActivity extends BaseActivity implements View.OnClickLis
     /**
      * 构建通用tab的view
      *
-     * @param anInt    tab的位置
+     * @param position tab的位置
      * @param isSelect 是否选中
      * @return tab的view
      */
-    private View buildTabView(int anInt, boolean isSelect) {
+    private View buildTabView(int position, boolean isSelect) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_menu, null);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         View tvDivider = view.findViewById(R.id.divider);
         Paint p = new Paint();
         p.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size_42px));
-        tvTitle.setText(mTabList.get(anInt).getName());
+        tvTitle.setText(mTabList.get(position).getName());
         float len = p.measureText(tvTitle.getText().toString());
         ViewGroup.LayoutParams linearParam = tvDivider.getLayoutParams();
         linearParam.width = (int) len;

@@ -89,8 +89,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Only swipe is custom drawn. Drag keeps the default drawing.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            final ViewHolder viewHolder1 = (ViewHolder) viewHolder;
-            View rlySlideMenu = viewHolder1.getView(R.id.rly_slide_menu);
+            final ViewHolder holder = (ViewHolder) viewHolder;
+            View rlySlideMenu = holder.getView(R.id.rly_slide_menu);
             int w = rlySlideMenu.getWidth();
             if (isCurrentlyActive) {
                 // 用户正在滑动
@@ -127,8 +127,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // This repeats onChildDraw's logic for the draw-over pass. Both run each frame, so they
         // must change together.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            final ViewHolder viewHolder1 = (ViewHolder) viewHolder;
-            View rlySlideMenu = viewHolder1.getView(R.id.rly_slide_menu);
+            final ViewHolder holder = (ViewHolder) viewHolder;
+            View rlySlideMenu = holder.getView(R.id.rly_slide_menu);
             int w = rlySlideMenu.getWidth();
             if (isCurrentlyActive) {
                 // 用户正在滑动
@@ -167,28 +167,28 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
 
-        ViewHolder viewHolder1 = (ViewHolder) viewHolder;
-        View rlySlideMenu = viewHolder1.getView(R.id.rly_slide_menu);
+        ViewHolder holder = (ViewHolder) viewHolder;
+        View rlySlideMenu = holder.getView(R.id.rly_slide_menu);
         int w = rlySlideMenu.getWidth();
         // Puts back the elevation stored under item_touch_helper_previous_elevation, then clears
         // that key.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Object originalElevation = viewHolder1.itemView.getTag(R.id.item_touch_helper_previous_elevation);
+            Object originalElevation = holder.itemView.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation != null && originalElevation instanceof Float) {
-                ViewCompat.setElevation(viewHolder1.itemView, (Float) originalElevation);
+                ViewCompat.setElevation(holder.itemView, (Float) originalElevation);
             }
-            viewHolder1.itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
+            holder.itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
         }
-        ViewCompat.setTranslationY(viewHolder1.itemView, 0f);
-        LogUtils.d("touchdebug", "touchdebug getTranslationX " + viewHolder1.itemView.getTranslationX());
-        LogUtils.d("touchdebug", "touchdebug getTag " + viewHolder1.itemView.getTag());
-        LogUtils.d("touchdebug", "touchdebug " + ((float) viewHolder1.itemView.getTag() < -w));
+        ViewCompat.setTranslationY(holder.itemView, 0f);
+        LogUtils.d("touchdebug", "touchdebug getTranslationX " + holder.itemView.getTranslationX());
+        LogUtils.d("touchdebug", "touchdebug getTag " + holder.itemView.getTag());
+        LogUtils.d("touchdebug", "touchdebug " + ((float) holder.itemView.getTag() < -w));
         // Final snap using the resting offset. With w 200, a tag of -150 closes to 0 and a tag of
         // -250 opens to -200.
-        if ((float) viewHolder1.itemView.getTag() >= -w) {
-            ViewCompat.setTranslationX(viewHolder1.itemView, 0f);
+        if ((float) holder.itemView.getTag() >= -w) {
+            ViewCompat.setTranslationX(holder.itemView, 0f);
         } else {
-            ViewCompat.setTranslationX(viewHolder1.itemView, -w);
+            ViewCompat.setTranslationX(holder.itemView, -w);
         }
     }
 }

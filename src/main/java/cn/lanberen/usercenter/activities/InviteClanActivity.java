@@ -208,7 +208,7 @@ public class InviteClanActivity extends BaseActivity implements PlatformActionLi
                 public void onMessageClick() {
                     LogUtils.d(TAG,"mInviteUrl ="+mInviteUrl);
                     // A text message carries no page preview, so the URL is written into the body.
-                    mShareUtils.shareMessage_Test(getString(R.string.invite_share_title)+",领取地址<"+mInviteUrl+">"
+                    mShareUtils.shareMessage_Text(getString(R.string.invite_share_title)+",领取地址<"+mInviteUrl+">"
                       ,InviteClanActivity.this);
                 }
             });

@@ -58,7 +58,7 @@ public class LCCameraStatusFragment extends BaseFragment implements View.OnClick
     private LoadView mLoadView;
     private CameraEntity mCameraEntity;
     /**
-     * Set to true once login2 succeeds. While true, later checks skip the login and go straight to
+     * Set to true once loginQuietly succeeds. While true, later checks skip the login and go straight to
      * the device query.
      */
     private boolean isBindPlatform = false;
@@ -89,7 +89,7 @@ public class LCCameraStatusFragment extends BaseFragment implements View.OnClick
             mCameraEntity = intent.getParcelableExtra("camera_entity");
         }
         if (mCameraEntity != null) {
-            // The current user's phone number becomes the account passed to login2 in every later
+            // The current user's phone number becomes the account passed to loginQuietly in every later
             // login.
             mCameraEntity.setMobilePhoneNumber(AVUser.getCurrentUser().getMobilePhoneNumber());
             // The Wi-Fi-only flow never logs in or binds. It opens Wi-Fi selection at once and
@@ -167,7 +167,7 @@ public class LCCameraStatusFragment extends BaseFragment implements View.OnClick
         } else {
             // The first runnable marks the platform as bound and continues the check. The second
             // records the failure, shows the error state and offers binding.
-            new LCController().login2(mBaseActivity, mCameraEntity.getMobilePhoneNumber(), new Runnable() {
+            new LCController().loginQuietly(mBaseActivity, mCameraEntity.getMobilePhoneNumber(), new Runnable() {
                 @Override
                 public void run() {
                     isBindPlatform = true;
@@ -298,7 +298,7 @@ public class LCCameraStatusFragment extends BaseFragment implements View.OnClick
                 } else {
                     // Same login as startCheckDevice, but a failure here only shows the prompt
                     // again. It leaves isBindPlatform and the load view unchanged.
-                    new LCController().login2(mBaseActivity, mCameraEntity.getMobilePhoneNumber(), new Runnable() {
+                    new LCController().loginQuietly(mBaseActivity, mCameraEntity.getMobilePhoneNumber(), new Runnable() {
                         @Override
                         public void run() {
                             isBindPlatform = true;
