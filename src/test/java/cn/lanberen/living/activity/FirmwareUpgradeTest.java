@@ -18,6 +18,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -215,6 +216,35 @@ public class FirmwareUpgradeTest {
         await("the gateway's answer", showing(upgrade, GatewayStartUploadFragment.class, "重试"));
         assertTrue(screenText(top(upgrade).getView()).contains("固件升级失败"));
         assertNull(hotspot.getFlashed());
+
+        out = new FileOutputStream(copy);
+        out.write(firmware);
+        out.close();
+        click(top(upgrade).getView(), R.id.btn_start_update);
+        await("the second upload", showing(upgrade, GatewayStartUploadFragment.class, "完成"));
+        assertArrayEquals(firmware, hotspot.getFlashed());
+    }
+
+    @Test
+    public void anUploadLeftMidwayLetsTheNextUploadRun() throws Exception {
+        GatewayUpdateMainActivity upgrade = download();
+        click(top(upgrade).getView(), R.id.btn_start_update);
+        click(top(upgrade).getView(), R.id.btn_start_update);
+        top(upgrade).getView().findViewById(R.id.btn_start_update).performClick();
+        // one message at a time, so that back is pressed while the gateway still asks for chunks
+        long end = System.currentTimeMillis() + 15000;
+        while (hotspot.getRequests() < 2) {
+            assertTrue("timed out waiting for the first chunk", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        upgrade.onBackPressed();
+        GatewayScreens.idle();
+        assertTrue(top(upgrade) instanceof GatewayConnectWifiFragment);
+
+        click(top(upgrade).getView(), R.id.btn_start_update);
+        await("the next upload", showing(upgrade, GatewayStartUploadFragment.class, "完成"));
+        assertArrayEquals(firmware, hotspot.getFlashed());
     }
 
     @Test

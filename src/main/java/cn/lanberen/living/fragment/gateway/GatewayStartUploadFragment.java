@@ -234,8 +234,9 @@ public class GatewayStartUploadFragment extends BaseFragment {
                             long total = is.available();
                             int length = 0;
                             int count = 0;
-                            // Each ota_req from the gateway releases the next chunk; loop until ota_finish
-                            while (true) {
+                            // Each ota_req from the gateway releases the next chunk; loop until
+                            // ota_finish, or until the screen that started the upload is left
+                            while (!isCancelled()) {
                                 // onRefreshEvent sets isFeedBack on each ota_req. Clearing it
                                 // before the read sends exactly one chunk per request.
                                 if(isFeedBack && !isFinish) {
@@ -266,7 +267,7 @@ public class GatewayStartUploadFragment extends BaseFragment {
                                     break;
                                 }
                             }
-                            if(isFinish) {
+                            if(isFinish || isCancelled()) {
                                 if (null != is) {
                                     is.close();
                                 }
@@ -278,6 +279,8 @@ public class GatewayStartUploadFragment extends BaseFragment {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed write ends this task, so the next ota_req starts another.
+                            isStart = false;
                         }
                     }
 
@@ -392,6 +395,8 @@ public class GatewayStartUploadFragment extends BaseFragment {
                             isFeedBack = true;
                             if (!isStart) {
                                 isStart = true;
+                                // A retry's upload starts afresh after an earlier ota_finish.
+                                isFinish = false;
                                 if (httpParamsEntity != null && httpParamsEntity.getParams() != null) {
                                     startUploadTask(httpParamsEntity.getParams().getPersize());
                                 }
