@@ -103,7 +103,7 @@ public class Business {
         init(context);
         UserToken req = new UserToken();
         req.data.phone = nonNull(phone);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -113,7 +113,7 @@ public class Business {
         init(context);
         UserBindSms req = new UserBindSms();
         req.data.phone = nonNull(phone);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -125,7 +125,7 @@ public class Business {
         UserBind req = new UserBind();
         req.data.phone = nonNull(phone);
         req.data.smsCode = nonNull(smsCode);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     // ------------------------------------------------------------------ devices
@@ -145,7 +145,7 @@ public class Business {
         BindDeviceInfo req = new BindDeviceInfo();
         req.data.token = nonNull(token);
         req.data.deviceId = nonNull(deviceId);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -157,14 +157,14 @@ public class Business {
         UnBindDeviceInfo req = new UnBindDeviceInfo();
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
      * Whether a camera is online; resp is a DeviceOnline.Response, data.onLine "1" when online.
      */
     public void checkOnline(String deviceId, Handler handler) {
-        send(handler, request(deviceOnline(deviceId, mToken)));
+        post(handler, deviceOnline(deviceId, mToken));
     }
 
     /**
@@ -205,7 +205,7 @@ public class Business {
         UpgradeDevice req = new UpgradeDevice();
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -216,7 +216,7 @@ public class Business {
         BreathingLightStatus req = new BreathingLightStatus();
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -227,7 +227,7 @@ public class Business {
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
         req.data.status = nonNull(status);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -239,7 +239,7 @@ public class Business {
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
         req.data.channelId = nonNull(channelId);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -251,7 +251,7 @@ public class Business {
         req.data.deviceId = nonNull(deviceId);
         req.data.channelId = nonNull(channelId);
         req.data.direction = nonNull(direction);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -296,7 +296,7 @@ public class Business {
                 }
             }
         }
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -308,7 +308,7 @@ public class Business {
         req.data.deviceId = nonNull(deviceId);
         req.data.channelId = nonNull(channelId);
         req.data.strategy = nonNull(strategy);
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -319,7 +319,7 @@ public class Business {
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
         req.data.channelId = "0";
-        send(handler, request(req));
+        post(handler, req);
     }
 
     /**
@@ -328,30 +328,35 @@ public class Business {
      * gets what 0 with a List&lt;CameraRecordEntity&gt; (times in ms); on failure what = mErrorCode
      * with the RetObject.
      */
-    public void queryRecordList(String deviceId, String channelId, String startTime, String endTime, int startNo, int endNo, Handler handler) {
-        QueryLocalRecords req = new QueryLocalRecords();
+    public void queryRecordList(String deviceId, String channelId, String startTime, String endTime, int startNo, int endNo, final Handler handler) {
+        final QueryLocalRecords req = new QueryLocalRecords();
         req.data.token = nonNull(mToken);
         req.data.deviceId = nonNull(deviceId);
         req.data.channelId = nonNull(channelId);
         req.data.beginTime = nonNull(startTime);
         req.data.endTime = nonNull(endTime);
         req.data.queryRange = startNo + "-" + (endNo - 1);
-        RetObject ret = request(req);
-        if (ret.mErrorCode != 0) {
-            send(handler, ret);
-            return;
-        }
-        List<CameraRecordEntity> list = new ArrayList<CameraRecordEntity>();
-        QueryLocalRecords.Response resp = (QueryLocalRecords.Response) ret.resp;
-        if (resp.data != null && resp.data.records != null) {
-            SimpleDateFormat format = new SimpleDateFormat(RECORD_TIME_FORMAT, Locale.US);
-            for (QueryLocalRecords.ResponseData.Records record : resp.data.records) {
-                list.add(new CameraRecordEntity(record.recordId, parseTime(format, record.beginTime), parseTime(format, record.endTime)));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RetObject ret = request(req);
+                if (ret.mErrorCode != 0) {
+                    send(handler, ret);
+                    return;
+                }
+                List<CameraRecordEntity> list = new ArrayList<CameraRecordEntity>();
+                QueryLocalRecords.Response resp = (QueryLocalRecords.Response) ret.resp;
+                if (resp.data != null && resp.data.records != null) {
+                    SimpleDateFormat format = new SimpleDateFormat(RECORD_TIME_FORMAT, Locale.US);
+                    for (QueryLocalRecords.ResponseData.Records record : resp.data.records) {
+                        list.add(new CameraRecordEntity(record.recordId, parseTime(format, record.beginTime), parseTime(format, record.endTime)));
+                    }
+                }
+                if (handler != null) {
+                    handler.obtainMessage(0, list).sendToTarget();
+                }
             }
-        }
-        if (handler != null) {
-            handler.obtainMessage(0, list).sendToTarget();
-        }
+        }).start();
     }
 
     private static long parseTime(SimpleDateFormat format, String time) {
@@ -399,6 +404,19 @@ public class Business {
             ret.mMsg = e.getMessage();
         }
         return ret;
+    }
+
+    /**
+     * Sends req on a thread of its own, as a network call may not run on the main thread, and its
+     * outcome to handler.
+     */
+    private void post(final Handler handler, final BaseRequest req) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                send(handler, request(req));
+            }
+        }).start();
     }
 
     private static void send(Handler handler, RetObject ret) {
