@@ -155,6 +155,7 @@ public class CameraDetailActivity extends BaseActivity implements View.OnClickLi
                 new DeviceController().removeLcCamera(mDeviceInfo.getDeviceNum(), new FunctionCallback<AVBaseInfo>() {
                     @Override
                     public void done(AVBaseInfo avBaseInfo, AVException e) {
+                        dismissDialog();
                         if (avBaseInfo != null && avBaseInfo.isSuccess()) {
                             showToast("删除成功");
                             //更新摄像头列表

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -185,6 +186,7 @@ public class CameraRecordingsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraDetailActivity.class);
         intent.putExtra(CameraDetailActivity.KEY_CAMERA_MODEL, camera);
         CameraDetailActivity detail = Robolectric.buildActivity(CameraDetailActivity.class, intent).setup().get();
+        CameraDetailActivity stale = Robolectric.buildActivity(CameraDetailActivity.class, intent).setup().get();
         assertEquals("客厅摄像机", text(detail, R.id.et_camera_name));
         assertEquals("客厅", text(detail, R.id.tv_camera_location));
         assertEquals(LC_SERIAL, text(detail, R.id.tv_camera_sn));
@@ -200,6 +202,17 @@ public class CameraRecordingsTest {
         await(finished(detail));
         assertNull(CameraFunctions.of(LeanCloudBackend.get()).getCamera(LC_SERIAL));
         assertNull(LeChangeCloud.get().getCamera(LC_SERIAL).ownerPhone);
+
+        // a second screen of the camera that is gone fails to delete it, and its spinner goes
+        click(stale, R.id.text_view1);
+        confirm(stale, "unbind_gateway");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(stale.isFinishing());
     }
 
     @Test
