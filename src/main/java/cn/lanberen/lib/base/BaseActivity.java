@@ -60,13 +60,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Paired with popOneActivity in onDestroy.
         mActivityStackManager.pushOneActivity(this);
-        BaseApplication instance = BaseApplication.getInstance();
-        if (instance != null) {
-            RefWatcher refWatcher = instance.getRefWatcher();
-            if (refWatcher != null) {
-                refWatcher.watch(this);
-            }
-        }
     }
 
     @Override
@@ -115,6 +108,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The progress dialog is closed here so its window does not outlive the activity.
         dismissDialog();
         mActivityStackManager.popOneActivity(this);
+        // Watched once destroyed, when it is expected to be collected.
+        BaseApplication instance = BaseApplication.getInstance();
+        if (instance != null) {
+            RefWatcher refWatcher = instance.getRefWatcher();
+            if (refWatcher != null) {
+                refWatcher.watch(this);
+            }
+        }
     }
 
     public void showDialog() {
@@ -280,14 +281,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                                    String permissionDesc, int requestCode) {
         boolean permissionStatus = true;
         int[] grantResults = new int[permissions.length];
-        // Stops at the first permission not granted. Later slots stay 0, the value of
-        // PERMISSION_GRANTED, even though they were not checked. An empty array counts as all
-        // granted.
+        // Every permission is checked, so each slot holds its own result. An empty array counts
+        // as all granted.
         for (int i = 0, length = permissions.length; i < length; i++) {
             grantResults[i] = ContextCompat.checkSelfPermission(this, permissions[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 permissionStatus = false;
-                break;
             }
         }
 

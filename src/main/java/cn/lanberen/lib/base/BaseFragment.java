@@ -41,9 +41,14 @@ public class BaseFragment extends Fragment {
         // The host must be a BaseActivity, or this cast throws. Until onCreate runs, the field is
         // null, so the helpers below would throw if called earlier.
         mBaseActivity = (BaseActivity) this.getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication baseApplication = BaseApplication.getInstance();
         // Leak watching is optional and is skipped when there is no application instance or no
-        // RefWatcher.
+        // RefWatcher. The fragment is watched once destroyed, when it is expected to be collected.
         if (baseApplication != null) {
             RefWatcher refWatcher = baseApplication.getRefWatcher();
             if (refWatcher != null) {
@@ -223,9 +228,8 @@ public class BaseFragment extends Fragment {
      * @param requestCode       请求权限的requestCode
      */
     protected void checkPermission(boolean cancelable, boolean showConfirmDialog, String[] permissions, String permissionDesc, int requestCode) {
-        // The loop stops at the first missing permission. Slots after it stay 0, which equals
-        // PERMISSION_GRANTED. For example, with three permissions and the second denied, the array
-        // is {0, -1, 0}, and the third was never checked. An empty array counts as granted.
+        // Every permission is checked, so the array holds each one's own result. An empty array
+        // counts as granted.
         boolean permissionStatus = true;
         int grantResults[] = new int[permissions.length];
         // 版本是否在Android6.0之后，是否已经具有权限
@@ -234,7 +238,6 @@ public class BaseFragment extends Fragment {
             grantResults[i] = ContextCompat.checkSelfPermission(mBaseActivity, permissions[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 permissionStatus = false;
-                break;
             }
         }
 
