@@ -140,6 +140,17 @@ public class DeviceEntity extends BaseObservable implements Parcelable {
 		areaId  = in.readString();
 		areaName  = in.readString();
 		baud  = in.readString();
+		push = in.readByte() != 0;
+		shareConfig_lock = in.readInt();
+		shareConfig_camera = in.readInt();
+		shareConfig_finger = in.readInt();
+		safePassword = in.readString();
+		intrusionProtection = in.readByte() != 0;
+		detectionInterval = in.readInt();
+		isCompatLingpu = in.readInt();
+		lingPu = in.createTypedArrayList(LingpuEntity.CREATOR);
+		door = in.createTypedArrayList(LingpuEntity.CREATOR);
+		bell = in.createTypedArrayList(LingpuEntity.CREATOR);
     }
 
     @Override
@@ -170,6 +181,17 @@ public class DeviceEntity extends BaseObservable implements Parcelable {
 		dest.writeString(areaId);
 		dest.writeString(areaName);
 		dest.writeString(baud);
+		dest.writeByte((byte) (push ? 1 : 0));
+		dest.writeInt(shareConfig_lock);
+		dest.writeInt(shareConfig_camera);
+		dest.writeInt(shareConfig_finger);
+		dest.writeString(safePassword);
+		dest.writeByte((byte) (intrusionProtection ? 1 : 0));
+		dest.writeInt(detectionInterval);
+		dest.writeInt(isCompatLingpu);
+		dest.writeTypedList(lingPu);
+		dest.writeTypedList(door);
+		dest.writeTypedList(bell);
     }
 
     @Override
