@@ -123,16 +123,17 @@ public class ImageMediaFragment extends BaseFragment implements MediaController.
         });
     }
 
-    // Tracks the last-modified time of this tab's media source; shows the empty state when there is none.
+    // Loads this tab's media when their source changed since the last load; shows the empty state when there is none.
     private void loadData() {
         MediaController instance = new MediaController();
         int type = getArguments().getInt(KEY_TYPE);
         // Example: with a stored time of 0 and a source time of 0, the empty state is shown. If
-        // the source time becomes 5000, only the stored time changes.
+        // the source time becomes 5000, it is stored and the media are loaded again.
         if (type == 0) {
             long lastModified = instance.getLastModified();
             if (lastModified != mLastModifyTime) {
                 mLastModifyTime = lastModified;
+                instance.loadMedia(this);
             } else if (lastModified == 0) {
                 onLoadComplete(new ArrayList<MediaEntity>());
             }
@@ -140,6 +141,7 @@ public class ImageMediaFragment extends BaseFragment implements MediaController.
             long lastModified = instance.getImageLastModified();
             if (lastModified != mLastModifyTime) {
                 mLastModifyTime = lastModified;
+                instance.loadImage(this, "", "");
             } else if (lastModified == 0) {
                 onLoadComplete(new ArrayList<MediaEntity>());
             }
@@ -147,6 +149,7 @@ public class ImageMediaFragment extends BaseFragment implements MediaController.
             long lastModified = instance.getVideoLastModified();
             if (lastModified != mLastModifyTime) {
                 mLastModifyTime = lastModified;
+                instance.loadVideo(this, "", "");
             } else if (lastModified == 0) {
                 onLoadComplete(new ArrayList<MediaEntity>());
             }
