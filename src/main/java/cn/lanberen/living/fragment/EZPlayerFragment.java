@@ -435,6 +435,8 @@ public class EZPlayerFragment extends BaseCameraFragment implements Handler.Call
                     os = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Nothing to write to; the next buffer tries to open the file again.
+                    return;
                 }
             }
             try {
