@@ -156,14 +156,14 @@ public class OkHttpUtils {
 					// The result type is read from the callback's class. Its first directly
 					// implemented interface must be a parameterized OkHttpCallback, and its type
 					// argument, e.g. HttpResponseEntity<Foo>, is what the JSON is parsed into. A
-					// lambda or raw implementation carries no such type and the cast throws. Only
-					// JsonParseException is caught here.
+					// lambda or raw implementation carries no such type: its cast fails like a
+					// reply that does not parse, with error 10000.
 					Type[] type = callback.getClass().getGenericInterfaces();
                     LogUtils.d(TAG,"response2 :"+Arrays.toString(type));
 					Type[] type1 = ((ParameterizedType) type[0]).getActualTypeArguments();
                     LogUtils.d(TAG,"response3 :"+type1[0]);
 					entity1 = JsonUtils.fromJson(response, type1[0]);
-				} catch (JsonParseException e) {
+				} catch (JsonParseException | ClassCastException e) {
 					entity1 = new HttpResponseEntity<>();
 					LogUtils.w(TAG, e.toString() + "\n " + response);
 					entity1.setErrorCode(10000);
