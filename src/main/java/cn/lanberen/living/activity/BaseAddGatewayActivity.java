@@ -74,10 +74,9 @@ public class BaseAddGatewayActivity extends BaseActivity {
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									// The retry also passes goConfig false, so a second 20007 only
-									// toasts. GatewayStatusActivity is reached only when a caller
-									// itself passes showRequstMessage false and goConfig true.
-									addGateway(BaseAddGatewayActivity.this,deviceSN,false,false);
+									// The retry keeps goConfig, so a second 20007 opens
+									// GatewayStatusActivity or toasts as the caller asked.
+									addGateway(BaseAddGatewayActivity.this,deviceSN,false,goConfig);
 								}
 							}, 5*1000);
 						}else{
