@@ -39,7 +39,7 @@ public class SwitchController {
         params.put("swithId",swithId);
         params.put("id",areaId);
         params.put("userId", AVUser.getCurrentUser());
-        LeanCloudUtils.callFunctionInBackground(null,params, callback);
+        LeanCloudUtils.callFunctionInBackground("removeAreaSwitch",params, callback);
     }
 
     /**
