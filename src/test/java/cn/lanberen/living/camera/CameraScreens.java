@@ -142,8 +142,15 @@ final class CameraScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /**
+     * Moves the clock on a tenth of a second at a time, giving the platform's replies, which come
+     * from threads of their own, the moment to arrive in between.
+     */
+    static void later(int seconds) throws InterruptedException {
+        for (int step = 0; step < seconds * 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(1);
+        }
     }
 
     static void type(Activity activity, int id, String text) {

@@ -212,7 +212,7 @@ public class EZCameraJobsTest {
     }
 
     @Test
-    public void wifiSetupThatTimesOutCanBeRetried() {
+    public void wifiSetupThatTimesOutCanBeRetried() throws Exception {
         EzvizCloud.get().openService(PHONE);
         EzvizCloud.get().addCamera(SERIAL, CODE, false);
         WifiRouters.get().add("HomeWifi", "wifi-pass-1");

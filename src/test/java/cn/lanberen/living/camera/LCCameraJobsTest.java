@@ -150,7 +150,7 @@ public class LCCameraJobsTest {
     }
 
     @Test
-    public void wifiSetupThatTimesOutOffersARetry() {
+    public void wifiSetupThatTimesOutOffersARetry() throws Exception {
         LeChangeCloud.get().addUser(PHONE);
         LeChangeCloud.get().addCamera(SERIAL, "TK3");
         LeChangeCloud.get().setOnline(SERIAL, false);
@@ -194,7 +194,7 @@ public class LCCameraJobsTest {
     }
 
     @Test
-    public void leavingTheWifiSetupStopsIt() {
+    public void leavingTheWifiSetupStopsIt() throws Exception {
         LeChangeCloud.get().addUser(PHONE);
         LeChangeCloud.get().addCamera(SERIAL, "TK3");
         LeChangeCloud.get().setOnline(SERIAL, false);
